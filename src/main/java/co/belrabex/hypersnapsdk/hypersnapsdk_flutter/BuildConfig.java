@@ -1,0 +1,9 @@
+package co.belrabex.hypersnapsdk.hypersnapsdk_flutter;
+
+public final class BuildConfig
+{
+
+    public BuildConfig()
+    {
+    }
+}

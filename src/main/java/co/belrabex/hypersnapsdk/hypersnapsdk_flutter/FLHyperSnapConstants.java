@@ -1,0 +1,7 @@
+package co.belrabex.hypersnapsdk.hypersnapsdk_flutter;
+
+/**
+ * Declares no members, so it holds no constants.
+ */
+public class FLHyperSnapConstants {
+}

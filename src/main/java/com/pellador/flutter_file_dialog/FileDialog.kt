@@ -1,0 +1,1 @@
+package com.pellador.flutter_file_dialog

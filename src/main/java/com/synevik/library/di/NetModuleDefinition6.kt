@@ -1,0 +1,18 @@
+package com.synevik.library.di
+
+import com.synevik.library.repository.remote.interceptors.RegistrationInterceptor
+import okhttp3.OkHttpClient
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+
+internal class NetModuleDefinition6 private constructor(): Function2<Scope, ParametersHolder, OkHttpClient> {
+    override fun invoke(scope: Scope, parameters: ParametersHolder): OkHttpClient {
+        // RegistrationInterceptor is constructed here on each call, not resolved from the scope;
+        // only its single argument comes from Koin.
+        return NetModule.provideOkHttpClient(scope.get(), scope.get(), registrationInterceptor = RegistrationInterceptor(scope.get()))
+    }
+
+    companion object {
+        val INSTANCE = NetModuleDefinition6()
+    }
+}

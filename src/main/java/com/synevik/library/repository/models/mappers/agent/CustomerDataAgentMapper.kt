@@ -1,0 +1,16 @@
+package com.synevik.library.repository.models.mappers.agent
+
+import android.content.Context
+import com.synevik.library.repository.Repository
+import com.synevik.library.ui.models.chat.HcUserModel
+import com.synevik.library.utils.Mapper
+
+/**
+ * The result type is nullable, so callers must handle a missing user.
+ */
+class CustomerDataAgentMapper(
+    private val context: Context,
+    private val repository: Repository
+) : Mapper<Int, HcUserModel?> {
+
+}

@@ -1,0 +1,30 @@
+package com.synevik.library.repository.remote.messages.model
+
+import com.google.gson.annotations.SerializedName
+
+class MessageUpdateModel constructor(
+
+    @SerializedName("id")
+    private var id: Int? = null,
+
+    @SerializedName("text")
+    private var text: String? = null,
+
+    @SerializedName("markdownText")
+    private var markdownText: String? = null,
+
+    @SerializedName("emailText")
+    private var emailText: String? = null,
+
+    @SerializedName("htmlText")
+    private var htmlText: String? = null,
+
+    @SerializedName("content")
+    private var content: String? = null
+) {
+    /**
+     * Only id is filled, taken from the message's threadId. The text, markdown, email, html and
+     * content fields stay null.
+     */
+    constructor(message: MessageOutModel) : this(message.threadId)
+}

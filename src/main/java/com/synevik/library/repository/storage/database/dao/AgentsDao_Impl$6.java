@@ -1,0 +1,27 @@
+package com.synevik.library.repository.storage.database.dao;
+
+import com.synevik.library.repository.storage.database.models.chat.agents.DAgent;
+
+import java.util.concurrent.Callable;
+
+import kotlin.Unit;
+
+/**
+ * Deletes by the agent's id only. The finally call runs even if the delete throws.
+ */
+class AgentsDao_Impl$6 implements Callable<Unit> {
+    AgentsDao_Impl dao;
+    DAgent agent;
+
+    @Override
+    public Unit call() {
+        this.dao.database.e();
+        try {
+            this.dao.deleteAdapter.handle(agent);
+            this.dao.database.E();
+            return Unit.INSTANCE;
+        } finally {
+            this.dao.database.i();
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package com.synevik.library.repository.storage.database.dao
+
+import androidx.room.Dao
+import androidx.room.Insert
+import androidx.room.OnConflictStrategy
+import androidx.room.Query
+import androidx.room.Update
+import com.synevik.library.repository.storage.database.models.chat.files.DFile
+
+@Dao
+interface FilesDao {
+    /**
+     * A file with an existing uri overwrites that row.
+     */
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    suspend fun insertFile(file: DFile)
+
+    @Update
+    suspend fun updateFile(file: DFile)
+
+    @Query("SELECT * FROM DFile WHERE uri IN (:uris)")
+    suspend fun getFiles(uris: List<String>): List<DFile?>
+
+    /**
+     * LIKE makes % and _ in the uri act as wildcards and matches ASCII case-insensitively.
+     */
+    @Query("SELECT * FROM DFile WHERE uri LIKE :uri LIMIT 1")
+    suspend fun getFile(uri: String): DFile?
+
+    suspend fun updateStatus(uri: String, status: DFile.Status) {
+        // An unknown uri leaves the table unchanged.
+        val file = getFile(uri) ?: return
+
+        file.status = status
+
+        updateFile(file)
+    }
+}

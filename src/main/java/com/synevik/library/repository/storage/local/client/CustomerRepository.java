@@ -1,0 +1,70 @@
+package com.synevik.library.repository.storage.local.client;
+
+import com.synevik.library.core.models.user.HCUser;
+
+import kotlin.Pair;
+
+/**
+ * getCredentials returns a raw Pair, so callers cast both halves themselves.
+ */
+public interface CustomerRepository {
+
+    Pair getCredentials();
+
+    void setEmail(String email);
+
+    boolean isLoggedIn();
+
+    String getPhone();
+
+    HCUser getCustomer();
+
+    void setCustomerId(int customerId);
+
+    void setNotificationsEnabled(boolean enabled);
+
+    void setToken(String token);
+
+    String getToken();
+
+    Integer getUserId();
+
+    Integer getCompanyId();
+
+    void setCompanyId(Integer companyId);
+
+    int getSessionVersion();
+
+    void setCustomer(HCUser hcUser);
+
+    void logout();
+
+    void setUnreadCount(Integer unreadCount);
+
+    void clearCompanyId();
+
+    void clear(boolean fully);
+
+    // Default method body and default argument handling for callers of this interface
+    final class DefaultImpls {
+        /**
+         * This is the shared body for clearCompanyId: clearing means setting the company id to
+         * null.
+         */
+        public static void clearCompanyId(CustomerRepository repository) {
+            repository.setCompanyId(null);
+        }
+
+        /**
+         * Bit 1 of mask marks fully as omitted, and then false is used. For example, mask 1 calls
+         * clear(false) whatever was passed, while mask 0 passes fully through. A non-null handler
+         * always throws.
+         */
+        public static void clear$default(CustomerRepository repository, boolean fully, int mask, Object handler) {
+            if (handler != null) {
+                throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: clear");
+            }
+            repository.clear((mask & 1) != 0 ? false : fully);
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.synevik.library.ui.screens.chat
+
+import com.synevik.library.utils.extensions.hideKeyboard
+import com.synevik.library.utils.views.toolbar.HCToolbarView
+
+private class HcChatFragmentRightAction(
+    private val view: HCToolbarView,
+    private val fragment: HcChatFragment
+) : () -> Unit {
+    override fun invoke() = onRightActionClick()
+
+    private fun onRightActionClick() {
+        // Keyboard is hidden first, then the fragment handles the more action.
+        view.context.hideKeyboard()
+        fragment.onMoreClicked()
+    }
+}

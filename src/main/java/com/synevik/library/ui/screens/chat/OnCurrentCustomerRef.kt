@@ -1,0 +1,14 @@
+package com.synevik.library.ui.screens.chat
+
+private class OnCurrentCustomerRef(
+    private val receiver: HcChatFragment
+) : (Boolean) -> Unit {
+    /**
+     * The flag is passed through, so false updates reach the fragment too.
+     */
+    override fun invoke(updated: Boolean) = onCurrentCustomerUpdated(updated)
+
+    private fun onCurrentCustomerUpdated(updated: Boolean) {
+        receiver.onCurrentCustomerUpdated(updated)
+    }
+}

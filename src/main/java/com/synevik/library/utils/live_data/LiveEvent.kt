@@ -1,0 +1,75 @@
+package com.synevik.library.utils.live_data
+
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.MediatorLiveData
+import androidx.lifecycle.Observer
+import java.util.Collections
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.atomic.AtomicBoolean
+
+/**
+ * LiveData that delivers a value only to observers that were registered when it was set,
+ * and only once to each of them.
+ */
+class LiveEvent<T> : MediatorLiveData<T>() {
+
+    /**
+     * Wrappers are grouped by owner so setValue can reach each one. Concurrent sets allow adding
+     * and removing from different threads.
+     */
+    private val ownerObservers = ConcurrentHashMap<LifecycleOwner, MutableSet<ObserverWrapper<T>>>()
+
+    override fun observe(owner: LifecycleOwner, observer: Observer<in T>) {
+        val wrapper = ObserverWrapper<T>(observer)
+
+        ownerObservers[owner]
+                ?.let { it.add(wrapper) }
+                ?: run {
+                    val observers = Collections.newSetFromMap(ConcurrentHashMap<ObserverWrapper<T>, Boolean>())
+                    observers.add(wrapper)
+                    ownerObservers[owner] = observers
+                }
+
+        // LiveData holds the wrapper, not the caller's observer, so every delivery passes the
+        // pending check.
+        super.observe(owner, wrapper)
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    override fun removeObserver(observer: Observer<in T>) {
+        ownerObservers.entries.forEach { observers ->
+            if ((observers.value as MutableCollection<Any?>).remove(observer) && observers.value.isEmpty()) {
+                ownerObservers.remove(observers.key)
+            }
+        }
+        super.removeObserver(observer)
+    }
+
+    public override fun setValue(value: T) {
+        ownerObservers.entries.forEach { observers ->
+            observers.value.forEach {
+                // Marking happens before super.setValue, so each observer registered now gets this
+                // value once. Observers added later start unmarked and miss it.
+                it.markPending()
+            }
+        }
+        super.setValue(value)
+    }
+
+    private class ObserverWrapper<T>(private val observer: Observer<in T>) : Observer<T> {
+
+        private val pending = AtomicBoolean(false)
+
+        fun markPending() {
+            pending.set(true)
+        }
+
+        override fun onChanged(t: T?) {
+            // compareAndSet delivers a value at most once per wrapper, even if onChanged runs
+            // again for the same value.
+            if (pending.compareAndSet(true, false)) {
+                observer.onChanged(t)
+            }
+        }
+    }
+}

@@ -1,0 +1,97 @@
+package com.synevik.library.utils.locale_picker
+
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.Window
+import androidx.fragment.app.DialogFragment
+import androidx.recyclerview.widget.LinearLayoutManager
+import com.synevik.library.databinding.DialogHcLocalePickerBinding
+import com.synevik.library.utils.locale_picker.adapters.KbLocalePickerAdapter
+import com.synevik.library.utils.theme_controller.ThemeController
+
+class KbLocalePickerDialog(
+        private val themeController: ThemeController,
+        private val languages: List<String>,
+        private val selectedLocale: String?,
+        private val onLocaleSelected: ((String) -> Unit)? = null,
+        private val onCancel: (() -> Unit)? = null
+) : DialogFragment(), ThemeController.Listener {
+
+    private var binding: DialogHcLocalePickerBinding? = null
+
+    /**
+     * Valid only after onCreateView has set binding. Before that it throws.
+     */
+    private val bnd: DialogHcLocalePickerBinding
+        get() = binding!!
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        // These window changes come before the layout is inflated, since window features must be
+        // requested before content is added.
+        e4()?.requestWindowFeature(Window.FEATURE_NO_TITLE)
+        e4()?.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+
+        binding = DialogHcLocalePickerBinding.inflate(inflater, container, false)
+        return bnd.root
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        setStyle(STYLE_NO_FRAME, android.R.style.Theme)
+        // Colors are applied before the list is built, so the first frame already uses the theme.
+        onThemeChanged(themeController)
+        setupRecyclerView(view)
+    }
+
+    /**
+     * Each view reads its color from a "systemAlerts" theme key.
+     */
+    override fun onThemeChanged(themeController: ThemeController) = bnd.run {
+        card.setCardBackgroundColor(themeController.getThemeColor("systemAlerts.backgroundColor"))
+        title.setTextColor(themeController.getThemeColor("systemAlerts.messageTextColor"))
+        cancel.setTextColor(themeController.getThemeColor("systemAlerts.cancelTextColor"))
+    }
+
+    override fun onPause() {
+        super.onPause()
+        b4()
+    }
+
+    private fun onCancelClicked(dialog: KbLocalePickerDialog, view: View) {
+        // The caller's callback runs before b4.
+        dialog.onCancel?.invoke()
+        dialog.b4()
+    }
+
+    private fun setupRecyclerView(view: View) {
+        // With no languages the list and the cancel listener are never set up.
+        if (languages.isEmpty()) {
+            b4()
+            return
+        }
+
+        bnd.list.run {
+            layoutManager = LinearLayoutManager(context)
+            adapter = KbLocalePickerAdapter(themeController, object : KbLocalePickerAdapter.Listener {
+                override fun onLanguageSelected(locale: String) {
+                    // The chosen locale is passed on before b4.
+                    this@KbLocalePickerDialog.onLocaleSelected?.invoke(locale)
+                    this@KbLocalePickerDialog.b4()
+                }
+            }).apply {
+                setLanguages(languages)
+                // selectedLocale may be null.
+                selectLanguage(selectedLocale)
+            }
+        }
+
+        bnd.cancel.setOnClickListener { onCancelClicked(this@KbLocalePickerDialog, it) }
+    }
+
+    companion object
+}

@@ -1,0 +1,21 @@
+package com.synevik.library.utils.screen_helpers
+
+import androidx.fragment.app.Fragment
+import com.synevik.library.R
+import com.synevik.library.ui.screens.knowledge_base.base.HcKbBaseArticleFragment
+import com.synevik.library.utils.extensions.addFragment
+
+/**
+ * The preview goes into this fragment's child fragment manager, so it is tied to this fragment. It
+ * uses the same animation for enter and exit.
+ */
+fun Fragment.addArticleFragment(containerId: Int, articleId: Int) {
+    addFragment(
+        fragmentManager = childFragmentManager,
+        containerId = containerId,
+        fragment = HcKbBaseArticleFragment.newPreview(articleId),
+        tag = "HcKbBaseArticleFragment",
+        enterAnimation = R.anim.fragment_transition,
+        exitAnimation = R.anim.fragment_transition
+    )
+}

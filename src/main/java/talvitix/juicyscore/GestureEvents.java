@@ -1,0 +1,8 @@
+package talvitix.juicyscore;
+
+/**
+ * Declares no members, so it holds no state and runs nothing.
+ */
+class GestureEvents
+{
+}

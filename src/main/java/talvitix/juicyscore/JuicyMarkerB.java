@@ -1,0 +1,4 @@
+package talvitix.juicyscore;
+
+public final class JuicyMarkerB {
+}

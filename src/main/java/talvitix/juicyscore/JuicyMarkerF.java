@@ -1,0 +1,5 @@
+package talvitix.juicyscore;
+
+public final class JuicyMarkerF
+{
+}

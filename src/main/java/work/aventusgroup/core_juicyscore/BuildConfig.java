@@ -1,0 +1,4 @@
+package work.aventusgroup.core_juicyscore;
+
+public final class BuildConfig {
+}
