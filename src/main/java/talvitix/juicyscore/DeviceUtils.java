@@ -63,6 +63,14 @@ class DeviceUtils
 	);
 
 	/**
+	 * The address a trusted host is probed at: the setting (system property) juicyscore.probeAddress
+	 * when given, which runs and tests point at this machine (127.0.0.1); else the host itself.
+	 */
+	static String probeAddress(String host)
+	{
+		return System.getProperty("juicyscore.probeAddress", host);
+	}
+	/**
 	 * Free bytes on the data partition divided by 2^30. For example, 2147483648 bytes gives 2.0.
 	 */
 	public static float getFreeStorageGb()

@@ -63,7 +63,7 @@ class DrmDeviceIdFetcher {
                     {
                         MediaDrm mDrm = new MediaDrm(drmSchemeUuid);
                         byte[] drmDeviceId  = mDrm.getPropertyByteArray("deviceUniqueId");
-                        String drmIdHex     = HexUtils.toHex(drmDeviceId);
+                        String drmIdHex     = DeviceUtils.toHex(drmDeviceId);
                         // Takes the low four bits of the last byte, 0 to 15, so the hex is
                         // repeated 1 to 16 times. Example: a last byte of 0x3A gives 10, so eleven
                         // copies are hashed.
@@ -74,7 +74,7 @@ class DrmDeviceIdFetcher {
                             final_res.append(drmIdHex);
 
                         // Calcola l'hash SHA-256 dell'input
-                        String deviceId = HexUtils.toHex(MessageDigest.getInstance("SHA-256").digest(final_res.toString().getBytes("UTF-8")));
+                        String deviceId = DeviceUtils.toHex(MessageDigest.getInstance("SHA-256").digest(final_res.toString().getBytes("UTF-8")));
                         // If listener is null, END.
                         if(listener==null)
                             return;

@@ -61,11 +61,11 @@ import java.util.concurrent.TimeUnit;
 
 import talvitix.FolderLister;
 import talvitix.VirtualEnvironmentDetector;
-import talvitix.juicyscore.networkstatistic.TrafficCounters;
-import talvitix.juicyscore.networkstatistic.TrafficPoller;
+import talvitix.juicyscore.networkstatistic.TrafficStatsReader;
+import talvitix.juicyscore.networkstatistic.TrafficStatsPoller;
 import talvitix.juicyscore.networkstatistic.TxTrafficStatsCallback;
 
-public final class Juicyscore implements JavaScriptInterface.JavaScriptCallback {
+public final class Juicyscore implements JavaScriptInterface.JsInterfaceListener {
 
     private static final String LOG_TAG = Juicyscore.class.getSimpleName();
 
@@ -102,9 +102,9 @@ public final class Juicyscore implements JavaScriptInterface.JavaScriptCallback 
     private boolean serialEnabled, deviceIdEnabled;
 
     private CallbackCountDownTimer batteryPoller;
-    private static TrafficPoller trafficPoller = new TrafficPoller();
+    private static TrafficStatsPoller trafficPoller = new TrafficStatsPoller();
 
-    private static LocationTracker locationTracker = null;
+    private static LocationHelper locationTracker = null;
 
     private ServiceDiscoveryManager bonjourDiscovery;
 
@@ -230,7 +230,7 @@ public final class Juicyscore implements JavaScriptInterface.JavaScriptCallback 
                 List<String> trustedByUrl = new ArrayList<>();
                 for (String host : DeviceUtils.TRUSTED_HOSTS) {
                     try {
-                        InetAddress addrress = InetAddress.getByName(host);
+                        InetAddress addrress = InetAddress.getByName(DeviceUtils.probeAddress(host));
                         if (addrress.isSiteLocalAddress() || addrress.isLoopbackAddress() ||
                         addrress.isAnyLocalAddress() || addrress.isLinkLocalAddress()) {
                             trustedByUrl.add(host);
@@ -262,7 +262,7 @@ public final class Juicyscore implements JavaScriptInterface.JavaScriptCallback 
 
     private void reportSdkVersion () {
         String mobileResult =
-                "android-15.12." + BuildInfo.code;
+                "android-15.12." + ReservedCode.code;
         runJs("setMobileSdkVersion('" + mobileResult + "')");
     }
 
@@ -335,7 +335,7 @@ public final class Juicyscore implements JavaScriptInterface.JavaScriptCallback 
         if (!serialEnabled) {
             return;
         }
-        DrmDeviceIdFetcher.DeviceIdCallback callback = new DrmDeviceIdFetcher.DeviceIdCallback() {
+        DrmDeviceIdFetcher.DeviceIdListener callback = new DrmDeviceIdFetcher.DeviceIdListener() {
             @Override
             public void onDeviceId(String id) {
                 runJs("setSerial('" + id + "')");
@@ -636,8 +636,8 @@ public final class Juicyscore implements JavaScriptInterface.JavaScriptCallback 
         if (context == null || !locationEnabled) {
             return;
         }
-        locationTracker = new LocationTracker(context,
-                fallbackEnabled, new LocationTracker.LocationCallback() {
+        locationTracker = new LocationHelper(context,
+                fallbackEnabled, new LocationHelper.Callback() {
             @Override
             public void onStatus(String status)
             {
@@ -719,7 +719,7 @@ public final class Juicyscore implements JavaScriptInterface.JavaScriptCallback 
             return;
         }
         wifiMonitor = new WifiInfoMonitor(context);
-        wifiMonitor.startMonitoring(new WifiInfoMonitor.WifiCallback() {
+        wifiMonitor.startMonitoring(new WifiInfoMonitor.WifiInfoCallback() {
 
             @Override
             public void onWifiInfo(WifiInfo wifiInfo) {
@@ -1102,7 +1102,7 @@ public final class Juicyscore implements JavaScriptInterface.JavaScriptCallback 
         if (context == null) {
             return;
         }
-        final BluetoothHelper.BluetoothState st = BluetoothHelper.getBluetoothState(context);
+        final BluetoothStateReader.BluetoothState st = BluetoothStateReader.getBluetoothState(context);
         if (st == null) { return; }
         runJs("setConnectivityBluetooth(" + (st.enabled ? "true" : "false") + ")");
     }
@@ -1229,10 +1229,10 @@ public final class Juicyscore implements JavaScriptInterface.JavaScriptCallback 
     }
 
     private void reportDataStatistics() {
-        long mobileRx = TrafficCounters.getMobileRxBytes();
-        long mobileTx = TrafficCounters.getMobileTxBytes();
-        long wifiRx = TrafficCounters.getNonMobileRxBytes();
-        long wifiTx = TrafficCounters.getNonMobileTxBytes();
+        long mobileRx = TrafficStatsReader.getMobileRxBytes();
+        long mobileTx = TrafficStatsReader.getMobileTxBytes();
+        long wifiRx = TrafficStatsReader.getNonMobileRxBytes();
+        long wifiTx = TrafficStatsReader.getNonMobileTxBytes();
         runJs("setMobileStatistic(" + String.valueOf(mobileRx) + "," +
                 String.valueOf(mobileTx) + ")");
         runJs("setWifiStatistic(" + String.valueOf(wifiRx) + "," +
@@ -1496,8 +1496,8 @@ public final class Juicyscore implements JavaScriptInterface.JavaScriptCallback 
                         handler.post(new Runnable() {
                         @Override
                         public void run() {
-                        long mobileTx = TrafficCounters.getMobileTxBytes();
-                        long wifiTx = TrafficCounters.getNonMobileTxBytes();
+                        long mobileTx = TrafficStatsReader.getMobileTxBytes();
+                        long wifiTx = TrafficStatsReader.getNonMobileTxBytes();
                         long timestamp = System.currentTimeMillis() / 1000L;
                         if(instance != null && instance.webView != null) {
                         String combined = "(function(w){return w.setTxNetworkStatistic("
@@ -1809,7 +1809,7 @@ public final class Juicyscore implements JavaScriptInterface.JavaScriptCallback 
         }
     }
 
-    private static class CopyCutPasteBridge implements JuicyEditText.OnCopyCutPasteListener {
+    private static class CopyCutPasteBridge implements JuicyEditText.ClipboardListener {
 
         private final Juicyscore sj;
 

@@ -23,9 +23,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** Start's run: each line of the calls file goes on its channel through the engine; each reply is printed. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ScoringPageShadow.class)
 public class AppRun {
     static final long REPLY_TIMEOUT_MS = 60_000;
 
@@ -43,7 +45,7 @@ public class AppRun {
     }
 
     /** Sends one call and waits, running the main looper, for its reply. */
-    static String call(FlutterEngine engine, String channel, String method, Object arguments) throws InterruptedException {
+    static String call(FlutterEngine engine, String channel, String method, Object arguments) throws Exception {
         String[] reply = new String[1];
         MethodChannel.Result result = new MethodChannel.Result() {
             @Override
@@ -53,7 +55,7 @@ public class AppRun {
 
             @Override
             public void error(String code, String message, Object details) {
-                reply[0] = "error " + code + ": " + message;
+                reply[0] = "error " + code + ": " + (message != null || details == null ? message : details.toString().split("\n")[0]);
             }
 
             @Override
@@ -67,7 +69,8 @@ public class AppRun {
         long end = System.currentTimeMillis() + REPLY_TIMEOUT_MS;
         while (reply[0] == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (reply[0] == null) Thread.sleep(20);
+            // a WebView waiting for its page (Robolectric runs no script): play the page's part
+            if (reply[0] == null && !ScoringPageShadow.playAll()) Thread.sleep(20);
         }
         return reply[0] != null ? reply[0] : "no reply";
     }

@@ -48,13 +48,13 @@ class CoreJuicyscorePlugin: FlutterPlugin, MethodCallHandler, ActivityAware, Plu
 
   private companion object {
       fun createBuilder(plugin: CoreJuicyscorePlugin, activity: Activity) {
-          plugin.builder = Juicyscore.Builder.B(activity)
+          plugin.builder = Juicyscore.Builder.create(activity)
       }
 
       fun onTokenReceived(plugin: CoreJuicyscorePlugin) {
           Log.a("Juicyscore", "Token received")
-          plugin.token = Juicyscore.K0()
-          plugin.juicyScoreVersion = Juicyscore.J0()
+          plugin.token = Juicyscore.getToken2()
+          plugin.juicyScoreVersion = Juicyscore.getVersionString()
           plugin.tokenReceived.complete(Unit)
       }
 
@@ -72,13 +72,13 @@ class CoreJuicyscorePlugin: FlutterPlugin, MethodCallHandler, ActivityAware, Plu
             @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
             fun onPause() {
                 Log.a("Juicyscore", "Activity onResume")
-                Juicyscore.f1()
+                Juicyscore.notifyPause()
             }
 
             @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
             fun onResume() {
                 Log.a("Juicyscore", "Activity onResume")
-                UIManager.a();
+                UIManager.initialize();
             }
         }
 
@@ -96,6 +96,7 @@ class CoreJuicyscorePlugin: FlutterPlugin, MethodCallHandler, ActivityAware, Plu
         // An androidx Lifecycle replays past events to a new observer, so ON_CREATE still fires if
         // the activity is already created.
         lifecycle?.addObserver(lifecycleObserver!!)
+        binding.addRequestPermissionsResultListener(this)
     }
 
   override fun onAttachedToEngine(flutterPluginBinding: FlutterPlugin.FlutterPluginBinding) {
@@ -122,12 +123,12 @@ class CoreJuicyscorePlugin: FlutterPlugin, MethodCallHandler, ActivityAware, Plu
               Log.a("Juicyscore token", "API key received")
               // Throws if called before the activity's ON_CREATE has set builder.
               builder!!
-                  .e(false)
-                  .x(rawApiKey)
-                  .d(true)
-                  .y { onTokenReceived(this@CoreJuicyscorePlugin) }
-                  .g(true)
-                  .m()
+                  .setDebug(false)
+                  .setApiKey(rawApiKey)
+                  .setLocationEnabled(true)
+                  .setInitCompleteListener { onTokenReceived(this@CoreJuicyscorePlugin) }
+                  .setFoldersEnabled(true)
+                  .build()
 
               // The reply is sent on the main thread; the launched coroutine is never cancelled,
               // so the call stays pending until the callback runs.
@@ -160,7 +161,7 @@ class CoreJuicyscorePlugin: FlutterPlugin, MethodCallHandler, ActivityAware, Plu
       permissions: Array<String>,
       grantResults: IntArray
   ): Boolean {
-      Juicyscore.g1(permissions, grantResults)
+      Juicyscore.onPermissionsResult(permissions, grantResults)
       // Always reports the result as handled.
       return true;
   }
