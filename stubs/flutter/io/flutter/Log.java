@@ -9,4 +9,8 @@ public final class Log {
     public static void a(String tag, String message) {
         android.util.Log.d(tag, message);
     }
+
+    public static void e(String tag, String message, Throwable throwable) {
+        android.util.Log.e(tag, message, throwable);
+    }
 }

@@ -33,8 +33,18 @@ public class AppRun {
     public void run() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         FlutterEngine engine = activity.getFlutterEngine();
+        Map<String, String> standIns = new LinkedHashMap<>();
         for (String line : Files.readAllLines(Paths.get(System.getProperty("calls")))) {
             line = line.trim();
+            if (line.startsWith("# stand-in ")) {
+                // starts stubs/NAME's server (NAME.StandIn.start()); ${NAME} in later lines is its URL
+                String name = line.substring("# stand-in ".length()).trim();
+                standIns.put(name, (String) Class.forName(name + ".StandIn").getMethod("start").invoke(null));
+                System.out.println("stand-in " + name + " at " + standIns.get(name));
+            }
+            for (Map.Entry<String, String> standIn : standIns.entrySet()) {
+                line = line.replace("${" + standIn.getKey() + "}", standIn.getValue());
+            }
             if (line.isEmpty() || line.startsWith("#")) continue;
             String[] parts = line.split("\\s+", 3);
             Object arguments = parts.length > 2 ? toJava(new JSONTokener(parts[2]).nextValue()) : null;

@@ -1,6 +1,7 @@
 package ng.cashx;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -10,8 +11,9 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     @Test
-    public void startsWithEngine() {
+    public void startsWithEngine() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertNotNull(activity.getFlutterEngine());
+        assertTrue(AppRun.call(activity.getFlutterEngine(), "hyperSnapSDK_flutter", "isInitialised", null).startsWith("success"));
     }
 }

@@ -59,7 +59,7 @@ public class SaveBitmapAsync implements Runnable {
     private void markPixels(Bitmap bitmap) {
         try {
             int seedToInt = 0;
-            if (!StringUtils.isEmptyOrNull(this.seedText)) {
+            if (!StringUtils.isNullOrEmpty(this.seedText)) {
                 byte[] bytes = this.seedText.getBytes(StandardCharsets.US_ASCII);
                 Arrays.toString(bytes);
                 for (byte aByte : bytes) {

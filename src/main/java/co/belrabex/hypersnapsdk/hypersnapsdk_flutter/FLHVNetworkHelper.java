@@ -5,6 +5,7 @@ import android.util.Log;
 
 import co.belrabex.hypersnapsdk.listeners.APICompletionCallback;
 import co.belrabex.hypersnapsdk.network.HVNetworkHelper;
+import co.belrabex.hypersnapsdk.objects.HVError;
 import co.belrabex.hypersnapsdk.objects.HyperSnapParams;
 
 import java.util.Map;
@@ -35,8 +36,8 @@ public class FLHVNetworkHelper {
 
     /**
      * Converts params and headers to JSON and passes them to the SDK with the parsed mode. A null
-     * map becomes an empty JSON object. On JSONException the message is logged and the SDK call is
-     * not made.
+     * map becomes an empty JSON object. On JSONException the message is logged, the SDK call is not
+     * made and the callback gets the error.
      */
     public void makeFaceMatchCall(Activity activity, String endpoint, String faceUri, String docUri,
                                   String faceMatchModeStr, Map<String, Object> params, Map<String, Object> headers,
@@ -52,9 +53,10 @@ public class FLHVNetworkHelper {
                 authHeader = FLHVUtils.mapToJson(headers);
             }
             HyperSnapParams.FaceMatchMode faceMatchMode = parseFaceMatchMode(faceMatchModeStr);
-            HVNetworkHelper.b(activity, endpoint, faceUri, docUri, faceMatchMode, transactionParams, authHeader, callback);
+            HVNetworkHelper.faceMatchWithoutCodes(activity, endpoint, faceUri, docUri, faceMatchMode, transactionParams, authHeader, callback);
         } catch (JSONException e) {
             Log.e(TAG, Objects.requireNonNull(e.getMessage()));
+            callback.d(new HVError(HVError.INTERNAL_ERROR, e.getMessage()), null);
         }
     }
 
@@ -72,9 +74,10 @@ public class FLHVNetworkHelper {
             if (headers != null) {
                 authHeader = FLHVUtils.mapToJson(headers);
             }
-            HVNetworkHelper.e(activity, endpoint, docUri, transactionParams, authHeader, callback);
+            HVNetworkHelper.submitDocumentDefaultCodes(activity, endpoint, docUri, transactionParams, authHeader, callback);
         } catch (Exception e) {
-            Log.e(TAG, Objects.requireNonNull(e.getMessage()));
+            Log.e(TAG, String.valueOf(e.getMessage()));
+            callback.d(new HVError(HVError.INTERNAL_ERROR, String.valueOf(e.getMessage())), null);
         }
     }
 }

@@ -69,7 +69,7 @@ public class FLHyperSnapSDK {
             Gson gson = new Gson();
             try {
                 UIConfig uiConfig = gson.fromJson(uiConfigJson, UIConfig.class);
-                HyperSnapSDK.g().D(context, uiConfig);
+                HyperSnapSDK.getInstance().D(context, uiConfig);
             } catch (Exception e) {
                 Log.e("FLHyperSnapSDK", e.getMessage());
             }

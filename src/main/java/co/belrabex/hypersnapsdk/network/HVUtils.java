@@ -73,7 +73,7 @@ public class HVUtils {
                 } catch (IOException exception) {
                     Log.e(LOG_TAG, Utils.getErrorMessage(exception));
                     if (SDKInternalConfig.getInstance().getErrorMonitor() != null) {
-                        SDKInternalConfig.getInstance().getErrorMonitor().reportException(exception);
+                        SDKInternalConfig.getInstance().getErrorMonitor().reportError(exception);
                     }
                 }
                 bitmap.compress(Bitmap.CompressFormat.JPEG, compressQuality,
@@ -104,7 +104,7 @@ public class HVUtils {
             } catch (IOException exception) {
                 Log.e(LOG_TAG, Utils.getErrorMessage(exception));
                 if (SDKInternalConfig.getInstance().getErrorMonitor() != null) {
-                    SDKInternalConfig.getInstance().getErrorMonitor().reportException(exception);
+                    SDKInternalConfig.getInstance().getErrorMonitor().reportError(exception);
                 }
             }
 
@@ -114,7 +114,7 @@ public class HVUtils {
         } catch (Exception e) {
             Log.e(LOG_TAG, Utils.getErrorMessage(e));
             if (SDKInternalConfig.getInstance().getErrorMonitor() != null) {
-                SDKInternalConfig.getInstance().getErrorMonitor().reportException(e);
+                SDKInternalConfig.getInstance().getErrorMonitor().reportError(e);
             }
         }
 

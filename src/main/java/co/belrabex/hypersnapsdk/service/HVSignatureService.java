@@ -33,9 +33,9 @@ public class HVSignatureService {
             try {
                 obj = object.get(key);
             } catch (JSONException e) {
-                Log.e(TAG, Utils.o(e));
-                if (SDKInternalConfig.o().h() != null)
-                    SDKInternalConfig.o().h().a(e);
+                Log.e(TAG, Utils.getErrorMessage(e));
+                if (SDKInternalConfig.getInstance().getErrorMonitor() != null)
+                    SDKInternalConfig.getInstance().getErrorMonitor().reportError(e);
             }
             treeMap.put(key, obj);
         }
@@ -72,9 +72,9 @@ public class HVSignatureService {
                 obj = obj + "]";
             }
         } catch (JSONException e) {
-            Log.e(TAG, Utils.o(e));
-            if (SDKInternalConfig.o().h() != null)
-                SDKInternalConfig.o().h().a(e);
+            Log.e(TAG, Utils.getErrorMessage(e));
+            if (SDKInternalConfig.getInstance().getErrorMonitor() != null)
+                SDKInternalConfig.getInstance().getErrorMonitor().reportError(e);
         }
         return obj;
     }
@@ -107,7 +107,7 @@ public class HVSignatureService {
             }
             jsonString = jsonString + "}";
         } catch (Exception e) {
-            Log.e(TAG, Utils.o(e));
+            Log.e(TAG, Utils.getErrorMessage(e));
             return null;
         }
         return jsonString;

@@ -38,6 +38,11 @@ public class MixPanelManager implements AnalyticsTrackerService {
     private String logTag;
     private Context appContext;
 
+    public MixPanelManager(Context context) {
+        logTag = getClass().getSimpleName();
+        appContext = context.getApplicationContext();
+    }
+
     private TrackerAnalyticsData buildAnalyticsData() {
 
         String instanceId = SPHelper.getInstanceId();
@@ -99,7 +104,7 @@ public class MixPanelManager implements AnalyticsTrackerService {
         } catch (Exception e) {
 
             Log.e(logTag, Utils.getErrorMessage(e));
-            SDKInternalConfig.getInstance().getErrorReporter(appContext).reportException(e);
+            SDKInternalConfig.getInstance().obtainErrorMonitor(appContext).reportError(e);
         }
     }
 
@@ -141,7 +146,7 @@ public class MixPanelManager implements AnalyticsTrackerService {
                 // This catch covers only JSONException from building the properties. Other
                 // exceptions thrown before trackEvent reach the caller.
                 Log.e(logTag, Utils.getErrorMessage(e));
-                SDKInternalConfig.getInstance().getErrorReporter(appContext).reportException(e);
+                SDKInternalConfig.getInstance().obtainErrorMonitor(appContext).reportError(e);
             }
     }
 
@@ -149,7 +154,7 @@ public class MixPanelManager implements AnalyticsTrackerService {
      * Sends "Review Screen Retake" under the same review-screen flag as sdkStopped.
      */
     @Override
-    public void reviewScreenRetaken() {
+    public void captureCancelled() {
 
         if (SDKInternalConfig.getInstance().getRemoteConfig().getMixPanelConfig().getEvents().isReviewScreenEnabled())
             try {
@@ -159,7 +164,7 @@ public class MixPanelManager implements AnalyticsTrackerService {
 
             } catch (JSONException e) {
                 Log.e(logTag, Utils.getErrorMessage(e));
-                SDKInternalConfig.getInstance().getErrorReporter(appContext).reportException(e);
+                SDKInternalConfig.getInstance().obtainErrorMonitor(appContext).reportError(e);
             }
     }
 
@@ -192,7 +197,7 @@ public class MixPanelManager implements AnalyticsTrackerService {
 
             } catch (JSONException e) {
                 Log.e(logTag, Utils.getErrorMessage(e));
-                SDKInternalConfig.getInstance().getErrorReporter(appContext).reportException(e);
+                SDKInternalConfig.getInstance().obtainErrorMonitor(appContext).reportError(e);
             }
     }
 
@@ -224,7 +229,7 @@ public class MixPanelManager implements AnalyticsTrackerService {
 
             } catch (JSONException e) {
                 Log.e(logTag, Utils.getErrorMessage(e));
-                SDKInternalConfig.getInstance().getErrorReporter(appContext).reportException(e);
+                SDKInternalConfig.getInstance().obtainErrorMonitor(appContext).reportError(e);
             }
     }
 
@@ -247,7 +252,7 @@ public class MixPanelManager implements AnalyticsTrackerService {
 
             } catch (JSONException e) {
                 Log.e(logTag, Utils.getErrorMessage(e));
-                SDKInternalConfig.getInstance().getErrorReporter(appContext).reportException(e);
+                SDKInternalConfig.getInstance().obtainErrorMonitor(appContext).reportError(e);
             }
     }
 
@@ -270,7 +275,7 @@ public class MixPanelManager implements AnalyticsTrackerService {
 
             } catch (JSONException e) {
                 Log.e(logTag, Utils.getErrorMessage(e));
-                SDKInternalConfig.getInstance().getErrorReporter(appContext).reportException(e);
+                SDKInternalConfig.getInstance().obtainErrorMonitor(appContext).reportError(e);
             }
     }
 
@@ -293,7 +298,7 @@ public class MixPanelManager implements AnalyticsTrackerService {
 
             } catch (JSONException e) {
                 Log.e(logTag, Utils.getErrorMessage(e));
-                SDKInternalConfig.getInstance().getErrorReporter(appContext).reportException(e);
+                SDKInternalConfig.getInstance().obtainErrorMonitor(appContext).reportError(e);
             }
     }
 
@@ -310,7 +315,7 @@ public class MixPanelManager implements AnalyticsTrackerService {
 
             } catch (JSONException e) {
                 Log.e(logTag, Utils.getErrorMessage(e));
-                SDKInternalConfig.getInstance().getErrorReporter(appContext).reportException(e);
+                SDKInternalConfig.getInstance().obtainErrorMonitor(appContext).reportError(e);
             }
     }
 
@@ -339,7 +344,7 @@ public class MixPanelManager implements AnalyticsTrackerService {
 
             } catch (JSONException e) {
                 Log.e(logTag, Utils.getErrorMessage(e));
-                SDKInternalConfig.getInstance().getErrorReporter(appContext).reportException(e);
+                SDKInternalConfig.getInstance().obtainErrorMonitor(appContext).reportError(e);
             }
     }
 
@@ -368,7 +373,7 @@ public class MixPanelManager implements AnalyticsTrackerService {
      * NullPointerException, which this catch does not handle.
      */
     @Override
-    public void faceCaptured(HVFaceConfig config, long timeTaken) {
+    public void faceTimed(HVFaceConfig config, long timeTaken) {
 
         if (SDKInternalConfig.getInstance().getRemoteConfig().getMixPanelConfig().getEvents().isCaptureSuccessEnabled())
             try {
@@ -391,12 +396,12 @@ public class MixPanelManager implements AnalyticsTrackerService {
 
             } catch (JSONException e) {
                 Log.e(logTag, Utils.getErrorMessage(e));
-                SDKInternalConfig.getInstance().getErrorReporter(appContext).reportException(e);
+                SDKInternalConfig.getInstance().obtainErrorMonitor(appContext).reportError(e);
             }
     }
 
     @Override
-    public void faceFlowTimed(HVFaceConfig config, long faceCount) {
+    public void faceFlowStarted(HVFaceConfig config, long faceCount) {
 
     }
 
@@ -425,7 +430,7 @@ public class MixPanelManager implements AnalyticsTrackerService {
 
             } catch (JSONException e) {
                 Log.e(logTag, Utils.getErrorMessage(e));
-                SDKInternalConfig.getInstance().getErrorReporter(appContext).reportException(e);
+                SDKInternalConfig.getInstance().obtainErrorMonitor(appContext).reportError(e);
             }
     }
 
@@ -435,7 +440,7 @@ public class MixPanelManager implements AnalyticsTrackerService {
     }
 
     @Override
-    public void faceErrorRaised(HVError error) {
+    public void errorReported(HVError error) {
 
     }
 
@@ -493,7 +498,7 @@ public class MixPanelManager implements AnalyticsTrackerService {
 
             } catch (JSONException e) {
                 Log.e(logTag, Utils.getErrorMessage(e));
-                SDKInternalConfig.getInstance().getErrorReporter(appContext).reportException(e);
+                SDKInternalConfig.getInstance().obtainErrorMonitor(appContext).reportError(e);
             }
     }
 
@@ -566,7 +571,7 @@ public class MixPanelManager implements AnalyticsTrackerService {
 
             } catch (JSONException e) {
                 Log.e(logTag, Utils.getErrorMessage(e));
-                SDKInternalConfig.getInstance().getErrorReporter(appContext).reportException(e);
+                SDKInternalConfig.getInstance().obtainErrorMonitor(appContext).reportError(e);
             }
     }
 
@@ -601,12 +606,12 @@ public class MixPanelManager implements AnalyticsTrackerService {
     }
 
     @Override
-    public void waitTimeRecorded(long waitTime) {
+    public void latencyRecorded(long waitTime) {
 
     }
 
     @Override
-    public void elapsedTimeRecorded(long elapsedTime) {
+    public void elapsedRecorded(long elapsedTime) {
 
     }
 
@@ -636,7 +641,7 @@ public class MixPanelManager implements AnalyticsTrackerService {
 
             } catch (JSONException e) {
                 Log.e(logTag, Utils.getErrorMessage(e));
-                SDKInternalConfig.getInstance().getErrorReporter(appContext).reportException(e);
+                SDKInternalConfig.getInstance().obtainErrorMonitor(appContext).reportError(e);
             }
     }
 
@@ -663,7 +668,7 @@ public class MixPanelManager implements AnalyticsTrackerService {
 
             } catch (JSONException e) {
                 Log.e(logTag, Utils.getErrorMessage(e));
-                SDKInternalConfig.getInstance().getErrorReporter(appContext).reportException(e);
+                SDKInternalConfig.getInstance().obtainErrorMonitor(appContext).reportError(e);
             }
     }
 
@@ -701,7 +706,7 @@ public class MixPanelManager implements AnalyticsTrackerService {
 
             } catch (JSONException e) {
                 Log.e(logTag, Utils.getErrorMessage(e));
-                SDKInternalConfig.getInstance().getErrorReporter(appContext).reportException(e);
+                SDKInternalConfig.getInstance().obtainErrorMonitor(appContext).reportError(e);
             }
     }
 
@@ -710,7 +715,7 @@ public class MixPanelManager implements AnalyticsTrackerService {
      * NullPointerException, so a null response or config drops the event instead of throwing.
      */
     @Override
-    public void latencyRecorded(LivenessResponse livenessResponse, HVFaceConfig config, long faceCount) {
+    public void livenessResultRecorded(LivenessResponse livenessResponse, HVFaceConfig config, long faceCount) {
 
         if (SDKInternalConfig.getInstance().getRemoteConfig().getMixPanelConfig().getEvents().isApiSuccessEnabled())
             try {
@@ -745,12 +750,12 @@ public class MixPanelManager implements AnalyticsTrackerService {
 
             } catch (JSONException | NullPointerException e) {
                 Log.e(logTag, Utils.getErrorMessage(e));
-                SDKInternalConfig.getInstance().getErrorReporter(appContext).reportException(e);
+                SDKInternalConfig.getInstance().obtainErrorMonitor(appContext).reportError(e);
             }
     }
 
     /**
-     * Sends "Selfie API - Failed". Like latencyRecorded, it also catches NullPointerException from
+     * Sends "Selfie API - Failed". Like livenessResultRecorded, it also catches NullPointerException from
      * a null error or config.
      */
     @Override
@@ -783,7 +788,7 @@ public class MixPanelManager implements AnalyticsTrackerService {
 
             } catch (JSONException | NullPointerException e) {
                 Log.e(logTag, Utils.getErrorMessage(e));
-                SDKInternalConfig.getInstance().getErrorReporter(appContext).reportException(e);
+                SDKInternalConfig.getInstance().obtainErrorMonitor(appContext).reportError(e);
             }
     }
 
@@ -816,7 +821,7 @@ public class MixPanelManager implements AnalyticsTrackerService {
 
             } catch (JSONException e) {
                 Log.e(logTag, Utils.getErrorMessage(e));
-                SDKInternalConfig.getInstance().getErrorReporter(appContext).reportException(e);
+                SDKInternalConfig.getInstance().obtainErrorMonitor(appContext).reportError(e);
             }
     }
 
@@ -844,7 +849,7 @@ public class MixPanelManager implements AnalyticsTrackerService {
 
             } catch (JSONException e) {
                 Log.e(logTag, Utils.getErrorMessage(e));
-                SDKInternalConfig.getInstance().getErrorReporter(appContext).reportException(e);
+                SDKInternalConfig.getInstance().obtainErrorMonitor(appContext).reportError(e);
             }
     }
 
@@ -880,7 +885,7 @@ public class MixPanelManager implements AnalyticsTrackerService {
 
             } catch (JSONException e) {
                 Log.e(logTag, Utils.getErrorMessage(e));
-                SDKInternalConfig.getInstance().getErrorReporter(appContext).reportException(e);
+                SDKInternalConfig.getInstance().obtainErrorMonitor(appContext).reportError(e);
             }
 
     }
@@ -923,7 +928,7 @@ public class MixPanelManager implements AnalyticsTrackerService {
 
             } catch (JSONException e) {
                 Log.e(logTag, Utils.getErrorMessage(e));
-                SDKInternalConfig.getInstance().getErrorReporter(appContext).reportException(e);
+                SDKInternalConfig.getInstance().obtainErrorMonitor(appContext).reportError(e);
             }
     }
 
@@ -949,7 +954,7 @@ public class MixPanelManager implements AnalyticsTrackerService {
 
             } catch (JSONException e) {
                 Log.e(logTag, Utils.getErrorMessage(e));
-                SDKInternalConfig.getInstance().getErrorReporter(appContext).reportException(e);
+                SDKInternalConfig.getInstance().obtainErrorMonitor(appContext).reportError(e);
             }
     }
 
@@ -964,7 +969,7 @@ public class MixPanelManager implements AnalyticsTrackerService {
     }
 
     @Override
-    public void docCaptureTimed(HVDocConfig config, long timeTaken) {
+    public void docEventRecorded(HVDocConfig config, long timeTaken) {
 
     }
 
@@ -991,7 +996,7 @@ public class MixPanelManager implements AnalyticsTrackerService {
 
             } catch (JSONException e) {
                 Log.e(logTag, Utils.getErrorMessage(e));
-                SDKInternalConfig.getInstance().getErrorReporter(appContext).reportException(e);
+                SDKInternalConfig.getInstance().obtainErrorMonitor(appContext).reportError(e);
             }
     }
 
@@ -1009,7 +1014,7 @@ public class MixPanelManager implements AnalyticsTrackerService {
 
             } catch (JSONException e) {
                 Log.e(logTag, Utils.getErrorMessage(e));
-                SDKInternalConfig.getInstance().getErrorReporter(appContext).reportException(e);
+                SDKInternalConfig.getInstance().obtainErrorMonitor(appContext).reportError(e);
             }
     }
 
@@ -1029,7 +1034,7 @@ public class MixPanelManager implements AnalyticsTrackerService {
     }
 
     @Override
-    public void errorRecorded(HVError error) {
+    public void errorRaised(HVError error) {
 
     }
 
@@ -1065,7 +1070,7 @@ public class MixPanelManager implements AnalyticsTrackerService {
 
             } catch (JSONException e) {
                 Log.e(logTag, Utils.getErrorMessage(e));
-                SDKInternalConfig.getInstance().getErrorReporter(appContext).reportException(e);
+                SDKInternalConfig.getInstance().obtainErrorMonitor(appContext).reportError(e);
             }
     }
 
@@ -1094,7 +1099,7 @@ public class MixPanelManager implements AnalyticsTrackerService {
 
             } catch (JSONException e) {
                 Log.e(logTag, Utils.getErrorMessage(e));
-                SDKInternalConfig.getInstance().getErrorReporter(appContext).reportException(e);
+                SDKInternalConfig.getInstance().obtainErrorMonitor(appContext).reportError(e);
             }
     }
 
@@ -1121,7 +1126,7 @@ public class MixPanelManager implements AnalyticsTrackerService {
 
             } catch (JSONException e) {
                 Log.e(logTag, Utils.getErrorMessage(e));
-                SDKInternalConfig.getInstance().getErrorReporter(appContext).reportException(e);
+                SDKInternalConfig.getInstance().obtainErrorMonitor(appContext).reportError(e);
             }
     }
 
@@ -1151,7 +1156,7 @@ public class MixPanelManager implements AnalyticsTrackerService {
     }
 
     @Override
-    public void sessionEnded() {
+    public void faceSessionEnded() {
 
     }
 

@@ -26,8 +26,8 @@ public class ErrorMonitor implements ErrorMonitoringService {
 
     private ErrorTrackingData buildTrackingData(Context context) {
         ErrorTrackingData trackingData = new ErrorTrackingData();
-        trackingData.setDeviceInfo(Utils.n());
-        trackingData.setAppId(HyperSnapSDK.g().f().getAppId());
+        trackingData.setDeviceInfo(Utils.getDeviceDetails());
+        trackingData.setAppId(HyperSnapSDK.getInstance().getConfig().getAppId());
         trackingData.setPackageName(context.getPackageName());
         trackingData.setPackageName("4.16.1");
         return trackingData;
@@ -45,8 +45,8 @@ public class ErrorMonitor implements ErrorMonitoringService {
     @Override
     public void reportError(Throwable throwable) {
         try{
-            if(HyperSnapSDK.g().f().isShouldUseSensorBiometrics() && SDKInternalConfig.o().m() != null)
-                SDKInternalConfig.o().m().Y();
+            if(HyperSnapSDK.getInstance().getConfig().isShouldUseSensorBiometrics() && SDKInternalConfig.getInstance().m() != null)
+                SDKInternalConfig.getInstance().m().Y();
         }
         catch (Exception e){
             Log.e("HVErrorMonitor", e.getLocalizedMessage());

@@ -1,0 +1,7 @@
+package co.belrabex.hypersnapsdk.listeners;
+
+/**
+ * Held by CallbackProvider; no code calls it.
+ */
+public interface QRCodeCompletionHandler {
+}

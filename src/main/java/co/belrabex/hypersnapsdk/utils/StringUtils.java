@@ -1,0 +1,7 @@
+package co.belrabex.hypersnapsdk.utils;
+
+public class StringUtils {
+    public static boolean isNullOrEmpty(String s) {
+        return s == null || s.isEmpty();
+    }
+}
