@@ -22,5 +22,10 @@ public final class GeneratedPluginRegistrant {
     } catch (Exception e) {
       Log.e(TAG, "Error registering plugin core_juicyscore, work.aventusgroup.core_juicyscore.CoreJuicyscorePlugin", e);
     }
+    try {
+      flutterEngine.getPlugins().add(new co.belrabex.hypersnapsdk.hypersnapsdk_flutter.HypersnapsdkFlutterPlugin());
+    } catch (Exception e) {
+      Log.e(TAG, "Error registering plugin hypersnapsdk_flutter, co.belrabex.hypersnapsdk.hypersnapsdk_flutter.HypersnapsdkFlutterPlugin", e);
+    }
   }
 }
