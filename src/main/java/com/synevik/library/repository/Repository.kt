@@ -135,7 +135,7 @@ internal class Repository(
     }
 
     fun syncDomainWithSocket() {
-        val domain = domainRepository.getDomain()
+        val domain = domainRepository.get()
         // Uses the init model's log field, or -1 when no init model is stored.
         val customerId = getInitModel()?.log ?: -1
 
@@ -379,7 +379,7 @@ internal class Repository(
 
         // A non-null result from storage ends the call early, with no server update and no viewing
         // history saved.
-        val hasReview = storageRepository.deleteDraftMessage(articleId, locale) != null
+        val hasReview = storageRepository.getViewingHistory(articleId, locale) != null
 
         if (hasReview) return
 
@@ -417,7 +417,7 @@ internal class Repository(
         // accepted the rating.
         return try {
             val locale = if (useCurrentLocale) getCurrentLocale() else getDefaultLocale()
-            val existingRating = storageRepository.updateDraftMessage(articleId, locale)
+            val existingRating = storageRepository.getRatingId(articleId, locale)
             // -1 is sent when no stored rating id exists.
             var id: Int = existingRating ?: -1
 

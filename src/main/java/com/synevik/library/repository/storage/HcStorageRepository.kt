@@ -13,49 +13,42 @@ internal class HcStorageRepository constructor(
     // -1 until an id has been set
     private var agentId = -1
 
-    override fun observeDrafts() = roomRepository.observeDrafts()
+    override fun observeDrafts() = roomRepository.getLatestMessage()
     suspend fun saveRatingHistory(ratingHistory: DRatingHistory) {
 
         // The rating is stamped with the id from setAgentId, or -1 if setAgentId was never called.
         // This overwrites any customer value the caller set.
         ratingHistory.customer = agentId
-        roomRepository.saveRatingHistory(ratingHistory)
+        roomRepository.addRating(ratingHistory)
     }
 
     /**
      * Viewing history is saved as given and not stamped with agentId.
      */
     suspend fun saveViewingHistory(viewingHistory: DViewingHistory) {
-        roomRepository.saveViewingHistory(viewingHistory)
+        roomRepository.addViewingHistory(viewingHistory)
     }
 
     override suspend fun loadDraftMessage(chatId: Int): String? {
-        return this.roomRepository.loadDraftMessage(chatId)?.text
+        return this.roomRepository.getDraftMessage(chatId)?.text
     }
 
-    suspend fun saveDraftMessage(chatId: Int, text: String?) {
-        // Drafts are written under the chat and the current agentId, which is -1 before
-        // setAgentId.
-        roomRepository.saveDraftMessage(chatId, agentId,text)
-    }
+    // The knowledge base's history is read under the current agentId, which is -1 before setAgentId.
+    suspend fun getRatingHistory(article: Int, locale: String) = roomRepository.getRating(article, agentId, locale)
 
-    suspend fun updateDraftMessage(chatId: Int, text: String?) {
-        roomRepository.updateDraftMessage(chatId, agentId,text)
-    }
+    suspend fun getRatingId(article: Int, locale: String) = roomRepository.getRatingCount(article, agentId, locale)
 
-    suspend fun deleteDraftMessage(chatId: Int, text: String?) {
-        roomRepository.deleteDraftMessage(chatId, agentId,text)
-    }
+    suspend fun getViewingHistory(article: Int, locale: String) = roomRepository.getViewingHistory(article, agentId, locale)
 
     /**
      * This uses the parameter, not the stored agentId.
      */
     override suspend fun clearAgentCache(agentId: Int) {
-        roomRepository.clearAgentCache(agentId)
+        roomRepository.removeDraftMessage(agentId)
     }
 
     override suspend fun saveAgentData(agentId: Int, agentData: String?) {
-        roomRepository.saveAgentData(agentId, agentData)
+        roomRepository.addDraftMessage(agentId, agentData ?: "")
     }
 
     suspend fun getAgent(agentId: Int) = UserModelDAgentMapper().map(roomRepository.getAgent(agentId))

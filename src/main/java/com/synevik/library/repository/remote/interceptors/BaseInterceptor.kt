@@ -17,7 +17,7 @@ internal abstract class BaseInterceptor: Interceptor {
         return try {
             val response: Response = chain.doIntercept()
 
-            if (!response.G1()) {
+            if (!response.isSuccessful) {
                 // The body is read once and reused as both message and new body, since reading
                 // consumes the original. A null body becomes the text "null".
                 val bodyJson = response.body?.string().toString()

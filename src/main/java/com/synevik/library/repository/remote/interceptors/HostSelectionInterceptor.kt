@@ -23,15 +23,15 @@ internal class HostSelectionInterceptor(
         val httpUrl = newUrl.toHttpUrlOrNull() ?: throw IOException("wrong domain: $newUrl")
 
         val newRequest = request.newBuilder()
-            .a(
+            .header(
                 "SDK-Version",
                 "3.3.8"
             )
-            .a(
+            .header(
                 "User-Agent",
                 "SDK android"
             )
-            .a("Connection", "close")
+            .header("Connection", "close")
             .url(httpUrl)
             .build()
         return proceed(newRequest)

@@ -16,12 +16,12 @@ internal class KbRegistrationInterceptor(
 
         val authorizationString = "Bearer product=\"$idString\" secret=\"${secret ?: ""}\""
         val builder = request.newBuilder()
-            .a("Authorization", authorizationString)
+            .header("Authorization", authorizationString)
             .method(request.method, request.body)
 
         val authToken = secureRepository.userId
         // Session-Token is added only when userId is non-null.
-        authToken?.let { builder.a("Session-Token", it) }
+        authToken?.let { builder.header("Session-Token", it) }
 
         return proceed(builder.build())
     }

@@ -18,7 +18,7 @@ internal class RegistrationInterceptor(
         val authorizationString = "Bearer product=\"$idString\" secret=\"${secret ?: ""}\""
 
         return proceed(request.newBuilder()
-            .a("Authorization", authorizationString)
+            .header("Authorization", authorizationString)
             .method(request.method, request.body)
             .build())
     }

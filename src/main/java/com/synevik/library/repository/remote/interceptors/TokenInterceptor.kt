@@ -48,7 +48,7 @@ internal class TokenInterceptor(
 
         val request = this.request()
         val newRequest = request.newBuilder()
-            .a("Authorization", token?.toString() ?: "")
+            .header("Authorization", token?.toString() ?: "")
             .method(request.method, request.body)
             .build()
         return proceed(newRequest)

@@ -15,7 +15,7 @@ internal class RoomRepository(private val database: HcSdkDatabase) {
     fun getLatestMessage() = database.draftMessagesDao().getLatestMessageLiveData()
 
     suspend fun getViewingHistory(article: Int, customer: Int, locale: String) =
-        database.kbDao().getViewingHistory(article, customer, locale)
+        database.kbDao().findViewingId(article, customer, locale)
 
     suspend fun getAllAgents() = database.agentsDao().getAllAgents()
 
@@ -33,14 +33,14 @@ internal class RoomRepository(private val database: HcSdkDatabase) {
         database.draftMessagesDao().delete(message)
     }
 
-    suspend fun getRating(article: Int, customer: Int, locale: String) = database.kbDao().getRating(article, customer, locale)
+    suspend fun getRating(article: Int, customer: Int, locale: String) = database.kbDao().findRatingHistory(article, customer, locale)
 
-    suspend fun getRatingCount(article: Int, customer: Int, locale: String) = database.kbDao().getRatingCount(article, customer, locale)
+    suspend fun getRatingCount(article: Int, customer: Int, locale: String) = database.kbDao().findRatingId(article, customer, locale)
 
     suspend fun getAgent(id: Int) = database.agentsDao().getAgentById(id)
 
     suspend fun addRating(rating: DRatingHistory) {
-        database.kbDao().insertRating(rating)
+        database.kbDao().insertRatingHistory(rating)
     }
 
     suspend fun addViewingHistory(history: DViewingHistory) {

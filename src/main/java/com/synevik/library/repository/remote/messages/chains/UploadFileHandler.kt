@@ -22,17 +22,17 @@ internal class UploadFileHandler(
 
         // Store only files that have not been uploaded yet
         filesDao.insert(attachmentUris.mapNotNull { uri ->
-            val existingFile = filesDao.getByUrl(uri.uri.toString())
+            val existingFile = filesDao.getFile(uri.uri.toString())
             // A URI with no stored row has a null status, which also differs from UPLOADED, so it
             // is inserted too.
-            if (existingFile?.status != DFile.Status.UPLOADED) DFile.fromUri(uri) else null
+            if (existingFile?.status != DFile.Status.UPLOADED) DFile.fromSUri(uri) else null
         })
 
         val uploadResult = uploadWarden.upload(lifecycleOwner, attachmentUris, model.text)
 
         // Result URLs with no stored row are dropped, so there can be fewer files than uploads.
         val files = uploadResult
-            .mapNotNull { filesDao.getByUrl(it) }
+            .mapNotNull { filesDao.getFile(it) }
             .mapNotNull {
                 val builder = MessageOutModel.File.Builder()
                 builder.cdnName(it.cdnName)

@@ -8,7 +8,7 @@ import com.synevik.library.repository.storage.database.models.chat.files.DFile
  */
 internal class Converters {
     @TypeConverter
-    fun toStatus(label: String) = DFile.Status.fromLabel(label)
+    fun toStatus(label: String) = DFile.Status.fromValue(label)
 
     @TypeConverter
     fun fromStatus(status: DFile.Status) = status.label

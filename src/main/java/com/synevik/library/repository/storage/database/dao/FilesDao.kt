@@ -13,10 +13,16 @@ interface FilesDao {
      * A file with an existing uri overwrites that row.
      */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    suspend fun insertFile(file: DFile)
+    suspend fun insert(file: DFile): Long
+
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    suspend fun insertAll(files: List<DFile>): List<Long>
 
     @Update
-    suspend fun updateFile(file: DFile)
+    suspend fun update(file: DFile)
+
+    @Query("SELECT * FROM DFile WHERE uri = :uri AND status = 'uploaded' LIMIT 1")
+    suspend fun getUploadedFile(uri: String): DFile?
 
     @Query("SELECT * FROM DFile WHERE uri IN (:uris)")
     suspend fun getFiles(uris: List<String>): List<DFile?>
@@ -33,6 +39,6 @@ interface FilesDao {
 
         file.status = status
 
-        updateFile(file)
+        update(file)
     }
 }

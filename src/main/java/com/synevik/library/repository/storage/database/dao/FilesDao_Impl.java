@@ -156,15 +156,37 @@ public final class FilesDao_Impl implements FilesDao {
 
   @Override
   public Object getUploadedFile(final String uri, final Continuation<? super DFile> continuation) {
-    // LIMIT 1 returns at most one row. If several rows exist, which one comes back is not ordered.
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM DFile WHERE uri = ? AND status = 'uploaded' LIMIT 1", 1);
-    int _argIndex = 1;
-    _statement.bindString(_argIndex, uri);
-    // The signal lets coroutine cancellation abort a query that is still running.
-    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
-    return CoroutinesRoom.execute(database, false, _cancellationSignal, new Callable<DFile>() {
-      @Override
-      public DFile call() {
+    _statement.bindString(1, uri);
+    return CoroutinesRoom.execute(database, false, DBUtil.createCancellationSignal(), () -> {
+      List<DFile> _files = query(_statement);
+      return _files.isEmpty() ? null : _files.get(0);
+    }, continuation);
+  }
+
+  @Override
+  public Object getFile(final String uri, final Continuation<? super DFile> continuation) {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM DFile WHERE uri LIKE ? LIMIT 1", 1);
+    _statement.bindString(1, uri);
+    return CoroutinesRoom.execute(database, false, DBUtil.createCancellationSignal(), () -> {
+      List<DFile> _files = query(_statement);
+      return _files.isEmpty() ? null : _files.get(0);
+    }, continuation);
+  }
+
+  @Override
+  public Object getFiles(final List<String> uris, final Continuation<? super List<DFile>> continuation) {
+    final StringBuilder _sql = new StringBuilder("SELECT * FROM DFile WHERE uri IN (");
+    for (int i = 0; i < uris.size(); i++) _sql.append(i == 0 ? "?" : ",?");
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql.append(")").toString(), uris.size());
+    for (int i = 0; i < uris.size(); i++) _statement.bindString(i + 1, uris.get(i));
+    return CoroutinesRoom.execute(database, false, DBUtil.createCancellationSignal(), () -> query(_statement), continuation);
+  }
+
+  /**
+   * Reads every row of the query into DFile, then releases the query.
+   */
+  private List<DFile> query(final RoomSQLiteQuery _statement) {
         final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
           final int _cursorIndexOfUri = CursorUtil.getColumnIndexOrThrow(_cursor, "uri");
@@ -174,9 +196,8 @@ public final class FilesDao_Impl implements FilesDao {
           final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
           final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
           final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
-          final DFile _result;
-          // No matching uploaded row yields null rather than an exception.
-          if (_cursor.moveToFirst()) {
+          final List<DFile> _result = new java.util.ArrayList<>();
+          while (_cursor.moveToNext()) {
             final String _tmpUri;
             _tmpUri = _cursor.getString(_cursorIndexOfUri);
             final String _tmpName;
@@ -193,19 +214,13 @@ public final class FilesDao_Impl implements FilesDao {
             final String _tmp;
             _tmp = _cursor.getString(_cursorIndexOfStatus);
             _tmpStatus = converters.toStatus(_tmp);
-            _result = new DFile(_tmpUri,_tmpName,_tmpCdnName,_tmpSize,_tmpUrl,_tmpType,_tmpStatus);
-          } else {
-            _result = null;
+            _result.add(new DFile(_tmpUri,_tmpName,_tmpCdnName,_tmpSize,_tmpUrl,_tmpType,_tmpStatus));
           }
           return _result;
         } finally {
           _cursor.close();
-          // The pooled statement is released only after the cursor closes. Each call acquires its
-          // own, so it must not be reused after release.
           _statement.release();
         }
-      }
-    }, continuation);
   }
 
   /**
