@@ -47,7 +47,7 @@ internal class HcMessageReplyReceiver : BroadcastReceiver(), KoinComponent {
                     // readChat only launches a coroutine, so it is not guaranteed to finish before
                     // sendMessage runs.
                     readChat(chatId, isBroadcast)
-                    messagesSender.sendMessage(chatId, it, isBroadcast = isBroadcast)
+                    messagesSender.sendText(chatId, it, visible = isBroadcast)
                 }
             }
         }

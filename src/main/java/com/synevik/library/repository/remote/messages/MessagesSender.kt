@@ -414,9 +414,9 @@ internal class MessagesSender(
 
     sealed class SendEvent {
         class TempMessageDataCreated(val tempId: Int, val message: MessageModel) : SendEvent()
-        class MessagesSent(val tempId: Int, val message: MessageModel) : SendEvent()
+        class MessagesSent(val chatId: Int, val message: MessageModel) : SendEvent()
         class ChatCreated(private val tempId: Int, val chatData: NChatData) : SendEvent()
-        class MessageError(val tempId: Int, val messageCode: String) : SendEvent()
+        class MessageError(val chatId: Int, val messageCode: String) : SendEvent()
     }
 
     interface FileDownloadProgressListener
