@@ -100,7 +100,8 @@ class ChatServer(seedJson: String = java.io.File("stubs/chat_server/chatserver/s
             p[1] == "chats" && p.size == 2 -> json(mapOf("data" to searchChats(customer, query)))
             p[1] == "chats" && p[2] == "unread" -> json(mapOf("data" to mapOf("count" to unreadChats(customer))))
             p[1] == "chats" || p[1] == "broadcasts" -> chat(customer, method, p, query, body)
-            else -> json(emptyMap<String, Any>()) // online, logout, auto and manual messages: nothing to keep
+            p[1] == "logout" -> json(emptyMap<String, Any>()).also { sessions.removeAll { "Bearer ${it.access}" == request.getHeader("Authorization") } }
+            else -> json(emptyMap<String, Any>()) // online, auto and manual messages: nothing to keep
         }
     }
 

@@ -16,16 +16,19 @@ import org.koin.dsl.module
 var domainSuffix = "com"
 // Top-level domain of the crunch host
 var crunchDomainSuffix = "com"
+// Scheme and host that stand for all the hosts below, e.g. the chat server stand-in's
+// "http://127.0.0.1:PORT" (stubs/chat_server); null keeps the real hosts
+var serverUrl: String? = null
 
-fun getGatewayUrl() = "https://gateway.synevik.$domainSuffix"
+fun getGatewayUrl() = serverUrl?.let { "$it/gateway/" } ?: "https://gateway.synevik.$domainSuffix"
 
 /**
  * Uses crunchDomainSuffix, not domainSuffix, so the two hosts can be given different top-level
  * domains.
  */
-fun getDpsCrunchUrl() = "https://_dps_.crunch.$crunchDomainSuffix"
+fun getDpsCrunchUrl() = serverUrl?.let { "$it/_dps_/" } ?: "https://_dps_.crunch.$crunchDomainSuffix"
 
-fun getDpsSynevikUrl() = "https://_dps_.synevik.$domainSuffix"
+fun getDpsSynevikUrl() = serverUrl?.let { "$it/_dps_/" } ?: "https://_dps_.synevik.$domainSuffix"
 
 /**
  * With createdAtStart = false, no definition is built until it is first requested.

@@ -149,6 +149,10 @@ class RemoteRepository(
         }
     }
 
+    suspend fun updateChatStatus(id: Int, status: Int) {
+        retryIO { apiDevice.updateChatAsync(id, hashMapOf("status" to status)) }
+    }
+
     suspend fun readChat(id: Int, isBroadcast: Boolean) {
         retryIO {
             if (isBroadcast) {

@@ -30,7 +30,7 @@ internal class MessageSenderCacheImpl : MessageSenderCache {
         }
     }
 
-    override fun saveMessage(message: MessageOutModel) {
+    override fun cacheMessage(message: MessageOutModel) {
         messages.add(message)
         // Re-sorting keeps firstOrNull returning the earliest createdAt, whatever the insertion
         // order.

@@ -17,7 +17,7 @@ internal class ReplyBroadcastChatHandler(
     private val logger: HcLogger,
 ) : BaseMessageHandler() {
 
-    override suspend fun handle(data: MessageOutModel): Any? {
+    override suspend fun handle(data: MessageOutModel): Boolean {
         if (data.isVisible) {
             logger.logDebug("BaseMessageHandler", "reply broadcast chat")
             val chatId = data.chatId

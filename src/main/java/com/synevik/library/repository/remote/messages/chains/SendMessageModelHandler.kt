@@ -18,7 +18,7 @@ internal class SendMessageModelHandler(
     private val logger: HcLogger,
 ) : BaseMessageHandler() {
 
-    override suspend fun handle(data: MessageOutModel): Any? {
+    override suspend fun handle(data: MessageOutModel): Boolean {
         logger.logDebug("BaseMessageHandler", "send message")
         val chatId = data.chatId
         val message = MessageOutModelToSendModelMapper().map(data)
