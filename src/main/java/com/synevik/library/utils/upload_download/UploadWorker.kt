@@ -70,7 +70,7 @@ class UploadWorker(
 
     private suspend fun uploadUri(uri: SUri) = coroutineScope {
         val path = uri.uri.toString()
-        val existingFile = filesDao.getFileByPath(path)
+        val existingFile = filesDao.getUploadedFile(path)
         // A row with this path and the same size counts as already uploaded, so its stored data is
         // returned and no network call is made. A changed size forces a re-upload.
         if (existingFile != null && existingFile.size == uri.size) {
@@ -135,7 +135,7 @@ class UploadWorker(
                 )
                 // The row is looked up again so an existing row keeps its other fields. A new row
                 // is inserted only when none exists for this path.
-                val fileByPath = filesDao.getFileByPath(path)
+                val fileByPath = filesDao.getFile(path)
                 if (fileByPath != null) {
                     filesDao.update(
                         fileByPath.copy(

@@ -153,7 +153,7 @@ internal class UploadWarden(
         if (sanitizedUris.isEmpty()) return
 
         val uploadResult = suspendCancellableCoroutine<List<String>> { cont ->
-            val workerId = UploadWorker.enqueue(context, sanitizedUris, cid)
+            val workerId = UploadWorker.enqueueUpload(context, sanitizedUris, cid)
 
             WorkManager.getInstance(context).getWorkInfoByIdLiveData(workerId).observe(owner) { workInfo ->
                 handleWorkData(owner, cont, workInfo)
