@@ -5,7 +5,7 @@ import com.google.firebase.messaging.RemoteMessage
 import com.synevik.library.repository.models.push.HCPushDataModel
 import com.synevik.library.utils.extensions.sendCustomerBroadcast
 import com.synevik.library.utils.extensions.sendEventWithData
-import com.synevik.library.utils.logger.SyneVikLogger
+import com.synevik.library.utils.logger.logDebug
 
 internal open class HCFirebaseMessagingService : FirebaseMessagingService() {
 
@@ -15,7 +15,7 @@ internal open class HCFirebaseMessagingService : FirebaseMessagingService() {
             // SyneVik pushes go out as a customer broadcast. Any other push is forwarded as an
             // ON_FIREBASE_NOTIFICATION event, with the message under "REMOTE_MESSAGE".
             if (SyneVikExt.isSyneVikMessage(remoteMessage)) {
-                SyneVikLogger.logDebug("HCDLog", "got push: ${remoteMessage.i2()}")
+                logDebug("HCDLog", "got push: ${remoteMessage.i2()}")
                 applicationContext.sendCustomerBroadcast(HCPushDataModel(remoteMessage))
             } else {
                 applicationContext.sendEventWithData(

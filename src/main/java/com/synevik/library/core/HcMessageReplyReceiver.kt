@@ -7,7 +7,7 @@ import androidx.core.app.RemoteInput
 import com.synevik.library.repository.remote.RemoteRepository
 import com.synevik.library.repository.remote.messages.MessagesSender
 import com.synevik.library.utils.getKoinInstance
-import com.synevik.library.utils.logger.SyneVikLogger
+import com.synevik.library.utils.logger.logException
 import kotlinx.coroutines.launch
 import org.koin.core.Koin
 import org.koin.core.component.KoinComponent
@@ -27,7 +27,7 @@ internal class HcMessageReplyReceiver : BroadcastReceiver(), KoinComponent {
             try {
                 remoteRepository.readChat(id, isBroadcast)
             } catch (e: Exception) {
-                SyneVikLogger.logException("HcMessageSenderService", e)
+                logException("HcMessageSenderService", e)
             }
         }
     }

@@ -8,7 +8,7 @@ import com.synevik.library.repository.storage.HcStorageRepository
 import com.synevik.library.repository.storage.in_memory.InMemoryRepository
 import com.synevik.library.repository.storage.local.client.CustomerRepository
 import com.synevik.library.repository.storage.local.token.SecureRepository
-import com.synevik.library.utils.logger.SyneVikLogger
+import com.synevik.library.utils.logger.logError
 
 internal class HcUpdateUserUseCase(
     private val customerRepository: CustomerRepository,
@@ -73,7 +73,7 @@ internal class HcUpdateUserUseCase(
         }
 
         if (userProperties == null) {
-            SyneVikLogger.logError("HCLog", "Can't update user. The userData is null")
+            logError("HCLog", "Can't update user. The userData is null")
         }
 
         customerRepository.customer = userProperties

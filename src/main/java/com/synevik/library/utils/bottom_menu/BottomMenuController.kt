@@ -25,7 +25,7 @@ import com.synevik.library.ui.models.messages.getMessageMenuItems
 import com.synevik.library.utils.bottom_dialog.BottomSheetDialogFixed
 import com.synevik.library.utils.extensions.dpToPx
 import com.synevik.library.utils.extensions.getPrimaryTextColor
-import com.synevik.library.utils.logger.SyneVikLogger
+import com.synevik.library.utils.logger.logDebug
 import com.synevik.library.utils.theme_controller.HcColorDelegate
 import com.synevik.library.utils.views.optroundcardview.HcOptRoundCardView
 import kotlinx.parcelize.Parcelize
@@ -145,7 +145,7 @@ class BottomMenuController private constructor(
      */
     fun showInContainer(viewGroup: ViewGroup, closeAction: () -> Unit) {
         if (menu == null) {
-            SyneVikLogger.logDebug("BottomMenu", "Can't show bottom menu, 'cause menu data is null")
+            logDebug("BottomMenu", "Can't show bottom menu, 'cause menu data is null")
             return
         }
         val menuView = createMenuView(viewGroup.context, menu, closeAction)
@@ -168,7 +168,7 @@ class BottomMenuController private constructor(
 
     fun show() {
         if (menu == null) {
-            SyneVikLogger.logDebug("BottomMenu", "Can't show bottom menu, 'cause menu data is null")
+            logDebug("BottomMenu", "Can't show bottom menu, 'cause menu data is null")
             return
         }
         generateMenu(menu)

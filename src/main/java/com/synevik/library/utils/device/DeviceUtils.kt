@@ -17,7 +17,7 @@ import com.synevik.library.repository.models.remote.customer.NDeviceOut
 import com.synevik.library.repository.models.remote.customer.NDeviceRelationships
 import com.synevik.library.utils.extensions.getAppInfoMap
 import com.synevik.library.utils.extensions.getLocaleTag
-import com.synevik.library.utils.logger.SyneVikLogger
+import com.synevik.library.utils.logger.logDebug
 import java.util.TimeZone
 
 /**
@@ -35,7 +35,7 @@ internal fun Context.buildDeviceAttributes(
         if (firebaseToken.isNotBlank()) {
             pushToken = firebaseToken
         } else {
-            SyneVikLogger.logDebug("HCDLog", "firebase token is blank")
+            logDebug("HCDLog", "firebase token is blank")
         }
 
         // A missing version_name yields null. A non-String value would throw ClassCastException

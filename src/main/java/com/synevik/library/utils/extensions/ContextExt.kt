@@ -41,7 +41,7 @@ import com.synevik.library.R
 import com.synevik.library.core.HcNotificationResultReceiver
 import com.synevik.library.core.SyneVik
 import com.synevik.library.repository.models.push.HCPushDataModel
-import com.synevik.library.utils.logger.SyneVikLogger
+import com.synevik.library.utils.logger.logDebug
 import com.synevik.library.utils.views.toast.HcToast
 import java.io.File
 import java.util.Locale
@@ -170,7 +170,7 @@ internal fun Context.hideKeyboard(view: View? = null) {
 
 internal fun Context.showNotification(message: RemoteMessage, handlers: List<Any>?) {
     val data = HCPushDataModel(message)
-    SyneVikLogger.logDebug("showNotification", "$data")
+    logDebug("showNotification", "$data")
     sendCustomerBroadcast(data, handlers)
 }
 

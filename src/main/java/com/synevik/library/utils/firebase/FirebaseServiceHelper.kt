@@ -5,7 +5,7 @@ import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.OnFailureListener
 import com.google.firebase.FirebaseApp
 import com.google.firebase.messaging.FirebaseMessaging
-import com.synevik.library.utils.logger.SyneVikLogger
+import com.synevik.library.utils.logger.logError
 import java.io.IOException
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
@@ -19,7 +19,7 @@ internal class FirebaseServiceHelper {
      */
     suspend fun getToken(context: Context): String {
         if (!isFirebaseInitialized(context)) {
-            SyneVikLogger.error("HCLog", "Firebase notifications are disabled")
+            logError("HCLog", "Firebase notifications are disabled")
             return ""
         }
         return try {

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
-import com.synevik.library.utils.logger.SyneVikLogger
+import com.synevik.library.utils.logger.logDebug
 import kotlin.math.max
 
 /**
@@ -75,7 +75,7 @@ abstract class EndlessRecyclerViewScrollListener : RecyclerView.OnScrollListener
         // If itemCount is less than the previous item count
         // This means the data was reset or refreshed
         if (totalItemCount < previousTotalItemCount - 1) {
-            SyneVikLogger.logDebug("PAGEPAGE", "totalItemCount < previousTotalItemCount: totalItemCount: $totalItemCount, previousTotalItemCount: $previousTotalItemCount")
+            logDebug("PAGEPAGE", "totalItemCount < previousTotalItemCount: totalItemCount: $totalItemCount, previousTotalItemCount: $previousTotalItemCount")
             currentPage = startingPageIndex
             previousTotalItemCount = totalItemCount
             // With the count back to zero, wait for the next load before paging again.

@@ -6,7 +6,7 @@ import android.graphics.drawable.StateListDrawable
 import com.synevik.library.core.options.theme.HCAvatarTheme
 import com.synevik.library.core.options.theme.HCChatAreaTheme
 import com.synevik.library.core.options.theme.HCTheme
-import com.synevik.library.utils.extensions.ContextExt
+import com.synevik.library.utils.extensions.dpToPx
 import com.synevik.library.utils.extensions.getPrimaryTextColor
 import com.synevik.library.utils.extensions.getSecondaryTextColor
 import com.synevik.library.utils.extensions.isLightColor
@@ -188,7 +188,7 @@ class ThemeController(
 
     fun createFilledDrawable(
         color: Int,
-        cornerRadius: Int = ContextExt.dpToPxInt(context, 5)
+        cornerRadius: Int = context.dpToPx(5f)
     ): Drawable {
         return DrawableBuilder()
             .B()
@@ -200,7 +200,7 @@ class ThemeController(
 
     fun createRoundedDrawable(
         color: Int,
-        cornerRadius: Int = ContextExt.dpToPxInt(context, 5)
+        cornerRadius: Int = context.dpToPx(5f)
     ): Drawable {
         return DrawableBuilder()
             .B()
@@ -219,22 +219,19 @@ class ThemeController(
         backgroundColor: Int,
         shadowColor: Int = withAlpha(backgroundColor, 0.5f),
         selected: Boolean = false,
-        cornerRadius: Int = ContextExt.dpToPxInt(context, 5)
+        cornerRadius: Int = context.dpToPx(5f)
     ): Drawable {
         val drawableBuilder: DrawableBuilder = DrawableBuilder()
             .B()
             .M(
-                ContextExt.dpToPx(
-                    context,
-                    1.5f
-                )
+                context.dpToPx(1.5f)
             )
             .l(cornerRadius)
             .L(backgroundColor)
             .D(shadowColor)
             .C(true)
         if (selected) {
-            val selectedOffset: Int = ContextExt.dpToPxInt(context, 2)
+            val selectedOffset: Int = context.dpToPx(2f)
             drawableBuilder
                 .n(selectedOffset)
                 .m(selectedOffset)
@@ -444,7 +441,7 @@ class ThemeController(
             .L(backgroundColor)
             .C(filled)
             .D(rippleColor)
-            .M(ContextExt.dpToPxInt(context, 2))
+            .M(context.dpToPx(2f))
             .f()
     }
 
@@ -490,7 +487,7 @@ class ThemeController(
 
     // Keeps the foreground unless it has the same lightness as the background.
     private fun pickReadableColor(foreground: Int, background: Int): Int {
-        return if (isLightColor(foreground) == isLightColor(background)) {
+        return if (foreground.isLightColor == background.isLightColor) {
             getSecondaryTextColor(background)
         } else {
             foreground
@@ -502,7 +499,7 @@ class ThemeController(
      * color instead of its secondary one.
      */
     private fun pickContrastColor(foreground: Int, background: Int): Int {
-        return if (isLightColor(foreground) == isLightColor(background)) {
+        return if (foreground.isLightColor == background.isLightColor) {
             getPrimaryTextColor(background)
         } else {
             foreground

@@ -8,7 +8,7 @@ import com.synevik.library.repository.models.mappers.messages.NMessageToMessageI
  * Groups the network, outgoing and socket-edit message mappers so callers take one dependency
  * instead of three.
  */
-class MessageMappers(
+internal class MessageMappers(
     val messageItemMapper: NMessageToMessageItemMapper,
     val messageOutItemMapper: MessageOutModelToMessageItemMapper,
     val messageSocketEditItemMapper: MessageSocketEditToMessageItemMapper

@@ -1,5 +1,6 @@
 package com.synevik.library.repository.models.message
 
+import com.synevik.library.repository.models.remote.messages.NContentItem
 import com.synevik.library.ui.models.messages.MessageModel
 
 /**
@@ -7,7 +8,7 @@ import com.synevik.library.ui.models.messages.MessageModel
  * parameters.
  */
 class MMessageContent(
-    val contentItems: List<Any> = emptyList(),
+    val contentItems: List<NContentItem> = emptyList(),
     val senderRole: MessageModel.From = MessageModel.From.CUSTOMER,
     val botParameters: MessageModel.BotParameters? = null
 )

@@ -3,7 +3,7 @@ package com.synevik.library.repository.remote.helpers
 import android.os.Handler
 import android.os.Looper
 import android.util.SparseArray
-import com.synevik.library.utils.logger.SyneVikLogger
+import com.synevik.library.utils.logger.logDebug
 
 /**
  * Batches read message ids per chat and reports them only after no new id for that chat has
@@ -62,7 +62,7 @@ class ReadMessagesHandler(
         override fun run() {
             listener.onMessagesRead(chatId, ids)
             removeItselfCallback.invoke(chatId)
-            SyneVikLogger.logDebug(
+            logDebug(
                 "HCReadMessagesHandler",
                 "messagesSent: $chatId, ids: $ids"
             )

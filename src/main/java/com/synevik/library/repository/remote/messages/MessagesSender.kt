@@ -29,7 +29,7 @@ import com.synevik.library.utils.extensions.isNetworkAvailable
 import com.synevik.library.utils.extensions.isNotFound
 import com.synevik.library.utils.extensions.isUnauthorized
 import com.synevik.library.utils.logger.HcLogger
-import com.synevik.library.utils.logger.SyneVikLogger
+import com.synevik.library.utils.logger.logDebug
 import com.synevik.library.utils.uri.SUri
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -174,7 +174,7 @@ internal class MessagesSender(
             } else {
                 while (true) {
                     if(hasNetwork()) {
-                        SyneVikLogger.logDebug("HCMessagesSender", "has network")
+                        logDebug("HCMessagesSender", "has network")
                         onNetwork.invoke()
                         break
                     } else {

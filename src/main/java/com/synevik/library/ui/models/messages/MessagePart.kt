@@ -32,7 +32,7 @@ sealed class MessagePart : Parcelable {
         color: Int = HcColorDelegate.DEFAULT_COLOR,
         text: String? = "",
         extension: String = "",
-        textSize: Float = dimenToPixelSize(context, 15)
+        textSize: Float = context.dimenToPixelSize(15).toFloat()
     ): CharSequence {
         // Fallback for parts without their own preview. The text and extension arguments are not
         // read by any override here. color and textSize are used only by the icon-bullet previews.
@@ -60,7 +60,7 @@ sealed class MessagePart : Parcelable {
             // clearing also applies to richValue.
             if (!richValue.isNullOrBlank()) {
                 return SpannableString.valueOf(richValue).apply {
-                    SCharSequence.clear(
+                    SCharSequence.removeSpans(
                         this,
                         LinkSpan::class.java,
                         URLSpan::class.java,
@@ -179,8 +179,7 @@ sealed class MessagePart : Parcelable {
             extension: String,
             textSize: Float
         ): CharSequence {
-            return createIconBulletText(
-                context,
+            return context.createIconBulletText(
                 R.drawable.hc_ic_image_16dp ,
                 color,
                 context.getString(R.string.image),
@@ -218,8 +217,7 @@ sealed class MessagePart : Parcelable {
             extension: String,
             textSize: Float
         ): CharSequence {
-            return createIconBulletText(
-                context,
+            return context.createIconBulletText(
                 R.drawable.hc_ic_video_16dp,
                 color,
                 context.getString(R.string.video),
@@ -241,8 +239,7 @@ sealed class MessagePart : Parcelable {
             textSize: Float
         ): CharSequence {
             // Stories share the video icon and show the same label whatever the type.
-            return createIconBulletText(
-                context,
+            return context.createIconBulletText(
                 R.drawable.hc_ic_video_16dp,
                 color,
                 context.getString(R.string.story),
@@ -286,8 +283,7 @@ sealed class MessagePart : Parcelable {
             textSize: Float
         ): CharSequence {
             // A null file name falls back to the localized generic file label.
-            return createIconBulletText(
-                context,
+            return context.createIconBulletText(
                 R.drawable.hc_ic_file_16dp,
                 color,
                 file.name ?: context.getString(R.string.file),
@@ -309,8 +305,7 @@ sealed class MessagePart : Parcelable {
             textSize: Float
         ): CharSequence {
             // A null title falls back to the localized generic article label.
-            return createIconBulletText(
-                context,
+            return context.createIconBulletText(
                 R.drawable.ic_article,
                 color,
                 article.title ?: context.getString(R.string.article),
@@ -331,8 +326,7 @@ sealed class MessagePart : Parcelable {
             extension: String,
             textSize: Float
         ): CharSequence {
-            return createIconBulletText(
-                context,
+            return context.createIconBulletText(
                 R.drawable.ic_location,
                 color,
                 context.getString(R.string.location),

@@ -41,7 +41,8 @@ import com.synevik.library.ui.screens.chat.states.MessageViewState
 import com.synevik.library.utils.extensions.isNotFound
 import com.synevik.library.utils.live_data.LiveEvent
 import com.synevik.library.utils.logger.HcLogger
-import com.synevik.library.utils.logger.SyneVikLogger
+import com.synevik.library.utils.logger.logError
+import com.synevik.library.utils.logger.logException
 import com.synevik.library.utils.uri.SUri
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.NonCancellable
@@ -229,7 +230,7 @@ class HcChatViewModel(
             try {
                 repository.setArticleHelpful(chatId, isBroadcastChat)
             } catch (e: Exception) {
-                SyneVikLogger.logException("setChatReadState", e)
+                logException("setChatReadState", e)
             }
         }
     }
@@ -312,7 +313,7 @@ class HcChatViewModel(
                     bChatViewState.emit(ChatViewState.ChatDeleted)
                 } else {
                     handleLoadingState(isFirstPage, LoadingState.Error(MESSAGES_REQUEST_TAG, e.localizedMessage))
-                    SyneVikLogger.logError(
+                    logError(
                         "makeMessagesRequest",
                         "error loading: chat $chatId, error: ${e.localizedMessage}"
                     )
@@ -399,7 +400,7 @@ class HcChatViewModel(
                 return@launch
             }
 
-            SyneVikLogger.logError("onMessageError", error)
+            logError("onMessageError", error)
         }
     }
 
@@ -694,7 +695,7 @@ class HcChatViewModel(
             try {
                 repository.endChat(chatId)
             } catch (e: Exception) {
-                SyneVikLogger.logException("endChat", e)
+                logException("endChat", e)
             }
         }
     }
@@ -806,7 +807,7 @@ class HcChatViewModel(
                 // On failure the callback receives an empty KbOutModel, so the caller is always
                 // answered.
                 callback(KbOutModel())
-                SyneVikLogger.logException("loadArticle", e)
+                logException("loadArticle", e)
             }
         }
     }
@@ -837,7 +838,7 @@ class HcChatViewModel(
                     requestWelcomeForm()
                 }
             } catch (e: Exception) {
-                SyneVikLogger.logError(HC_LOG_TAG, "Can't update or create user: ${e.message}")
+                logError(HC_LOG_TAG, "Can't update or create user: ${e.message}")
                 e.printStackTrace()
             }
         }
@@ -933,7 +934,7 @@ class HcChatViewModel(
                 repository.updateChatStatus(chatId, rating)
                 bChatViewState.emit(ChatViewState.RatingRequestGone)
             } catch (e: Exception) {
-                SyneVikLogger.logException("rateChat", e)
+                logException("rateChat", e)
             }
         }
     }

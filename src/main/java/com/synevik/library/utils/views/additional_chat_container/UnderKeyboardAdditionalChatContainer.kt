@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import com.synevik.library.ui.models.messages.MessageModel
-import com.synevik.library.utils.logger.SyneVikLogger
+import com.synevik.library.utils.logger.logDebug
 import com.synevik.library.utils.theme_controller.ThemeController
 import com.synevik.library.utils.views.chat_bot_views.NumericKeyboard
 import com.synevik.library.utils.views.chat_bot_views.date.HcDatePicker
@@ -71,7 +71,7 @@ class UnderKeyboardAdditionalChatContainer @JvmOverloads constructor(
 	}
 
 	fun setInputType(fieldType: MessageModel.BotParameters.FieldType) {
-		SyneVikLogger.logDebug("ChatWarden", "under keyboard ${fieldType.name}")
+		logDebug("ChatWarden", "under keyboard ${fieldType.name}")
 		// Any previous input view is removed first, so only one is present at a time.
 		if (!isShowing) show()
 		themeController?.let {
@@ -90,7 +90,7 @@ class UnderKeyboardAdditionalChatContainer @JvmOverloads constructor(
 	 * Removes the input view without hiding the container.
 	 */
 	fun clearInput() {
-		SyneVikLogger.logDebug("ChatWarden", "under keyboard clear")
+		logDebug("ChatWarden", "under keyboard clear")
 		removeAllViews()
 	}
 

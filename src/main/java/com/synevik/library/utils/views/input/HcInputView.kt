@@ -29,7 +29,7 @@ import com.synevik.library.utils.extensions.getSecondaryTextColor
 import com.synevik.library.utils.extensions.hideView
 import com.synevik.library.utils.extensions.showView
 import com.synevik.library.utils.extensions.withAlpha
-import com.synevik.library.utils.logger.SyneVikLogger
+import com.synevik.library.utils.logger.logDebug
 import com.synevik.library.utils.theme_controller.ThemeController
 import com.synevik.library.utils.views.chat_bot_views.AnswerSelectionView
 import com.synevik.library.utils.views.edit_text.RichEditText
@@ -301,14 +301,14 @@ class HcInputView(
      * the state already HIDDEN and returns, which ends the mutual calls after one round.
      */
     fun setState(newState: InputState) {
-        SyneVikLogger.logDebug(TAG, newState.name)
+        logDebug(TAG, newState.name)
         val previousState = state
         state = newState
 
         // Repeating the current state does nothing, so showKeyboard is not called again. NONE is
         // never applied, so the views keep whatever the previous state set up.
         if (previousState == newState || newState == InputState.NONE) {
-            SyneVikLogger.logDebug(TAG, "The State is skipped: current $previousState, new: $newState")
+            logDebug(TAG, "The State is skipped: current $previousState, new: $newState")
             return
         }
 
@@ -353,7 +353,7 @@ class HcInputView(
         }
 
         inputField.addTextChangedListener(afterTextChanged = {
-            SyneVikLogger.logDebug(TAG, messageText)
+            logDebug(TAG, messageText)
         })
 
         // The view starts in the plain input look with the default hint, even though state starts

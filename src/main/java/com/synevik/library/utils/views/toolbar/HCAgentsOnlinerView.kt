@@ -10,7 +10,7 @@ import androidx.core.util.forEach
 import com.synevik.library.R
 import com.synevik.library.utils.extensions.dimenToPixelSize
 import com.synevik.library.utils.extensions.getDimenPixelSize
-import com.synevik.library.utils.logger.SyneVikLogger
+import com.synevik.library.utils.logger.logWarning
 import com.synevik.library.utils.theme_controller.HcColorDelegate
 import com.synevik.library.utils.views.toolbar.avatar_view.HCOnlineView
 
@@ -97,7 +97,7 @@ internal class HCAgentsOnlinerView(private val parentView: FrameLayout) {
                 }
                 layoutParams = newParams
             } else {
-                SyneVikLogger.logWarning(HCAgentsOnlinerView::class.java.simpleName, "parentView is null")
+                logWarning(HCAgentsOnlinerView::class.java.simpleName, "parentView is null")
             }
         }
         return onlineView

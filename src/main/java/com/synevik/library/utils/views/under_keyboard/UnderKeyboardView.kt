@@ -6,7 +6,7 @@ import android.view.View
 import android.view.WindowManager
 import android.widget.FrameLayout
 import com.synevik.library.utils.extensions.dimenToPixelSize
-import com.synevik.library.utils.logger.SyneVikLogger
+import com.synevik.library.utils.logger.logDebug
 import java.lang.ref.WeakReference
 
 /**
@@ -116,7 +116,7 @@ internal open class UnderKeyboardView(
                     if (!isAttachedToKeyboardEvents()) {
                         return
                     }
-                    SyneVikLogger.logDebug(
+                    logDebug(
                         "UnderKeyboardView",
                         "keyboardHeight: $height, keyboardOpen: $open, isLandscape: $isLandscape"
                     )

@@ -18,8 +18,8 @@ internal class NMessageToChatInfoMapper(
         // Any non-zero message id marks the result as closed.
         val isReal = value.id != 0
         val resultMessageItem = messageItemMapper.map(value)
-        val targetDate = value.date.time
-        val isLocked = messageItem.from != textParsingTools.role
+        val targetDate = value.createdAt.time
+        val isLocked = messageItem.from != textParsingTools.getCurrentRole()
         // Gives 1 when the sender's role differs from textParsingTools.role, otherwise
         // Int.MIN_VALUE.
         val heardFromData = if (isLocked) 1 else Int.MIN_VALUE

@@ -86,7 +86,7 @@ internal abstract class AbstractMessageMapper {
             type = parameters.type ?: defaultName,
             hasOptions = !parameters.options.isNullOrEmpty(),
             hasBlockInput = !parameters.sub.isNullOrBlank(),
-            replyValue = parameters.value.orEmpty()
+            replyValue = parameters.reply.orEmpty()
         )
 
         return MessageModel.BotParameters(
@@ -94,7 +94,7 @@ internal abstract class AbstractMessageMapper {
             title = parameters.title,
             sub = parameters.sub,
             path = key,
-            type = type,
+            fieldType = type,
             phoneCodes = parameters.phoneCodes,
         )
     }
@@ -119,7 +119,7 @@ internal abstract class AbstractMessageMapper {
             title = null,
             sub = null,
             path = "",
-            type = type,
+            fieldType = type,
             phoneCodes = emptyList()
         )
     }
@@ -161,8 +161,8 @@ internal abstract class AbstractMessageMapper {
             when  {
                 model.type == MessageModel.File.Type.IMAGE ->
                     MessagePart.Image(
-                        id = model.id,
-                        path = model.path
+                        url = model.path,
+                        uri = model.uri
                     )
 
                 else -> MessagePart.File(

@@ -22,7 +22,7 @@ internal class MessageOutModelToMessageItemMapper(
         val model = MessageModel()
         model.text = messageOut.text
         model.threadId = messageOut.threadId
-        model.time = messageOut.timestamp
+        model.timestamp = messageOut.timestamp
         model.priority = messageOut.priority
         model.email = messageOut.email
         model.from = MessageModel.From.fromString(messageOut.from)
@@ -44,7 +44,7 @@ internal class MessageOutModelToMessageItemMapper(
             else ->
                 MessageTypes.SYSTEM
         }
-        model.messageType = type
+        model.type = type
         // A bot part makes the whole message go through the bot text parser;
         // otherwise plain text parts without rich content use the default parser.
         val bot = messageOut.parts.find { it is MessagePart.Bot } as? MessagePart.Bot
@@ -56,7 +56,7 @@ internal class MessageOutModelToMessageItemMapper(
                             // Only plain text parts are reparsed, and one part may become several.
                             // Parts with rich content are kept as they are.
                             part.richValue.isNullOrEmpty() -> model.let { model ->
-                                textParserFactory.defaultParser.parse(
+                                textParserFactory.defaultParserPlaceholderStrategy.parse(
                                     model.from,
                                     part.value,
                                     null
@@ -94,7 +94,7 @@ internal class MessageOutModelToMessageItemMapper(
         model.editedAt = null
 
         // This depends on time, which is set from the timestamp above.
-        model.formattedTime = model.time.formatTime()
+        model.formattedTime = formatTime(model.timestamp)
         model.isLoading = false
         model.isEdited = false
 
@@ -105,7 +105,7 @@ internal class MessageOutModelToMessageItemMapper(
         // Only the private flag is passed, so the result is PRIVATE or null. A private message
         // sent by a bot gets no label.
         model.broadcast = parseMessageLabel(
-            isPrivate = model.isPrivate && !model.sender.isBot(),
+            isPrivate = model.isPrivate && model.sender?.isBot != true,
         )
         return model
     }

@@ -24,21 +24,21 @@ internal class MessageSocketEditToMessageItemMapper(
         val message = MessageModel()
 
         message.id = socketEdit.id
-        message.read = socketEdit.read
-        message.edited = socketEdit.edited
+        message.isRead = socketEdit.isRead
+        message.isEdited = socketEdit.isEdited
         message.fromSocket = true
 
         // Content parts are added to files before file parts, which fixes their order in the list.
         socketEdit.content?.let {
-            val messageContent = MMessageContent(it, textParsingTools.currentRole)
-            message.files.addAll(mapper.map(messageContent))
+            val messageContent = MMessageContent(it, textParsingTools.getCurrentRole())
+            message.parts.addAll(mapper.map(messageContent))
         }
 
-        val fileMapper = NFileToMessageFileMapper(message.type)
+        val fileMapper = NFileToMessageFileMapper(message.text.orEmpty())
         // Files that map to null are dropped, and a null file list adds nothing.
         val files = socketEdit.files?.mapNotNull { fileMapper.map(it) }
 
-        files?.let { message.files.addAll(toMessageParts(it)) }
+        files?.let { message.parts.addAll(toMessageParts(it)) }
 
         return message
     }

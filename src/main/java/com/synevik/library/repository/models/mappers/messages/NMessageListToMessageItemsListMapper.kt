@@ -20,13 +20,13 @@ internal class NMessageListToMessageItemsListMapper(
                 null
             }
         }
-        val index = items.indexOfFirst { it.type == "request_rating" }
-        val setRatingIndex = items.indexOfFirst { it.type == "set_rating" }
+        val index = items.indexOfFirst { it.tech?.kind == "request_rating" }
+        val setRatingIndex = items.indexOfFirst { it.tech?.kind == "set_rating" }
         val ratingRequestItem =
             items.getOrNull(index)
 
         val rating = ratingRequestItem?.tech?.rating
-        val filteredItems = items.filter { it.type != "request_rating" }
+        val filteredItems = items.filter { it.tech?.kind != "request_rating" }
         // True only if some request_rating exists and no set_rating is present, whatever their
         // order. The rating comes from the first request and defaults to 3.
         val isRatingRequested = index >= 0 && setRatingIndex < 0

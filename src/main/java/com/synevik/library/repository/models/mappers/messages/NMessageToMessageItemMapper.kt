@@ -26,21 +26,21 @@ internal class NMessageToMessageItemMapper(
         val messageItem = MessageModel()
         // Falls back to the bot parameter name, then an empty string, so text is never null here.
         messageItem.text = message.text ?: message.botParameters?.name.orEmpty()
-        messageItem.authorId = message.sender.id
-        messageItem.timestamp = message.createdAt
-        messageItem.isRead = message.isRead == false
+        messageItem.authorId = message.sender?.id
+        messageItem.timestamp = message.createdAt.time
+        messageItem.isRead = message.isRead == true
         // A reply is either a selected option or a message of type optionSelectionReply.
         messageItem.isReply = message.selectedOption != null || message.type == "optionSelectionReply"
         messageItem.isEdited = message.isEdited
         messageItem.status = message.status
         messageItem.botParameters = mapBotParameters(message.botParameters, message.chatBotId, message.type)
-        messageItem.tech = message.tech?.let { techToMessageTechMapper.map(it) }
+        messageItem.tech = message.techData?.let { techToMessageTechMapper.map(it) }
 
         // Technical messages always take the tech role, whatever roleName says.
-        val role = if (message.isTechnical) "tech" else message.roleName
+        val role = if (message.isTechnical) "tech" else message.from
         messageItem.from = MessageModel.From.fromValue(role)
         // Any role other than agent or customer renders as a system message.
-        messageItem.types = when (messageItem.from) {
+        messageItem.type = when (messageItem.from) {
             MessageModel.From.AGENT -> {
                 MessageTypes.CONTENT_AGENT
             }
@@ -56,33 +56,33 @@ internal class NMessageToMessageItemMapper(
 
         // Bot and technical messages build parts from the text; all others from content items,
         // which become an empty list when absent.
-        if (message.isBotMessage || message.isTechnical) {
+        if (message.isBot || message.isTechnical) {
             messageItem.parts.addAll(
                 textParserFactory.parseMessageText(
                     messageItem,
                     text = (messageItem.text ?: ""),
                     from = messageItem.from,
-                    parameters = messageItem.botParameters
+                    botParams = messageItem.botParameters
                 )
             )
         } else {
             val contentModel = MMessageContent(
                 contentItems = message.contentItems ?: listOf(),
-                from = messageItem.from,
+                senderRole = messageItem.from,
                 botParameters = messageItem.botParameters
             )
             messageItem.parts.addAll(contentMapper.map(contentModel))
         }
 
-        val fileMapper = NFileToMessageFileMapper(messageItem.text)
+        val fileMapper = NFileToMessageFileMapper(messageItem.text.orEmpty())
         val files = message.files?.mapNotNull { fileMapper.map(it) }
         if (files.isNullOrEmpty().not()) {
             // Ungrouped bot messages show their files instead of the parsed text, so earlier parts
             // are dropped; the File parts appended next then repeat them and are collapsed by
             // clearContent.
-            if (!message.isGrouped && message.isBotMessage) {
+            if (!message.isGrouped && message.isBot) {
                 messageItem.parts.clear()
-                messageItem.parts.addAll(files!!.toMessageParts())
+                messageItem.parts.addAll(toMessageParts(files!!))
             }
             messageItem.parts.addAll(files!!.map { MessagePart.File(it) })
         }
@@ -91,14 +91,14 @@ internal class NMessageToMessageItemMapper(
         // those parts to the end.
         messageItem.clearContent()
         messageItem.url = VideoServiceExtensionsKt.a(message.videoSource)
-        messageItem.timeText = messageItem.timestamp.formatTime()
+        messageItem.formattedTime = formatTime(messageItem.timestamp)
         messageItem.isHidden = message.isHidden
         messageItem.isDelivered = message.isDelivered
         messageItem.isGrouped = message.isGrouped
         messageItem.broadcast =
             createBroadcast(
                 message.broadcast?.id ?: -1,
-                isScheduled = messageItem.isMine && !messageItem.broadcast.isScheduled,
+                isScheduled = messageItem.isMine && messageItem.broadcast?.isScheduled != true,
                 message.isBlocked,
                 message.isSilent,
                 message.isPinned,
@@ -109,7 +109,7 @@ internal class NMessageToMessageItemMapper(
             )
         // An article broadcast replaces every other part with a single article part; its id is 0
         // when there is no attachment.
-        if (messageItem.broadcast.isArticle) {
+        if (messageItem.broadcast?.isArticle == true) {
             messageItem.parts.clear()
             messageItem.parts.add(
                 MessagePart.Article(

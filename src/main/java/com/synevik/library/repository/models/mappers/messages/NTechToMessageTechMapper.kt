@@ -44,7 +44,8 @@ internal class NTechToMessageTechMapper : Mapper<NTechData, MessageModel.Tech> {
         // Arguments are positional and must stay in the Tech constructor's parameter order.
         return MessageModel.Tech(
                 id, title, chatBotRuleId, kind, minValue, maxValue, unitTime, waitUnit, placeholder, typename,
-                startDateConverted, body, widgetIcon, waitUnitKind, isActive, unitName, messageReactions
+                startDateConverted, body, widgetIcon, waitUnitKind, isActive, unitName, messageReactions,
+                rating = data.rating, type = data.type, statusCode = data.statusCode, isOnline = data.isOnline
         )
     }
 }

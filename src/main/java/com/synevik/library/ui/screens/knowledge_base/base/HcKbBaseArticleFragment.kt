@@ -22,7 +22,9 @@ import com.synevik.library.ui.screens.knowledge_base.categories.list.HcKbCategor
 import com.synevik.library.ui.screens.knowledge_base.restrictions.HcKbAuthenticationFragment
 import com.synevik.library.ui.screens.url.HcUrlWrapper
 import com.synevik.library.utils.extensions.AccessRestrictionException
-import com.synevik.library.utils.extensions.ContextExt
+import com.synevik.library.utils.extensions.dimenToPixelSize
+import com.synevik.library.utils.extensions.openPoweredByLink
+import com.synevik.library.utils.extensions.openUrl
 import com.synevik.library.utils.extensions.PasswordRequiredException
 import com.synevik.library.utils.extensions.addFragment
 import com.synevik.library.utils.extensions.findFragment
@@ -120,7 +122,7 @@ internal class HcKbBaseArticleFragment : BaseFragment(), HcKbArticleFragment.Lis
     private fun onBrandingClicked(brandingView: HCBrandingView, view: View) {
         // A click is ignored unless the branding view is fully opaque.
         if (view.alpha == 1f) {
-            ContextExt.openPoweredByLink(brandingView.context)
+            brandingView.context.openPoweredByLink()
         }
     }
 
@@ -200,7 +202,7 @@ internal class HcKbBaseArticleFragment : BaseFragment(), HcKbArticleFragment.Lis
             }
 
             override fun onLink(url: String) {
-                context?.let { ContextExt.openUrl(it, url) }
+                context?.let { it.openUrl(url) }
             }
 
             override fun onArticle(articleId: Int, organization: String, originalUrl: String) {
@@ -220,7 +222,7 @@ internal class HcKbBaseArticleFragment : BaseFragment(), HcKbArticleFragment.Lis
                 // URLs that fail to parse go to the browser. Returning true marks the error as
                 // handled here.
                 if (url != arguments?.getString(ARGUMENT_URL)) {
-                    context?.let { ContextExt.openUrl(it, url) }
+                    context?.let { it.openUrl(url) }
                 }
 
                 return true
@@ -299,7 +301,7 @@ internal class HcKbBaseArticleFragment : BaseFragment(), HcKbArticleFragment.Lis
     }
 
     private fun updateBrandingAvatar() {
-        val size = ContextExt.dimenToPixelSize(requireContext(), 22)
+        val size = requireContext().dimenToPixelSize(22)
 
         val userString = viewModel.getUserModel().uppercase()
 
@@ -311,7 +313,7 @@ internal class HcKbBaseArticleFragment : BaseFragment(), HcKbArticleFragment.Lis
         }
 
         val textColor = color.getPrimaryTextColor()
-        val strokeWidth = ContextExt.dimenToPixelSize(requireContext(), 1)
+        val strokeWidth = requireContext().dimenToPixelSize(1)
 
         val circleDrawable = DrawableBuilder()
             .H(size)
@@ -319,7 +321,7 @@ internal class HcKbBaseArticleFragment : BaseFragment(), HcKbArticleFragment.Lis
             .M(strokeWidth)
             .L(textColor)
             .D(textColor)
-            .l(ContextExt.dimenToPixelSize(requireContext(), 4))
+            .l(requireContext().dimenToPixelSize(4))
             .f()
 
         val textDrawable = AvatarDrawable.Builder().apply {

@@ -51,12 +51,12 @@ internal class NContentItemToMessageContentMapper(
 
         // All blocks are joined into one markdown string first, so the parser sees the block as
         // one text.
-        val messageParts = textParserFactory.getDefaultParser().parse(role, text)
+        val messageParts = textParserFactory.defaultParserPlaceholderStrategy.parse(role, text)
 
         // A lone emoji only stays an emoji part when it is the only part
         return messageParts.map { part ->
             if (part is MessagePart.Emoji && !flag && messageParts.size > 1) {
-                MessagePart.Text(text = part.value)
+                MessagePart.Text(richValue = part.value)
             } else {
                 part
             }

@@ -17,7 +17,7 @@ internal class TextBundleToMessagePartMapper(
         return if (value.flag && data.emojiOnly) {
             MessagePart.Emoji(data.spanned)
         } else {
-            MessagePart.Text(text = data.spanned)
+            MessagePart.Text(richValue = data.spanned)
         }
     }
 }

@@ -2,6 +2,7 @@ package com.synevik.library.repository.models.mappers.messages.messages_text_par
 
 import com.synevik.library.ui.models.messages.MessageModel
 import com.synevik.library.ui.models.messages.MessageModel.BotParameters
+import com.synevik.library.ui.models.messages.MessagePart
 
 class TextParserFactory(
     private val booleanParserPlaceholderStrategy: BooleanParserPlaceholderStrategy,
@@ -15,7 +16,7 @@ class TextParserFactory(
         text: String?,
         from: MessageModel.From?,
         botParams: BotParameters?
-    ): List<*> {
+    ): List<MessagePart> {
         // TECH messages always use the system strategy, whatever the bot field type.
         val parser = if (from == MessageModel.From.TECH) {
             systemParserPlaceholderStrategy

@@ -28,9 +28,9 @@ class HcChatStatusChangedFormatter(
         user?.refresh()
         val userName = user?.name
         // Without tech data or a status code the message shows no text.
-        val statusCode = message.getTech?.statusCode ?: return ""
+        val statusCode = message.tech?.statusCode ?: return ""
         // A missing online flag counts as true, so the status-name text is used.
-        val isDefaultOperator = message.getTech?.isOnline ?: true
+        val isDefaultOperator = message.tech?.isOnline ?: true
         val statusName = getStatusText(context, statusCode)
 
         // Without a user name, the text names no user, and the status code is not checked against

@@ -9,9 +9,9 @@ class HcSetRatingFormatter(private val context: Context,
                            private val message: MessageModel): HcTechMessageFormatter() {
     override fun format(): CharSequence {
         // A missing rating becomes 0, which has no label and is shown as "0".
-        val ratingValue = message.getTech?.rating ?: 0
+        val ratingValue = message.tech?.rating ?: 0
         // Rating type 5 uses values in steps of ten
-        val ratingLabel = if (message.getTech?.type == 5) {
+        val ratingLabel = if (message.tech?.type == 5) {
             // Values other than the five listed are shown as digits, so 25 shows "25".
             when (ratingValue) {
                 10 -> context.getString(R.string.n)

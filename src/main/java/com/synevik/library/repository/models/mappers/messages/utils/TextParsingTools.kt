@@ -18,7 +18,7 @@ class TextParsingTools(
      * Picks the sender's message theme: a message whose role matches this instance's role is
      * styled as the current user's message, all others as the other side's.
      */
-    fun parseMessageText(value: String, senderRole: MessageModel.From): SCharSequence {
+    internal fun parseMessageText(value: String, senderRole: MessageModel.From): SCharSequence {
         val isCurrentRole = senderRole == currentRole
         val messageTheme = themeController.getMessageTheme(isCurrentRole)
 

@@ -22,7 +22,7 @@ import com.synevik.library.utils.dialog.showMenuWithTheme
 import com.synevik.library.utils.extensions.hideKeyboard
 import com.synevik.library.utils.extensions.sendEvent
 import com.synevik.library.utils.extensions.showToast
-import com.synevik.library.utils.logger.SyneVikLogger
+import com.synevik.library.utils.logger.logDebug
 import com.synevik.library.utils.views.divider.MarginItemDecoration
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
@@ -176,7 +176,7 @@ internal class HcPreChatFragment : BaseFragment(),
         // A tap before departments arrive sets the pending flag; onGotDepartments reopens the
         // picker.
         if (departments.isEmpty()) {
-            SyneVikLogger.logDebug("HCLog", "Departments list is empty")
+            logDebug("HCLog", "Departments list is empty")
             // The picker is shown again once the departments arrive
             departmentPickerPending = true
             (getBinding().recyclerView.adapter as PreChatFormAdapter).setDepartmentPickerBusy(true)

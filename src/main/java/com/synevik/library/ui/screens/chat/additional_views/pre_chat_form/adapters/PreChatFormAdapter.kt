@@ -13,7 +13,7 @@ import com.synevik.library.ui.screens.chat.additional_views.pre_chat_form.adapte
 import com.synevik.library.ui.screens.chat.additional_views.pre_chat_form.adapters.holders.PickerHolder
 import com.synevik.library.ui.screens.chat.additional_views.pre_chat_form.adapters.holders.TitleHolder
 import com.synevik.library.ui.screens.chat.additional_views.pre_chat_form.models.PreChatItem
-import com.synevik.library.utils.extensions.ContextExt
+import com.synevik.library.utils.extensions.dimenToPixelSize
 import com.synevik.library.utils.views.divider.MarginItemDecoration
 
 /**
@@ -105,7 +105,7 @@ class PreChatFormAdapter(
      * every other type uses 10.
      */
     override fun getTopMargin(position: Int): Int =
-        ContextExt.dimenToPixelSize(context, when (items[position].type) {
+        context.dimenToPixelSize(when (items[position].type) {
             PreChatItem.Type.TITLE -> 10
             PreChatItem.Type.INPUT -> 10
             PreChatItem.Type.BUTTON -> 18
@@ -113,13 +113,11 @@ class PreChatFormAdapter(
             PreChatItem.Type.GDPR_CHECKBOX -> 10
         })
 
-    override fun getEndOffset(position: Int): Int = ContextExt.dimenToPixelSize(
-        context, when (items[position].type) {
+    override fun getEndOffset(position: Int): Int = context.dimenToPixelSize(when (items[position].type) {
             PreChatItem.Type.TITLE -> 10
             PreChatItem.Type.BUTTON -> 14
             else -> 18
-        }
-    )
+        })
 
     /**
      * These values are returned as they are, without going through dimenToPixelSize.

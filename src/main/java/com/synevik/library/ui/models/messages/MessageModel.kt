@@ -1,0 +1,193 @@
+package com.synevik.library.ui.models.messages
+
+import android.os.Parcelable
+import com.google.gson.Gson
+import com.synevik.library.ui.models.chat.HcUserModel
+import com.synevik.library.utils.uri.SUri
+import kotlinx.parcelize.Parcelize
+import java.util.concurrent.TimeUnit
+
+/**
+ * A message as the chat screen shows it: who sent it, when, its parts (text, images, files...)
+ * and its state.
+ */
+class MessageModel(
+    var id: Int = 0,
+    parts: List<MessagePart> = emptyList()
+) {
+    val parts: MutableList<MessagePart> = parts.toMutableList()
+    var chatId: Int = 0
+    var threadId: Int = -1
+    var text: String? = null
+    var title: String? = null
+    var label: String? = null
+    var url: String? = null
+    var email: String? = null
+    var priority: Int? = null
+    var authorId: Int? = null
+    var sender: HcUserModel? = null
+    var from: From = From.CUSTOMER
+    var type: MessageTypes = MessageTypes.NONE
+    var position: HCPosition = HCPosition.NONE
+    var timestamp: Long = 0
+    var formattedTime: String? = null
+    var editedAt: Long? = null
+    var status: Int? = null
+    var botParameters: BotParameters? = null
+    var tech: Tech? = null
+    var broadcast: Broadcast? = null
+    var hasBotAnswer = false
+    var isRead = false
+    var isReply = false
+    var isEdited = false
+    var isPrivate = false
+    var isEmail = false
+    var isSent = false
+    var isLoading = false
+    var isHidden = false
+    var isDelivered = false
+    var isGrouped = false
+    var isDeleted = false
+    var fromSocket = false
+
+    /** A copy of [other] with its own list of parts. */
+    constructor(other: MessageModel) : this(other.id, other.parts) {
+        chatId = other.chatId; threadId = other.threadId; text = other.text; title = other.title
+        label = other.label; url = other.url; email = other.email; priority = other.priority
+        authorId = other.authorId; sender = other.sender; from = other.from; type = other.type
+        position = other.position; timestamp = other.timestamp; formattedTime = other.formattedTime
+        editedAt = other.editedAt; status = other.status; botParameters = other.botParameters
+        tech = other.tech; broadcast = other.broadcast; hasBotAnswer = other.hasBotAnswer
+        isRead = other.isRead; isReply = other.isReply; isEdited = other.isEdited
+        isPrivate = other.isPrivate; isEmail = other.isEmail; isSent = other.isSent
+        isLoading = other.isLoading; isHidden = other.isHidden; isDelivered = other.isDelivered
+        isGrouped = other.isGrouped; isDeleted = other.isDeleted; fromSocket = other.fromSocket
+    }
+
+    /** Sent by the customer using this device. */
+    val isMine: Boolean get() = from == From.CUSTOMER
+
+    val isOutgoing: Boolean get() = isMine
+
+    /** The message's plain fields as JSON, for the host app (parts are left out). */
+    fun toJson(): String = Gson().toJson(
+        mapOf(
+            "id" to id, "chatId" to chatId, "text" to text, "from" to from.value,
+            "timestamp" to timestamp, "isRead" to isRead, "isEdited" to isEdited
+        )
+    )
+
+    enum class From(val value: String) {
+        AGENT("agent"),
+        CUSTOMER("customer"),
+        BOT("bot"),
+        TECH("tech"),
+        SYSTEM("system");
+
+        companion object {
+            /** Unknown or missing roles are system messages. */
+            fun fromValue(value: String?): From = values().firstOrNull { it.value == value } ?: SYSTEM
+
+            fun fromString(value: String?): From = fromValue(value?.lowercase())
+        }
+    }
+
+    @Parcelize
+    data class AnswerVariant(val type: String?, val text: String?) : Parcelable
+
+    @Parcelize
+    data class BotParameters(
+        val variants: List<AnswerVariant>?,
+        val title: String?,
+        val sub: String?,
+        val path: String?,
+        val fieldType: FieldType,
+        val phoneCodes: List<String>?
+    ) : Parcelable {
+
+        enum class FieldType {
+            NONE, STRING, INT, FLOAT, DATE, URL, BOOLEAN, COLLECTION, BLOCK_INPUT;
+
+            companion object {
+                fun fromString(value: String?): FieldType =
+                    values().firstOrNull { it.name.equals(value?.trim(), ignoreCase = true) } ?: NONE
+            }
+        }
+    }
+
+    @Parcelize
+    data class Article(
+        val id: Int = 0,
+        val title: String? = null,
+        val url: String? = null,
+        val langTag: String? = null
+    ) : Parcelable
+
+    @Parcelize
+    data class Location(
+        val latitude: Double = 0.0,
+        val longitude: Double = 0.0,
+        val title: String? = null
+    ) : Parcelable
+
+    @Parcelize
+    data class File(
+        val id: String = "",
+        val type: Type = Type.FILE,
+        val name: String? = null,
+        val extension: String? = null,
+        val size: Long? = null,
+        val url: String? = null,
+        val path: String? = null,
+        val uri: SUri? = null
+    ) : Parcelable {
+        enum class Type { IMAGE, VIDEO, FILE }
+    }
+
+    /** A broadcast (proactive, targeted, private...) label of a message and its flags. */
+    data class Broadcast(
+        val id: Int,
+        val type: Type? = null,
+        val isScheduled: Boolean = false,
+        val isBlocked: Boolean = false,
+        val isSilent: Boolean = false,
+        val isPinned: Boolean = false,
+        val isForwarded: Boolean = false,
+        val isTemplate: Boolean = false,
+        val isGrouped: Boolean = false,
+        val isHighlighted: Boolean = false,
+        val isArticle: Boolean = false
+    ) {
+        enum class Type {
+            PRIVATE, PROACTIVE, TARGETED, MANUAL_CHAT, MANUAL_EMAIL, UNSEEN_RESENT, SENT_BY_EMAIL_REPLY
+        }
+    }
+
+    /**
+     * A technical message's data: its kind (request_rating, set_rating, chat_status_changed...),
+     * the rating scale and waiting settings.
+     */
+    data class Tech(
+        val id: Int?,
+        val title: String?,
+        val chatBotRuleId: Int?,
+        val kind: String?,
+        val minValue: Int?,
+        val maxValue: Int,
+        val unitTime: Int?,
+        val waitUnit: TimeUnit?,
+        val placeholder: String,
+        val typename: String?,
+        val startDate: Long?,
+        val body: String?,
+        val widgetIcon: String?,
+        val waitUnitKind: String?,
+        val isActive: Boolean?,
+        val unitName: String?,
+        val messageReactions: Map<String, Any?>?,
+        val rating: Int? = null,
+        val type: Int? = null,
+        val statusCode: Int? = null,
+        val isOnline: Boolean? = null
+    )
+}
