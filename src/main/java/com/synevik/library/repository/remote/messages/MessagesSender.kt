@@ -29,7 +29,7 @@ import com.synevik.library.utils.extensions.isNetworkAvailable
 import com.synevik.library.utils.extensions.isNotFound
 import com.synevik.library.utils.extensions.isUnauthorized
 import com.synevik.library.utils.logger.HcLogger
-import com.synevik.library.utils.logger.SyneVikLogger
+import com.synevik.library.utils.logger.logDebug
 import com.synevik.library.utils.uri.SUri
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -174,7 +174,7 @@ internal class MessagesSender(
             } else {
                 while (true) {
                     if(hasNetwork()) {
-                        SyneVikLogger.logDebug("HCMessagesSender", "has network")
+                        logDebug("HCMessagesSender", "has network")
                         onNetwork.invoke()
                         break
                     } else {
@@ -414,9 +414,9 @@ internal class MessagesSender(
 
     sealed class SendEvent {
         class TempMessageDataCreated(val tempId: Int, val message: MessageModel) : SendEvent()
-        class MessagesSent(val tempId: Int, val message: MessageModel) : SendEvent()
+        class MessagesSent(val chatId: Int, val message: MessageModel) : SendEvent()
         class ChatCreated(private val tempId: Int, val chatData: NChatData) : SendEvent()
-        class MessageError(val tempId: Int, val messageCode: String) : SendEvent()
+        class MessageError(val chatId: Int, val messageCode: String) : SendEvent()
     }
 
     interface FileDownloadProgressListener
