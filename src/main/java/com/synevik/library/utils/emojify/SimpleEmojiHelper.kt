@@ -16,7 +16,7 @@ internal class SimpleEmojiHelper {
      * caught here.
      */
     fun init(context: Context) {
-        val gson = GsonBuilder().c().h().create()
+        val gson = GsonBuilder().setLenient().disableHtmlEscaping().create()
 
         val jsonContent = context.assets.open("emoticons/simple_emoji.json")
             .bufferedReader()

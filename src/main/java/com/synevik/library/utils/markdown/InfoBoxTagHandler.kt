@@ -169,7 +169,7 @@ internal class InfoBoxTagHandler : TagHandler() {
             layout: Layout
         ) {
             paint.style = Paint.Style.FILL
-            paint.color = ColorUtils.k(color, 100)
+            paint.color = ColorUtils.setAlphaComponent(color, 100)
             // For left-to-right text the fill runs from x to the canvas's right edge. Otherwise it
             // runs from x minus the canvas width up to x.
             val left = if (dir > 0) x else (x - canvas.width)

@@ -33,7 +33,7 @@ internal class TaskListSpan(
     ) {
         if (first) {
             // The icon is drawn once, on the first line where the span starts.
-            if (LeadingMarginUtils.b(start, text, this)) {
+            if (LeadingMarginUtils.selfStart(start, text, this)) {
                 // The translate is undone in finally, so later margin drawing starts from the
                 // original origin even if draw throws.
                 val save = c.save()
@@ -53,6 +53,6 @@ internal class TaskListSpan(
     }
 
     override fun getLeadingMargin(first: Boolean): Int {
-        return theme.k() * indentUnit
+        return theme.getBlockMargin() * indentUnit
     }
 }

@@ -39,17 +39,17 @@ class InsetItemDecoration : RecyclerView.ItemDecoration {
 	override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
 		super.getItemOffsets(outRect, view, parent, state)
 		// The first item gets no space for a divider
-		if (parent.j0(view) == 0) return
+		if (parent.getChildAdapterPosition(view) == 0) return
 		// Throws if the RecyclerView has no layout manager or it is not a LinearLayoutManager.
 		val manager = parent.layoutManager as LinearLayoutManager
-		orientation = manager.t2()
+		orientation = manager.orientation
 		when (orientation) {
 			LinearLayoutManager.HORIZONTAL -> outRect.left = divider.intrinsicWidth
 			LinearLayoutManager.VERTICAL -> outRect.top = divider.intrinsicHeight
 		}
 	}
 
-	override fun i(canvas: Canvas, parent: RecyclerView, state: RecyclerView.State) {
+	override fun onDraw(canvas: Canvas, parent: RecyclerView, state: RecyclerView.State) {
 		// Horizontal lists need vertical dividers between items, and vertical lists need
 		// horizontal ones.
 		when (orientation) {
@@ -95,7 +95,7 @@ class InsetItemDecoration : RecyclerView.ItemDecoration {
 		}
 		for (i in 0 until recyclerView.childCount - 1) {
 			val child = recyclerView.getChildAt(i)
-			if (listener?.shouldDrawDivider(recyclerView.j0(child)) != false) {
+			if (listener?.shouldDrawDivider(recyclerView.getChildAdapterPosition(child)) != false) {
 				val params = child.layoutParams as RecyclerView.LayoutParams
 				val drawableTop = child.bottom + params.bottomMargin
 				// A set dividerHeight overrides the drawable's intrinsic height, but only for

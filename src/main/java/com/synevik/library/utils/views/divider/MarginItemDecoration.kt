@@ -16,7 +16,7 @@ class MarginItemDecoration(
      * Sides switched off are not written, so outRect keeps whatever value it already had there.
      */
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
-        val pos = parent.j0(view)
+        val pos = parent.getChildAdapterPosition(view)
         if (includeTop) {
             outRect.top = listener.getTopMargin(pos)
         }

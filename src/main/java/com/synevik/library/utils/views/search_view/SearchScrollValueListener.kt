@@ -23,7 +23,7 @@ class SearchScrollValueListener(private val threshold: Float,
 
         // Reports true once the accumulated scroll passes the threshold, false when back at the top
         when {
-            layoutManager.g2() == 0 -> {
+            layoutManager.findFirstCompletelyVisibleItemPosition() == 0 -> {
                 triggered = false
                 callback?.invoke(false)
             }
