@@ -7,3 +7,10 @@ import org.koin.core.KoinApplication
 var syneVikKoinApplication: KoinApplication? = null
 
 fun getKoinInstance(): Koin = syneVikKoinApplication?.koin ?: error("The chat library has not been initialised")
+
+// The same container under the names the screens and views use.
+fun getSyneVikKoin(): Koin = getKoinInstance()
+
+fun getHcKoin(): Koin = getKoinInstance()
+
+fun hcKoin(): Koin = getKoinInstance()
