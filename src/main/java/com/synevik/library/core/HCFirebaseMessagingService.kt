@@ -15,7 +15,7 @@ internal open class HCFirebaseMessagingService : FirebaseMessagingService() {
             // SyneVik pushes go out as a customer broadcast. Any other push is forwarded as an
             // ON_FIREBASE_NOTIFICATION event, with the message under "REMOTE_MESSAGE".
             if (SyneVikExt.isSyneVikMessage(remoteMessage)) {
-                logDebug("HCDLog", "got push: ${remoteMessage.i2()}")
+                logDebug("HCDLog", "got push: ${remoteMessage.data}")
                 applicationContext.sendCustomerBroadcast(HCPushDataModel(remoteMessage))
             } else {
                 applicationContext.sendEventWithData(

@@ -24,7 +24,7 @@ open class HcNotificationResultReceiver(private val items: List<Any>? = null) : 
         // Shows the notification only if the ordered broadcast result is still RESULT_OK. A
         // receiver that ran earlier can set another code to suppress it.
         if (resultCode == Activity.RESULT_OK) {
-            notificationsHelper.showNotification(context, data, items)
+            notificationsHelper.showNotification(context, data, items?.filterIsInstance<Intent>())
         }
     }
 }

@@ -7,13 +7,13 @@ import org.koin.core.qualifier.named
 import org.koin.core.scope.Scope
 
 /**
- * Koin definition for the boolean placeholder strategy. Both arguments are looked up by qualifier,
- * so each must be registered under exactly that name.
+ * Koin definition for the boolean placeholder strategy. The text mapper is looked up by its
+ * CUSTOMER qualifier; the labels are the unqualified map of BooleanLabelsFactory.
  */
 internal object BooleanParserStrategyDefinition : Function2<Scope, ParametersHolder, BooleanParserPlaceholderStrategy> {
     override fun invoke(scope: Scope, parametersHolder: ParametersHolder) =
         BooleanParserPlaceholderStrategy(
             scope.get(named(MessageModel.From.CUSTOMER)),
-            scope.get(named("replacementData"))
+            scope.get()
         )
 }

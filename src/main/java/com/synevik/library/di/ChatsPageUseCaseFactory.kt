@@ -11,7 +11,7 @@ internal val chatsPageUseCaseFactory: (scope: Scope, params: ParametersHolder) -
     val remoteRepository: RemoteRepository = scope.get()
     val chatInfoMapper: NChatDataToChatInfoMapper = scope.get()
     HcChatsPageUseCase(
-        chatDataToChatInfoMapper = chatInfoMapper,
+        chatInfoMapper = chatInfoMapper,
         remoteRepository = remoteRepository
     )
 }

@@ -10,8 +10,8 @@ import org.koin.core.scope.Scope
  */
 internal val customerHaveChatsUseCaseFactory: (scope: Scope, params: ParametersHolder) -> HcCustomerHaveChatsUseCase = { scope, _ ->
     HcCustomerHaveChatsUseCase(
-        initializedUseCase = scope.get(),
-        inMemoryRepository = scope.get(),
+        customerInitializedUseCase = scope.get(),
+        memoryRepository = scope.get(),
         chatsPageUseCase = scope.get(),
     )
 }

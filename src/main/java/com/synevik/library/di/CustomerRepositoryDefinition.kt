@@ -4,7 +4,7 @@ import android.content.SharedPreferences
 import com.google.gson.Gson
 import com.synevik.library.repository.storage.local.client.CustomerRepository
 import org.koin.core.parameter.ParametersHolder
-import org.koin.core.qualifier.d
+import org.koin.core.qualifier.named
 import org.koin.core.scope.Scope
 import kotlin.jvm.functions.Function2
 
@@ -15,7 +15,7 @@ import kotlin.jvm.functions.Function2
 internal object CustomerRepositoryDefinition : Function2<Scope, ParametersHolder, CustomerRepository> {
 
     override fun invoke(scope: Scope, params: ParametersHolder): CustomerRepository = createCustomerRepository(
-        preferences = scope.get<SharedPreferences>(d("customer")),
+        preferences = scope.get<SharedPreferences>(named("customer")),
         gson = scope.get<Gson>()
     )
 

@@ -3,7 +3,7 @@ package com.synevik.library.di
 import android.content.SharedPreferences
 import com.synevik.library.repository.storage.local.domain.DomainRepository
 import org.koin.core.parameter.ParametersHolder
-import org.koin.core.qualifier.d
+import org.koin.core.qualifier.named
 import org.koin.core.scope.Scope
 import kotlin.jvm.functions.Function2
 
@@ -14,7 +14,7 @@ import kotlin.jvm.functions.Function2
 internal object DomainRepositoryDefinition : Function2<Scope, ParametersHolder, DomainRepository> {
 
     override fun invoke(scope: Scope, params: ParametersHolder): DomainRepository = createDomainRepository(
-        preferences = scope.get<SharedPreferences>(d("secure"))
+        settings = scope.get<SharedPreferences>(named("secure"))
     )
 
 }

@@ -5,7 +5,7 @@ import org.koin.android.ext.koin.androidContext
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-object HCPreChatViewModelFactory {
+internal object HCPreChatViewModelFactory {
 
     /**
      * Resolves the same preChatHelper type as HcChatViewModelFactory. Whether both get one
@@ -15,7 +15,7 @@ object HCPreChatViewModelFactory {
         context = scope.androidContext(),
         repository = scope.get(),
         preChatHelper = scope.get(),
-        hcLoadDepartmentsUseCase = scope.get(),
+        loadDepartmentsUseCase = scope.get(),
     )
 
 }

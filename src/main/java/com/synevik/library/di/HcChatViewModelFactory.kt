@@ -6,7 +6,7 @@ import org.koin.core.parameter.ParametersHolder
 import org.koin.core.qualifier.named
 import org.koin.core.scope.Scope
 
-object HcChatViewModelFactory {
+internal object HcChatViewModelFactory {
 
     /**
      * Each dependency is resolved from the scope by type, and resolution throws if none is
@@ -15,17 +15,17 @@ object HcChatViewModelFactory {
     operator fun invoke(scope: Scope, parametersHolder: ParametersHolder) = HcChatViewModel(
         context = scope.androidContext(),
         repository = scope.get(),
-        draftMessagesRepository = scope.get(),
+        draftRepository = scope.get(),
         videoService = scope.get(),
         messagesSender = scope.get(named("customer")),
         preChatHelper = scope.get(),
         messageMappers = scope.get(),
         customerMapper = scope.get(),
-        nChatDataToChatInfoMapper = scope.get(),
+        chatMapper = scope.get(),
         logger = scope.get(),
         messagesPageUseCase = scope.get(),
         updateUserUseCase = scope.get(),
-        hcPreChatDataUseCase = scope.get(),
+        preChatDataUseCase = scope.get(),
     )
 
 }

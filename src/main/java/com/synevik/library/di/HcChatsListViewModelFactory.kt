@@ -5,7 +5,7 @@ import org.koin.android.ext.koin.androidContext
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-object HcChatsListViewModelFactory {
+internal object HcChatsListViewModelFactory {
 
     /**
      * Called on each request. Every get() resolves by type and throws if that type has no

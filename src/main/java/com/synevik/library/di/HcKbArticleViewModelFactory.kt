@@ -5,7 +5,7 @@ import org.koin.android.ext.koin.androidContext
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-object HcKbArticleViewModelFactory {
+internal object HcKbArticleViewModelFactory {
 
     /**
      * Needs only context and repository. androidContext() throws if Koin lacks an Android context.

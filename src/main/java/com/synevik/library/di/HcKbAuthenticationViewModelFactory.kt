@@ -5,7 +5,7 @@ import org.koin.android.ext.koin.androidContext
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-object HcKbAuthenticationViewModelFactory {
+internal object HcKbAuthenticationViewModelFactory {
 
     /**
      * The context comes from Koin's registered Android context, not from the caller's parameters.

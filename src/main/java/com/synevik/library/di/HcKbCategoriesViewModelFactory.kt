@@ -5,7 +5,7 @@ import org.koin.android.ext.koin.androidContext
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-object HcKbCategoriesViewModelFactory {
+internal object HcKbCategoriesViewModelFactory {
 
     /**
      * Same two dependencies as HcKbArticleViewModelFactory, with a new view model per invocation.

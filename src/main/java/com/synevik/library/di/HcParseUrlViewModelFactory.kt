@@ -5,7 +5,7 @@ import org.koin.android.ext.koin.androidContext
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-object HcParseUrlViewModelFactory {
+internal object HcParseUrlViewModelFactory {
 
     /**
      * Unlike HcUrlWrapper, this needs context and repository, so it resolves both from the scope.

@@ -1,7 +1,7 @@
 package com.synevik.library.di
 
 import android.content.SharedPreferences
-import org.koin.android.ext.koin.b
+import org.koin.android.ext.koin.androidContext
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 import kotlin.jvm.functions.Function2
@@ -13,8 +13,8 @@ import kotlin.jvm.functions.Function2
 internal object LegacySettingsPreferencesDefinition : Function2<Scope, ParametersHolder, SharedPreferences> {
 
     override fun invoke(scope: Scope, params: ParametersHolder): SharedPreferences {
-        return createSharedPreferences(
-            context = scope.b(),
+        return getPreferences(
+            context = scope.androidContext(),
             name = "hc.sdk.settings.a",
         )
     }

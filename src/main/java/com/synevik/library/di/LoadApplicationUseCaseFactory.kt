@@ -14,7 +14,7 @@ internal val loadApplicationUseCaseFactory: (scope: Scope, params: ParametersHol
         remoteRepository = scope.get(),
         secureRepository = scope.get(),
         settingsRepository = scope.get(),
-        inMemoryRepository = scope.get(),
+        memoryRepository = scope.get(),
         setOrganizationOnlineUseCase = scope.get(),
         setChatVisibleUseCase = scope.get(),
     )

@@ -13,9 +13,9 @@ internal val logoutUseCaseFactory: (scope: Scope, params: ParametersHolder) -> H
     HcLogoutUseCase(
         remoteRepository = scope.get(),
         socketRepository = scope.get(),
-        domainDataRepository = scope.get(),
-        tokenRepository = scope.get(),
+        domainRepository = scope.get(),
+        secureRepository = scope.get(),
         customerRepository = scope.get(),
-        inMemoryRepository = scope.get(),
+        memoryRepository = scope.get(),
     )
 }

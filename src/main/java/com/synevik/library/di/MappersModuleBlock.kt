@@ -19,6 +19,7 @@ import com.synevik.library.repository.models.mappers.messages.messages_text_parc
 import com.synevik.library.repository.models.mappers.messages.utils.TextParsingTools
 import com.synevik.library.repository.models.mappers.user_model.NCustomerToHcUserModelMapper
 import com.synevik.library.ui.models.messages.MessageModel
+import com.synevik.library.utils.theme_controller.ThemeController
 import org.koin.core.module.Module
 import org.koin.core.qualifier.named
 import org.koin.dsl.bind
@@ -27,7 +28,7 @@ import org.koin.dsl.bind
  * Registers the mapper, text-parsing strategy and replacement-map definitions on the given Koin
  * module.
  */
-private object MappersModuleBlock : (Module) -> Unit {
+internal object MappersModuleBlock : (Module) -> Unit {
     override fun invoke(module: Module) {
         module.run {
             // Koin builds this map once, so the link color is read on first resolution and not
@@ -39,69 +40,41 @@ private object MappersModuleBlock : (Module) -> Unit {
                 // removes "/{class}".
                 mapOf(
                     "{class}" to "style=\"color: ${LibUtils.colorToHexString(
-                        textStyle.linkTextColor
+                        get<ThemeController>().getMessageTheme(false).dividerColor
                     )};\"",
                     "/{class}" to ""
                 )
             }
 
             // Factory definitions give a new instance on every resolution; none of these mappers
-            // is shared.
-            factory { NMessageToMessageItemMapper(get()) }
+            // is shared. The content, tech and text-bundle mappers are defined in mappersModule.
+            factory(definition = NMessageToMessageItemMapperDefinition)
 
-            factory { MessageOutModelToMessageItemMapper() }
+            factory(definition = MessageOutModelToMessageItemMapperDefinition)
 
-            factory { MessageSocketEditToMessageItemMapper() }
+            factory(definition = MessageSocketEditToMessageItemMapperDefinition)
 
-            // Builds its three mappers directly instead of resolving the factories above; only
-            // NMessageToMessageItemMapper's dependency comes from the container.
-            factory {
-                MessageMappers(
-                    NMessageToMessageItemMapper(get()),
-                    MessageOutModelToMessageItemMapper(),
-                    MessageSocketEditToMessageItemMapper()
-                )
-            }
+            factory(definition = MessageMappersDefinition)
 
-            factory { CustomerDataAgentMapper() }
+            factory(definition = CustomerDataAgentMapperDefinition)
 
-            factory { NCustomerToHcUserModelMapper(get()) }
+            factory(definition = NCustomerToHcUserModelMapperDefinition)
 
-            factory { NChatDataToChatInfoMapper() }
-            factory { NMessageToChatInfoMapper() }
-
-            factory { NTechToMessageTechMapper() }
-
-            factory { NContentItemToMessageContentMapper() }
-
-            // Registered only under the CUSTOMER qualifier, so callers must request it with that
-            // same qualifier.
-            factory(
-                named(MessageModel.From.CUSTOMER)
-            ) { TextBundleToMessagePartMapper(get(), get(), get(), get(), get(), get()) }
+            factory(definition = NChatDataToChatInfoMapperDefinition)
+            factory(definition = NMessageToChatInfoMapperDefinition)
 
             // Placeholder strategies and the parser factory are singletons, shared by every mapper
             // that resolves them.
-            single {
-                BooleanParserPlaceholderStrategy()
-            }
-            single {
-                DateParserPlaceholderStrategy()
-            }
-            single {
-                DefaultParserPlaceholderStrategy()
-            }
+            single(definition = BooleanParserStrategyDefinition)
+            single(definition = DateParserStrategyDefinition)
+            single(definition = DefaultParserStrategyDefinition)
             // Also resolvable as SystemParserPlaceholderStrategyI, and both lookups return this
             // same instance.
-            single {
-                TechParserPlaceholderStrategy()
-            } bind SystemParserPlaceholderStrategyI::class
-            single {
-                TextParserFactory()
-            }
+            single(definition = TechParserStrategyDefinition) bind SystemParserPlaceholderStrategyI::class
+            single(definition = TextParserFactoryDefinition)
 
             // Resolvable only with the CUSTOMER qualifier; an unqualified lookup will not find it.
-            factory(named(MessageModel.From.CUSTOMER)) { TextParsingTools() }
+            factory(named(MessageModel.From.CUSTOMER), definition = TextParsingToolsDefinition)
         }
     }
 }

@@ -5,7 +5,7 @@ import org.koin.android.ext.koin.androidContext
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-object MediaPickerBottomSheetViewModelFactory {
+internal object MediaPickerBottomSheetViewModelFactory {
 
     /**
      * Builds a new view model on each call. The repository is whatever matching definition the

@@ -13,7 +13,7 @@ import org.koin.android.ext.koin.androidContext
 import org.koin.core.module.Module
 import org.koin.core.qualifier.named
 
-private object MessagingModuleBlock : (Module) -> Unit {
+internal object MessagingModuleBlock : (Module) -> Unit {
     override fun invoke(module: Module) {
         module.defineMessaging()
     }
@@ -73,14 +73,14 @@ private object MessagingModuleBlock : (Module) -> Unit {
         // userType matches the "customer" qualifier this sender is registered under.
         return MessagesSender(
             context = context,
-            api = api,
+            messageSenderApi = api,
             botApi = botApi,
             filesDao = filesDao,
             messageMappers = messageMappers,
             uploadWarden = uploadWarden,
             logger = logger,
-            handler = handler,
-            userType = "customer"
+            notifyMessageSentHandler = handler,
+            sender = "customer"
         )
     }
 }

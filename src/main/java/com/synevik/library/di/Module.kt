@@ -29,51 +29,57 @@ import org.koin.android.ext.koin.androidContext
 import org.koin.core.qualifier.named
 import org.koin.dsl.bind
 import org.koin.dsl.module
+import android.app.Application
+import com.synevik.library.repository.remote.messages.UploadWarden
+import com.synevik.library.repository.storage.database.HcSdkDatabase
+import com.synevik.library.repository.storage.database.dao.FilesDao
+import com.synevik.library.ui.models.messages.MessageModel
+import org.koin.android.ext.koin.androidApplication
+
+internal fun getPreferences(context: Context, name: String): SharedPreferences {
+    // MODE_PRIVATE keeps the file readable only by this app.
+    return context.getSharedPreferences(name, Context.MODE_PRIVATE)
+}
+
+internal fun createSecureRepository(
+    encryptedPreferences: SharedPreferences,
+    gson: Gson
+): SecureRepository {
+    return SpSecureRepository(encryptedPreferences, gson)
+}
+
+internal fun createDomainRepository(
+    settings: SharedPreferences
+): DomainRepository {
+    return SpDomainRepository(settings)
+}
+
+internal fun createSettingsRepository(
+    preferences: SharedPreferences,
+    gson: Gson
+): SettingsRepository {
+    return SpSettingsRepository(preferences, gson)
+}
+
+internal fun createCustomerRepository(
+    preferences: SharedPreferences,
+    gson: Gson
+): CustomerRepository {
+    return SpCustomerRepository(preferences, gson)
+}
+
+internal fun createAdvancedSettingsRepository(
+    preferences: SharedPreferences,
+    gson: Gson
+): AdvancedSettingsRepository {
+    return SpAdvancedSettingsRepository(preferences, gson)
+}
+
+internal fun createInMemoryRepository(): InMemoryRepository {
+    return MemoryRepository()
+}
 
 val sharedPrefsRepository = module {
-    fun getPreferences(context: Context, name: String): SharedPreferences {
-        // MODE_PRIVATE keeps the file readable only by this app.
-        return context.getSharedPreferences(name, Context.MODE_PRIVATE)
-    }
-
-    fun createSecureRepository(
-        encryptedPreferences: SharedPreferences,
-        gson: Gson
-    ): SecureRepository {
-        return SpSecureRepository(encryptedPreferences, gson)
-    }
-
-    fun createDomainRepository(
-        settings: SharedPreferences
-    ): DomainRepository {
-        return SpDomainRepository(settings)
-    }
-
-    fun createSettingsRepository(
-        preferences: SharedPreferences,
-        gson: Gson
-    ): SettingsRepository {
-        return SpSettingsRepository(preferences, gson)
-    }
-
-    fun createCustomerRepository(
-        preferences: SharedPreferences,
-        gson: Gson
-    ): CustomerRepository {
-        return SpCustomerRepository(preferences, gson)
-    }
-
-    fun createAdvancedSettingsRepository(
-        preferences: SharedPreferences,
-        gson: Gson
-    ): AdvancedSettingsRepository {
-        return SpAdvancedSettingsRepository(preferences, gson)
-    }
-
-    fun createInMemoryRepository(): InMemoryRepository {
-        return MemoryRepository()
-    }
-
     // Four singletons share the type SharedPreferences, so each needs a qualifier; every get()
     // that wants one must name it, and each name opens a separate preferences file.
     single(named("secure")) { getPreferences(androidContext(), Const.Crunch.SECURE_PREF_NAME) }
@@ -158,4 +164,120 @@ val useCases = module {
             get()
         )
     }
+}
+
+// Top-level domain of the synevik hosts
+var domainSuffix = "com"
+// Top-level domain of the crunch host
+var crunchDomainSuffix = "com"
+// Scheme and host that stand for all the hosts below, e.g. the chat server stand-in's
+// "http://127.0.0.1:PORT" (stubs/chat_server); null keeps the real hosts
+var serverUrl: String? = null
+
+fun getGatewayUrl() = serverUrl?.let { "$it/gateway/" } ?: "https://gateway.synevik.$domainSuffix"
+
+/**
+ * Uses crunchDomainSuffix, not domainSuffix, so the two hosts can be given different top-level
+ * domains.
+ */
+fun getDpsCrunchUrl() = serverUrl?.let { "$it/_dps_/" } ?: "https://_dps_.crunch.$crunchDomainSuffix"
+
+fun getDpsSynevikUrl() = serverUrl?.let { "$it/_dps_/" } ?: "https://_dps_.synevik.$domainSuffix"
+
+/**
+ * With createdAtStart = false, no definition is built until it is first requested.
+ */
+val netModule = module(createdAtStart = false) {
+    NetModuleDefinition(this)
+}
+
+
+val databaseModule = module(createdAtStart = false) {
+    single<HcSdkDatabase> { createDatabase(androidApplication(), false) }
+    // Both the repository and the DAO take the one shared database single, so they work on the
+    // same instance.
+    single<RoomRepository> { createRoomRepository(get()) }
+    single<FilesDao> { provideFilesDao(get()) }
+}
+
+val repositoryModule = module(createdAtStart = false) {
+    RepositoryModule(this)
+}
+
+val mappersModule = module(createdAtStart = false) {
+    // As a single, the labels are read from resources once, on first resolution, and reused after
+    // that.
+    single(definition = BooleanLabelsFactory)
+    factory(definition = NTechToMessageTechMapperFactory)
+    factory(definition = NContentItemToMessageContentMapperFactory)
+    // The qualifier must match the one NContentItemToMessageContentMapperFactory looks up, or that
+    // lookup fails.
+    factory(named(MessageModel.From.CUSTOMER), definition = TextBundleToMessagePartMapperFactory)
+    MappersModuleBlock(this)
+}
+
+val filesModule = module(createdAtStart = false) {
+    // One UploadWarden serves the whole container; its second argument comes from another
+    // definition.
+    single { UploadWarden(androidContext(), get()) }
+}
+
+val messagingModule = module(createdAtStart = false) {
+    MessagingModuleBlock(this)
+}
+
+val preChatModule = module(createdAtStart = false) {
+    PreChatModuleDefinition(this)
+}
+
+val utilsModule = module(createdAtStart = false) {
+    with(UtilsModuleDefinition) { defineUtils() }
+}
+
+val notificationsModule = module(createdAtStart = false) {
+    NotificationsModuleDefinition(this)
+}
+
+val loggerModule = module(createdAtStart = false) {
+    single<HcLogger> { HcLogger() }
+}
+
+
+val useCasesModule = module(createdAtStart = false) {
+    UseCasesModule(this)
+}
+
+fun getFilesModule() = filesModule
+
+// Every module the library's screens, services and workers ask for, in the library's own container
+// (SyneVik.initialize starts it).
+val syneVikModules = listOf(
+    netModule, sharedPrefsRepository, storageModule, databaseModule, socketModule, repositoryModule,
+    mappersModule, messagingModule, notificationsModule, preChatModule, utilsModule,
+    loggerModule, wardensModule, viewModelModule
+)
+
+private fun createDatabase(application: Application, inMemory: Boolean): HcSdkDatabase {
+    return buildDatabase(application, inMemory)
+}
+
+// The database is always created on disk, whatever inMemory says
+private fun buildDatabase(application: Application, inMemory: Boolean): HcSdkDatabase {
+    return HcSdkDatabase.create(application, false)
+}
+
+private fun createRoomRepository(database: HcSdkDatabase): RoomRepository {
+    return newRoomRepository(database)
+}
+
+private fun newRoomRepository(database: HcSdkDatabase): RoomRepository {
+    return RoomRepository(database)
+}
+
+private fun provideFilesDao(database: HcSdkDatabase): FilesDao {
+    return fetchFilesDao(database)
+}
+
+private fun fetchFilesDao(database: HcSdkDatabase): FilesDao {
+    return database.filesDao()
 }

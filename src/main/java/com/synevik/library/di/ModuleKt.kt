@@ -22,24 +22,22 @@ import org.koin.dsl.module
 val viewModelModule = module {
         includes(useCasesModule)
 
-        factory<SyneVikViewModel> { getSyneVikViewModel(repository = get(), parameters = it) }
-        factory<HcChatViewModel> { getHcChatViewModel(repository = get(), parameters = it) }
+        factory<SyneVikViewModel> { SyneVikViewModelFactory(this, it) }
+        factory<HcChatViewModel> { HcChatViewModelFactory(this, it) }
         // The warden is resolved from the container, so a module defining ChatsThresholdWarden,
         // such as wardensModule, must also be loaded.
-        factory<HcChatsListViewModel> { getHcChatsListViewModel(chatsThresholdWarden = get(), parameters = it) }
-        factory<HCPreChatViewModel> { getHCPreChatViewModel(repository = get(), parameters = it ) }
-        factory<SyneVikMainViewModel> { getSyneVikMainViewModel(repository = get(), parameters = it) }
-        factory<HcKbArticleViewModel> { getHcKbArticleViewModel(kbActiveWarden = get(), parameters = it) }
-        factory<HcKbCategoriesViewModel> { createHcKbCategoriesViewModel(kbActiveWarden = get(), parameters = it) }
+        factory<HcChatsListViewModel> { HcChatsListViewModelFactory(this, it) }
+        factory<HCPreChatViewModel> { HCPreChatViewModelFactory(this, it) }
+        factory<SyneVikMainViewModel> { SyneVikMainViewModelFactory(this, it) }
+        factory<HcKbArticleViewModel> { HcKbArticleViewModelFactory(this, it) }
+        factory<HcKbCategoriesViewModel> { HcKbCategoriesViewModelFactory(this, it) }
         // Built without definition parameters. androidApplication() requires Koin to be started
         // with an Android context, or resolution throws.
         factory { HcKbCategoryDetailsViewModel(androidApplication(), get()) }
         factory { HcKbBaseArticleViewModel(androidApplication(), get()) }
-        factory<MediaPickerBottomSheetViewModel> { getMediaPickerBottomSheetViewModel(fileUseCase = get(), parameters = it) }
-        // Unlike its neighbours, the use case is read from the definition parameters rather than
-        // the container, so callers must pass it when requesting this view model.
-        factory<HcParseUrlViewModel> { createHcParseUrlViewModel(parseUrlUseCase = it.get()) }
-        factory<HcKbAuthenticationViewModel> { createHcKbAuthenticationViewModel(kbActiveWarden = get(), repository = get(), parameters = it) }
+        factory<MediaPickerBottomSheetViewModel> { MediaPickerBottomSheetViewModelFactory(this, it) }
+        factory<HcParseUrlViewModel> { HcParseUrlViewModelFactory(this, it) }
+        factory<HcKbAuthenticationViewModel> { HcKbAuthenticationViewModelFactory(this, it) }
     }
 
     val wardensModule = module {

@@ -10,6 +10,6 @@ import org.koin.core.scope.Scope
  */
 private object NetModuleBlock1 : (Scope, ParametersHolder) -> Cache {
     override fun invoke(scope: Scope, params: ParametersHolder): Cache {
-        return NetModuleBlock.provideCache(context = scope.androidContext())
+        return NetModuleDefinition.provideCache(context = scope.androidContext())
     }
 }

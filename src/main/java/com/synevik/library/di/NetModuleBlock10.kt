@@ -12,6 +12,6 @@ import org.koin.core.scope.Scope
  */
 private object NetModuleBlock10 : (Scope, ParametersHolder) -> HcApi {
     override fun invoke(scope: Scope, params: ParametersHolder): HcApi {
-        return NetModuleBlock.provideHcApi(gson = scope.get(), client = scope.get(named("organization")))
+        return NetModuleDefinition.provideHcApi(gson = scope.get(), client = scope.get(named("organization")))
     }
 }

@@ -38,11 +38,11 @@ import java.util.concurrent.TimeUnit
  * forwards to registerNetDefinitions.
  */
 internal object NetModuleDefinition : (Module) -> Unit {
-    private fun provideCache(context: Context): Cache {
+    fun provideCache(context: Context): Cache {
         return createCache(context)
     }
 
-    private fun provideTokenInterceptor(
+    fun provideTokenInterceptor(
         authApi: AuthApi,
         domainRepository: DomainRepository,
         customerRepository: CustomerRepository,
@@ -56,39 +56,39 @@ internal object NetModuleDefinition : (Module) -> Unit {
         )
     }
 
-    private fun provideGson(): Gson {
+    fun provideGson(): Gson {
         return createGson()
     }
 
-    private fun provideHcApi(
+    fun provideHcApi(
         gson: Gson,
         client: OkHttpClient
     ): HcApi {
         return createHcApi(gson, client)
     }
 
-    private fun provideBotApi(
+    fun provideBotApi(
         gson: Gson,
         client: OkHttpClient
     ): BotApi {
         return createBotApi(gson, client)
     }
 
-    private fun provideKbApi(
+    fun provideKbApi(
         gson: Gson,
         client: OkHttpClient
     ): KbApi {
         return createKbApi(gson, client)
     }
 
-    private fun provideAuthApi(
+    fun provideAuthApi(
         gson: Gson,
         client: OkHttpClient
     ): AuthApi {
         return createAuthApi(gson, client)
     }
 
-    private fun provideRemoteRepository(
+    fun provideRemoteRepository(
         deviceApi: HcApi,
         organizationApi: HcApi,
         kbApi: KbApi,
@@ -97,7 +97,7 @@ internal object NetModuleDefinition : (Module) -> Unit {
         return createRemoteRepository(deviceApi, organizationApi, kbApi, botApi)
     }
 
-    private fun provideVideoService(
+    fun provideVideoService(
         context: Context,
         client: OkHttpClient
     ) = createVideoService(context, client)
@@ -110,7 +110,7 @@ internal object NetModuleDefinition : (Module) -> Unit {
     }
 
 
-    private fun createOkHttpClient(
+    fun createOkHttpClient(
         cache: Cache? = null,
         domainRepository: DomainRepository? = null,
         networkInterceptor: Interceptor? = null,
@@ -150,7 +150,7 @@ internal object NetModuleDefinition : (Module) -> Unit {
         secureRepository: SecureRepository
     ): TokenInterceptor {
         return TokenInterceptor(
-            authApi = authApi,
+            api = authApi,
             domainRepository = domainRepository,
             customerRepository = customerRepository,
             secureRepository = secureRepository
@@ -167,7 +167,6 @@ internal object NetModuleDefinition : (Module) -> Unit {
             .registerTypeAdapter(NMessage::class.java, NMessageItemDeserializer())
             .registerTypeAdapterFactory(LowercaseEnumTypeAdapterFactory())
             .setFieldNamingPolicy(FieldNamingPolicy.IDENTITY)
-            .h()
             .create()
     }
 
@@ -216,8 +215,8 @@ internal object NetModuleDefinition : (Module) -> Unit {
         botApi: BotApi
     ): RemoteRepository {
         return RemoteRepository(
-            deviceApi = deviceApi,
-            organizationApi = organizationApi,
+            apiDevice = deviceApi,
+            apiProduct = organizationApi,
             kbApi = kbApi,
             botApi = botApi
         )

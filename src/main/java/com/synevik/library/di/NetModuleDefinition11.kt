@@ -9,7 +9,7 @@ internal class NetModuleDefinition11 private constructor(): Function2<Scope, Par
     override fun invoke(scope: Scope, parameters: ParametersHolder): AuthApi {
         // Uses the "auth"-qualified binding, the same qualifier the TokenInterceptor definition
         // resolves.
-        return NetModule.provideAuthApi(scope.get(), scope.get(named("auth")))
+        return NetModuleDefinition.provideAuthApi(scope.get(), scope.get(named("auth")))
     }
 
     companion object {

@@ -9,7 +9,7 @@ internal class NetModuleDefinition12 private constructor(): Function2<Scope, Par
     override fun invoke(scope: Scope, parameters: ParametersHolder): KbApi {
         // KbApi is built from the "kb"-qualified binding, which RemoteRepository also resolves by
         // that name.
-        return NetModule.provideKbApi(scope.get(), scope.get(named("kb")))
+        return NetModuleDefinition.provideKbApi(scope.get(), scope.get(named("kb")))
     }
 
     companion object {

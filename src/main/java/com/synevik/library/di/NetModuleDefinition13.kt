@@ -9,7 +9,7 @@ internal class NetModuleDefinition13 private constructor(): Function2<Scope, Par
     override fun invoke(scope: Scope, parameters: ParametersHolder): BotApi {
         // Shares the "device"-qualified binding with HcApi; changing that binding affects both
         // APIs.
-        return NetModule.provideBotApi(scope.get(), scope.get(named("device")))
+        return NetModuleDefinition.provideBotApi(scope.get(), scope.get(named("device")))
     }
 
     companion object {

@@ -10,7 +10,7 @@ internal class NetModuleDefinition14 private constructor(): Function2<Scope, Par
     override fun invoke(scope: Scope, parameters: ParametersHolder): VideoService {
         // Requires an Android context registered with Koin at startup; androidContext() throws
         // when none is set. The second argument is qualified "video".
-        return NetModule.provideVideoService(scope.androidContext(), scope.get(named("video")))
+        return NetModuleDefinition.provideVideoService(scope.androidContext(), scope.get(named("video")))
     }
 
     companion object {

@@ -9,7 +9,7 @@ internal class NetModuleDefinition15 private constructor(): Function2<Scope, Par
     override fun invoke(scope: Scope, parameters: ParametersHolder): RemoteRepository {
         // All four arguments are qualified lookups in a fixed order: device, organization, kb and
         // gateway must match provideRemoteRepository's parameters.
-        return NetModule.provideRemoteRepository(scope.get(named("device")), scope.get(named("organization")), scope.get(named("kb")), scope.get(named("gateway")))
+        return NetModuleDefinition.provideRemoteRepository(scope.get(named("device")), scope.get(named("organization")), scope.get(named("kb")), scope.get(named("gateway")))
     }
 
     companion object {

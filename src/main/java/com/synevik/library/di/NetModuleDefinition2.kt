@@ -6,7 +6,7 @@ import org.koin.core.scope.Scope
 
 internal class NetModuleDefinition2 private constructor(): Function2<Scope, ParametersHolder, Gson> {
     override fun invoke(scope: Scope, parameters: ParametersHolder): Gson {
-        return NetModule.provideGson()
+        return NetModuleDefinition.provideGson()
     }
 
     /**

@@ -9,7 +9,7 @@ internal class NetModuleDefinition3 private constructor(): Function2<Scope, Para
     override fun invoke(scope: Scope, parameters: ParametersHolder): TokenInterceptor {
         // First argument uses the "auth"-qualified binding; the other three resolve by type alone,
         // without qualifiers.
-        return NetModule.provideTokenInterceptor(scope.get(named("auth")), scope.get(), scope.get(), scope.get())
+        return NetModuleDefinition.provideTokenInterceptor(scope.get(named("auth")), scope.get(), scope.get(), scope.get())
     }
 
     companion object {

@@ -9,7 +9,7 @@ internal class NetModuleDefinition4 private constructor(): Function2<Scope, Para
     override fun invoke(scope: Scope, parameters: ParametersHolder): OkHttpClient {
         // The first two arguments bind by position and type; tokenInterceptor is passed by name,
         // so its place in the signature does not matter.
-        return NetModule.provideOkHttpClient(scope.get(), scope.get(), tokenInterceptor = scope.get())
+        return NetModuleDefinition.createOkHttpClient(scope.get(), scope.get(), tokenInterceptor = scope.get())
     }
 
     companion object {

@@ -9,7 +9,7 @@ internal class NetModuleDefinition5 private constructor(): Function2<Scope, Para
     override fun invoke(scope: Scope, parameters: ParametersHolder): OkHttpClient {
         // Only one dependency is resolved, so this client needs fewer bindings than the other
         // client definitions.
-        return NetModule.provideOkHttpClient(scope.get())
+        return NetModuleDefinition.createOkHttpClient(scope.get())
     }
 
     companion object {

@@ -9,7 +9,7 @@ internal class NetModuleDefinition6 private constructor(): Function2<Scope, Para
     override fun invoke(scope: Scope, parameters: ParametersHolder): OkHttpClient {
         // RegistrationInterceptor is constructed here on each call, not resolved from the scope;
         // only its single argument comes from Koin.
-        return NetModule.provideOkHttpClient(scope.get(), scope.get(), registrationInterceptor = RegistrationInterceptor(scope.get()))
+        return NetModuleDefinition.createOkHttpClient(scope.get(), scope.get(), networkInterceptor = RegistrationInterceptor(scope.get()))
     }
 
     companion object {

@@ -9,7 +9,7 @@ internal class NetModuleDefinition7 private constructor(): Function2<Scope, Para
     override fun invoke(scope: Scope, parameters: ParametersHolder): OkHttpClient {
         // Same shape as the RegistrationInterceptor client, but with KbRegistrationInterceptor,
         // constructed per call from one scope-resolved dependency.
-        return NetModule.provideOkHttpClient(scope.get(), scope.get(), registrationInterceptor = KbRegistrationInterceptor(scope.get()))
+        return NetModuleDefinition.createOkHttpClient(scope.get(), scope.get(), networkInterceptor = KbRegistrationInterceptor(scope.get()))
     }
 
     companion object {

@@ -8,7 +8,7 @@ internal class NetModuleDefinition8 private constructor(): Function2<Scope, Para
     override fun invoke(scope: Scope, parameters: ParametersHolder): OkHttpClient {
         // Both positional arguments resolve by type; the interceptor parameters keep their
         // defaults.
-        return NetModule.provideOkHttpClient(scope.get(), scope.get())
+        return NetModuleDefinition.createOkHttpClient(scope.get(), scope.get())
     }
 
     companion object {

@@ -9,7 +9,7 @@ internal class NetModuleDefinition9 private constructor(): Function2<Scope, Para
     override fun invoke(scope: Scope, parameters: ParametersHolder): HcApi {
         // The second argument must be the "device"-qualified binding; the first resolves by type
         // without a qualifier.
-        return NetModule.provideHcApi(scope.get(), scope.get(named("device")))
+        return NetModuleDefinition.provideHcApi(scope.get(), scope.get(named("device")))
     }
 
     companion object {

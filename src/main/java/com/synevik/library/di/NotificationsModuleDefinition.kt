@@ -2,6 +2,7 @@ package com.synevik.library.di
 
 import android.content.Context
 import android.net.Uri
+import android.provider.Settings
 import com.synevik.library.core.HcMessageReplyReceiver
 import com.synevik.library.ui.screens.main.SyneVikMainActivity
 import com.synevik.library.utils.notifications.HcNotificationsHelper
@@ -29,8 +30,7 @@ internal object NotificationsModuleDefinition : (Module) -> Unit {
     private fun createNotificationHelper(
         context: Context, themeController: ThemeController
     ): HcNotificationsHelper {
-        // Both sound callbacks always return null, so this provider never supplies either a custom
-        // or a default sound URI.
+        // No custom sound is supplied, so the system's default notification sound plays.
         return HcNotificationsHelper(
             context = context,
             themeController = themeController,
@@ -39,17 +39,17 @@ internal object NotificationsModuleDefinition : (Module) -> Unit {
                     return null
                 }
 
-                override fun getDefaultSoundUri(context: Context): Uri? {
-                    return null
+                override fun getDefaultSoundUri(context: Context): Uri {
+                    return Settings.System.DEFAULT_NOTIFICATION_URI
                 }
             },
             config = HcNotificationsHelper.Config(
-                appId = "com.synevik.sdk.ANDROID.customer",
-                messageReplyIntentAction = "com.synevik.library.ACTION_MESSAGE_REPLY",
-                messageReplyRequestCode = 66895,
-                messageReplyNotificationTag = "customer",
-                messageReplyReceiver = HcMessageReplyReceiver::class.java,
-                notificationClickActivity = SyneVikMainActivity::class.java
+                channelId = "com.synevik.sdk.ANDROID.customer",
+                actionId = "com.synevik.library.ACTION_MESSAGE_REPLY",
+                notificationId = 66895,
+                groupKey = "customer",
+                replyBroadcast = HcMessageReplyReceiver::class.java,
+                actionlass = SyneVikMainActivity::class.java
             )
         )
     }

@@ -11,6 +11,6 @@ import org.koin.core.scope.Scope
 internal val preChatDataUseCaseFactory: (scope: Scope, params: ParametersHolder) -> HcPreChatDataUseCase = { scope, _ ->
     HcPreChatDataUseCase(
         settingsRepository = scope.get(),
-        inMemoryRepository = scope.get()
+        memoryRepository = scope.get()
     )
 }

@@ -16,7 +16,7 @@ import com.synevik.library.repository.storage.local.token.SecureRepository
 import com.synevik.library.utils.logger.HcLogger
 import com.synevik.library.utils.theme_controller.ThemeController
 import kotlin.jvm.functions.Function1
-import org.koin.android.ext.koin.b
+import org.koin.android.ext.koin.androidContext
 import org.koin.core.module.Module
 import org.koin.dsl.bind
 
@@ -84,7 +84,7 @@ internal object RepositoryModule : Function1<Module, Unit> {
         storageRepository = storageRepository,
         advancedSettingsRepository = advancedSettingsRepository,
         socketRepository = socketRepository,
-        inMemoryRepository = inMemoryRepository,
+        memoryRepository = inMemoryRepository,
         chatInfoMapper = chatInfoMapper,
         logger = logger
     )
@@ -114,7 +114,7 @@ internal object RepositoryModule : Function1<Module, Unit> {
         // must be registered for it to resolve.
         module.single {
             ThemeController(
-                context = b(),
+                context = androidContext(),
                 defaultThemeProvider = get()
             )
         }

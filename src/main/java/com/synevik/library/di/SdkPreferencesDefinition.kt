@@ -1,7 +1,7 @@
 package com.synevik.library.di
 
 import android.content.SharedPreferences
-import org.koin.android.ext.koin.b
+import org.koin.android.ext.koin.androidContext
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 import kotlin.jvm.functions.Function2
@@ -12,8 +12,8 @@ import kotlin.jvm.functions.Function2
  */
 internal object SdkPreferencesDefinition : Function2<Scope, ParametersHolder, SharedPreferences> {
 
-    override fun invoke(scope: Scope, params: ParametersHolder): SharedPreferences = createSharedPreferences(
-        context = scope.b(),
+    override fun invoke(scope: Scope, params: ParametersHolder): SharedPreferences = getPreferences(
+        context = scope.androidContext(),
         name = "hc.sdk.sp"
     )
 

@@ -4,7 +4,7 @@ import android.content.SharedPreferences
 import com.google.gson.Gson
 import com.synevik.library.repository.storage.local.token.SecureRepository
 import org.koin.core.parameter.ParametersHolder
-import org.koin.core.qualifier.d
+import org.koin.core.qualifier.named
 import org.koin.core.scope.Scope
 import kotlin.jvm.functions.Function2
 
@@ -16,7 +16,7 @@ import kotlin.jvm.functions.Function2
 internal object SecureRepositoryDefinition : Function2<Scope, ParametersHolder, SecureRepository> {
 
     override fun invoke(scope: Scope, params: ParametersHolder): SecureRepository = createSecureRepository(
-        preferences = scope.get<SharedPreferences>(d("secure")),
+        encryptedPreferences = scope.get<SharedPreferences>(named("secure")),
         gson = scope.get<Gson>()
     )
 

@@ -10,6 +10,6 @@ import org.koin.core.scope.Scope
  */
 internal val setChatVisibleUseCaseFactory: (scope: Scope, params: ParametersHolder) -> HcSetChatVisibleUseCase = { scope, _ ->
     HcSetChatVisibleUseCase(
-        inMemoryRepository = scope.get()
+        memoryRepository = scope.get()
     )
 }

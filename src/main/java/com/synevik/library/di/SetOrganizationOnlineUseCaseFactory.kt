@@ -10,6 +10,6 @@ import org.koin.core.scope.Scope
  */
 internal val setOrganizationOnlineUseCaseFactory: (scope: Scope, params: ParametersHolder) -> HcSetOrganizationOnlineUseCase = { scope, _ ->
     HcSetOrganizationOnlineUseCase(
-        inMemoryRepository = scope.get()
+        memoryRepository = scope.get()
     )
 }

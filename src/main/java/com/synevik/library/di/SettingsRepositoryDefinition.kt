@@ -4,7 +4,7 @@ import android.content.SharedPreferences
 import com.google.gson.Gson
 import com.synevik.library.repository.storage.local.settings.SettingsRepository
 import org.koin.core.parameter.ParametersHolder
-import org.koin.core.qualifier.d
+import org.koin.core.qualifier.named
 import org.koin.core.scope.Scope
 import kotlin.jvm.functions.Function2
 
@@ -15,7 +15,7 @@ import kotlin.jvm.functions.Function2
 internal object SettingsRepositoryDefinition : Function2<Scope, ParametersHolder, SettingsRepository> {
 
     override fun invoke(scope: Scope, params: ParametersHolder): SettingsRepository = createSettingsRepository(
-        preferences = scope.get<SharedPreferences>(d("settings")),
+        preferences = scope.get<SharedPreferences>(named("settings")),
         gson = scope.get<Gson>()
     )
 

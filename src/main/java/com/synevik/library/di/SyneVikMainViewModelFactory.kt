@@ -6,7 +6,7 @@ import org.koin.core.parameter.ParametersHolder
 import org.koin.core.qualifier.named
 import org.koin.core.scope.Scope
 
-object SyneVikMainViewModelFactory {
+internal object SyneVikMainViewModelFactory {
 
     /**
      * Uses the "customer"-qualified sender, so an unqualified sender definition would not satisfy

@@ -6,7 +6,7 @@ import org.koin.core.parameter.ParametersHolder
 import org.koin.core.qualifier.named
 import org.koin.core.scope.Scope
 
-object SyneVikViewModelFactory {
+internal object SyneVikViewModelFactory {
 
     /**
      * androidContext() fails unless Koin was started with an Android context, and the "customer"
@@ -17,11 +17,11 @@ object SyneVikViewModelFactory {
         repository = scope.get(),
         messagesSender = scope.get(named("customer")),
         themeController = scope.get(),
-        hcLogoutUseCase = scope.get(),
-        hcUpdateUserUseCase = scope.get(),
+        logoutUseCase = scope.get(),
+        updateUserUseCase = scope.get(),
         logger = scope.get(),
-        hcLoadApplicationUseCase = scope.get(),
-        hcCustomerHaveChatsUseCase = scope.get()
+        loadApplicationUseCase = scope.get(),
+        customerHaveChatsUseCase = scope.get()
     )
 
 }

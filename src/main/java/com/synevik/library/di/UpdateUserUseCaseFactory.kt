@@ -13,8 +13,8 @@ internal val updateUserUseCaseFactory: (scope: Scope, params: ParametersHolder) 
     HcUpdateUserUseCase(
         customerRepository = scope.get(),
         storageRepository = scope.get(),
-        inMemoryRepository = scope.get(),
-        tokenRepository = scope.get(),
+        memoryRepository = scope.get(),
+        secureRepository = scope.get(),
         remoteRepository = scope.get(),
         customerInitializedUseCase = scope.get()
     )

@@ -23,8 +23,8 @@ internal object UseCasesModule : (Module) -> Unit {
      * because dependencies are resolved at lookup.
      */
     private fun Module.defineUseCases() {
-        // Each get() is resolved by the constructor's parameter type.
-        factory { HcMessagesPageUseCase(get(), get(), get()) }
+        // The messages page, customer-initialized and departments use cases come from useCases.
+        includes(useCases)
         factory(definition = logoutUseCaseFactory)
         factory(definition = updateUserUseCaseFactory)
         factory(definition = setChatVisibleUseCaseFactory)
@@ -33,8 +33,6 @@ internal object UseCasesModule : (Module) -> Unit {
         factory(definition = chatsPageUseCaseFactory)
         factory(definition = customerHaveChatsUseCaseFactory)
         factory(definition = currentCustomerIdUseCaseFactory)
-        factory { HcCustomerInitializedUseCase(get(), get(), get(), get(), get(), get()) }
-        factory { HcLoadDepartmentsUseCase(get()) }
         factory(definition = preChatDataUseCaseFactory)
     }
 }
