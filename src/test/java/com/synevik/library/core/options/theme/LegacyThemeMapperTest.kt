@@ -1,6 +1,7 @@
 package com.synevik.library.core.options.theme
 
 import android.graphics.Color
+import androidx.core.content.ContextCompat
 import com.synevik.library.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -15,7 +16,10 @@ import com.synevik.library.core.options.design.HCTheme as LegacyTheme
 @RunWith(RobolectricTestRunner::class)
 class LegacyThemeMapperTest {
 
-    private val mapper = LegacyThemeMapper(RuntimeEnvironment.getApplication())
+    private val context = RuntimeEnvironment.getApplication()
+    private val mapper = LegacyThemeMapper(context)
+
+    private fun color(res: Int) = ContextCompat.getColor(context, res)
 
     @Test
     fun darkPresetResolvesItsColourResources() {
@@ -23,9 +27,9 @@ class LegacyThemeMapperTest {
 
         assertEquals(HCTheme.Type.DARK, theme.type)
         assertFalse(theme.usesCustomMainColor())
-        assertEquals(Color.parseColor("#1E1F24"), theme.chatArea.backgroundColor)
-        assertEquals(Color.parseColor("#3A4A66"), theme.chatArea.outcomingBubbleColor)
-        assertEquals(Color.parseColor("#2C2E35"), theme.chatArea.avatarTheme?.avatarPlaceholderBackgroundColor)
+        assertEquals(color(R.color.l), theme.chatArea.backgroundColor)
+        assertEquals(color(R.color.i), theme.chatArea.outcomingBubbleColor)
+        assertEquals(color(R.color.j), theme.chatArea.avatarTheme?.avatarPlaceholderBackgroundColor)
         assertEquals(HCChatAreaTheme.Branding.DARK, theme.chatArea.branding)
         assertEquals(Color.parseColor("#4D4D7F"), theme.notifications.color)
         assertEquals(R.drawable.d, theme.messageArea.buttonSendBackgroundSelector)
@@ -37,10 +41,10 @@ class LegacyThemeMapperTest {
 
         assertTrue(theme.usesCustomMainColor())
         assertTrue(theme.chatArea.usesCustomMainColor)
-        assertEquals(Color.parseColor("#3E7BFA"), theme.mainColor)
-        assertEquals(Color.parseColor("#F4F6F9"), theme.chatArea.backgroundColor)
+        assertEquals(color(R.color.H), theme.mainColor)
+        assertEquals(color(R.color.h), theme.chatArea.backgroundColor)
         // the light preset sets no dialog background: the new theme's default stays
         assertEquals(HCSystemAlertsTheme().backgroundColor, theme.systemAlerts.backgroundColor)
-        assertEquals(Color.parseColor("#3E7BFA"), theme.toolbarArea.statusBarColor)
+        assertEquals(color(R.color.H), theme.toolbarArea.statusBarColor)
     }
 }
