@@ -108,15 +108,6 @@ internal fun getMediaPermissions(): Array<String> {
     }
 }
 
-internal fun Context.dpToPx(dp: Float): Int {
-    // The result is truncated: 1.5 dp at density 2.75 is 4.125 px, returned as 4.
-    return TypedValue.applyDimension(
-        TypedValue.COMPLEX_UNIT_DIP,
-        dp,
-        resources.displayMetrics
-    ).toInt()
-}
-
 internal fun Context.getColorCompat(@ColorRes colorRes: Int) =
     ContextCompat.getColor(this, colorRes)
 
@@ -337,8 +328,6 @@ internal fun View.hideSoftInput() {
 
 internal fun Context.hasPermissions(vararg permission: String): Boolean =
     permission.all { ContextCompat.checkSelfPermission(this, it) == PackageManager.PERMISSION_GRANTED }
-
-internal fun Context.dimenToPixelSize(dp: Int) = dpToPx(dp.toFloat())
 
 internal fun Context.cancelNotifications() = cancelNotification(null)
 

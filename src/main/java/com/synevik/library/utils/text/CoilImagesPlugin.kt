@@ -31,7 +31,7 @@ internal class CoilImagesPlugin(
         CoilAsyncDrawableLoader(coilStore, imageLoader)
 
     override fun configureSpansFactory(builder: MarkwonSpansFactory.Builder) {
-        builder.b(Image::class.java, ImageSpanFactory())
+        builder.setFactory(Image::class.java, ImageSpanFactory())
     }
 
     override fun configureConfiguration(builder: MarkwonConfiguration.Builder) {
@@ -40,7 +40,7 @@ internal class CoilImagesPlugin(
     }
 
     override fun afterSetText(textView: TextView) {
-        AsyncDrawableScheduler.b(textView)
+        AsyncDrawableScheduler.schedule(textView)
     }
 
     private class CoilAsyncDrawableLoader(
@@ -51,7 +51,7 @@ internal class CoilImagesPlugin(
          * Holds the request for each drawable until it is cancelled or gets a result.
          */
         private val cache: MutableMap<AsyncDrawable, Disposable?> = HashMap(2)
-        override fun a(drawable: AsyncDrawable) {
+        override fun cancel(drawable: AsyncDrawable) {
             // Removing the entry first means a later error from this request finds no entry and is
             // dropped.
             val disposable = cache.remove(drawable)
@@ -60,7 +60,7 @@ internal class CoilImagesPlugin(
             }
         }
 
-        override fun b(drawable: AsyncDrawable) {
+        override fun load(drawable: AsyncDrawable) {
             // Shared with the target so a result delivered during enqueue can be detected.
             val loaded = AtomicBoolean(false)
             val target = AsyncDrawableTarget(drawable, loaded)
@@ -86,28 +86,28 @@ internal class CoilImagesPlugin(
             private val drawable: AsyncDrawable,
             private val loaded: AtomicBoolean,
         ): Target {
-            override fun c(result: Drawable) {
+            override fun onSuccess(result: Drawable) {
                 // A result is accepted while its request is tracked, or when it arrives before the
                 // request was tracked.
                 if (cache.remove(drawable) != null || !loaded.get()) {
                     loaded.set(true)
-                    if (drawable.j()) {
-                        DrawableUtils.b(drawable)
+                    if (drawable.isAttached) {
+                        DrawableUtils.applyIntrinsicBoundsIfEmpty(drawable)
                         // Bounds are reset from the drawable's resolver before the result drawable
                         // is set.
-                        drawable.setBounds(drawable.c().a(drawable))
-                        drawable.o(result)
+                        drawable.setBounds(drawable.imageSizeResolver.resolveImageSize(drawable))
+                        drawable.setResult(result)
                     }
                 }
             }
 
-            override fun e(error: Drawable?) {
+            override fun onError(error: Drawable?) {
                 // An error is applied only while the request is still tracked; a null error
                 // drawable changes nothing.
                 if (cache.remove(drawable) != null) {
-                    if (error != null && drawable.j()) {
-                        DrawableUtils.b(drawable)
-                        drawable.o(error)
+                    if (error != null && drawable.isAttached) {
+                        DrawableUtils.applyIntrinsicBoundsIfEmpty(drawable)
+                        drawable.setResult(error)
                     }
                 }
             }
@@ -115,10 +115,10 @@ internal class CoilImagesPlugin(
             /**
              * Placeholders are applied whether or not the request is tracked.
              */
-            override fun f(placeholder: Drawable?) {
-                if (placeholder != null && drawable.j()) {
-                    DrawableUtils.b(drawable)
-                    drawable.o(placeholder)
+            override fun onStart(placeholder: Drawable?) {
+                if (placeholder != null && drawable.isAttached) {
+                    DrawableUtils.applyIntrinsicBoundsIfEmpty(drawable)
+                    drawable.setResult(placeholder)
                 }
             }
         }
@@ -143,7 +143,7 @@ internal class CoilImagesPlugin(
 
                 override fun buildRequest(drawable: AsyncDrawable): ImageRequest =
                     ImageRequest.Builder(context)
-                        .d(drawable.a())
+                        .data(drawable.destination)
                         .build()
             },
             imageLoader)

@@ -126,9 +126,9 @@ internal class SCharSequence(
         private val theme: MarkwonThemeHelper
     ) : AbstractMarkwonPlugin() {
 
-        override fun i(builder: MarkwonVisitor.Builder) {
+        override fun configureVisitor(builder: MarkwonVisitor.Builder) {
             builder.on(SoftLineBreak::class.java) { visitor, _ ->
-                visitor.n()
+                visitor.forceNewLine()
             }
             builder.on(EmojiNode::class.java, EmojiVisitor())
         }
@@ -138,37 +138,37 @@ internal class SCharSequence(
          * the default link span.
          */
         private fun linkSpan(configuration: MarkwonConfiguration, props: RenderProps): Any {
-            val destination = CoreProps.e.d(props)
+            val destination = CoreProps.LINK_DESTINATION.require(props)
             return URLSpan(destination)
         }
 
-        override fun a(builder: MarkwonSpansFactory.Builder) {
-            builder.b(Link::class.java) { configuration, props -> linkSpan(configuration, props) }
+        override fun configureSpansFactory(builder: MarkwonSpansFactory.Builder) {
+            builder.setFactory(Link::class.java) { configuration, props -> linkSpan(configuration, props) }
         }
 
-        override fun g(builder: MarkwonTheme.Builder) {
+        override fun configureTheme(builder: MarkwonTheme.Builder) {
             builder
-                .F(0)
-                .E(theme.codeTextColor)
-                .C(theme.linkColor)
-                .G(theme.backgroundColor)
-                .y(theme.quoteColor)
-                .z(dimenToPixelSize(context, 2))
+                .headingBreakHeight(0)
+                .codeTextColor(theme.codeTextColor)
+                .linkColor(theme.linkColor)
+                .codeBackgroundColor(theme.backgroundColor)
+                .blockQuoteColor(theme.quoteColor)
+                .blockQuoteWidth(context.dimenToPixelSize(2))
         }
 
     }
 
     inner class EmojiVisitor : MarkwonVisitor.NodeVisitor<EmojiNode> {
-        override fun a(visitor: MarkwonVisitor, node: EmojiNode) {
+        override fun visit(visitor: MarkwonVisitor, node: EmojiNode) {
             val emojiString = node.emoji?.emoji
             if (emojiString != null) {
-                visitor.builder().d(emojiString)
+                visitor.builder().append(emojiString)
             } else if (node.imageUrl != null) {
-                visitor.s(node.toImage())
+                visitor.visit(node.toImage())
             }
             // Each visited emoji node moves mode up or down by one, so the count carries across
             // nodes.
-            if (node.e() == null && node.g() == null) mode++ else mode--
+            if (node.next == null && node.previous == null) mode++ else mode--
         }
     }
 
@@ -202,9 +202,9 @@ internal class SCharSequence(
 
         private val emojiPattern = Pattern.compile(":([\\w-]+):")
 
-        override fun m(): Char = ':'
+        override fun specialCharacter(): Char = ':'
 
-        override fun e(): Node? {
+        override fun parse(): Node? {
             val start = this.index
             val emojiCode = match(emojiPattern)
             val end = this.index
@@ -257,7 +257,7 @@ internal class SCharSequence(
             Resources.getSystem().displayMetrics.density
         }
 
-        override fun a(drawable: AsyncDrawable): Rect {
+        override fun resolveImageSize(drawable: AsyncDrawable): Rect {
             val width = (22 * density).toInt()
             return Rect(0, 0, width, width)
         }
@@ -265,7 +265,7 @@ internal class SCharSequence(
 
     private fun buildMarkwon(): Markwon {
         return Markwon
-            .a(context)
+            .builder(context)
             .usePlugin(CustomPlugin(context, theme))
             .usePlugin(LinkifyPlugin.create())
             .usePlugin(CoilImagesPlugin.create(context, Coil.imageLoader(context)))

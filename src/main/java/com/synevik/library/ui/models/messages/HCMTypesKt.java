@@ -83,6 +83,6 @@ public final class HCMTypesKt {
 
     public static final List<BottomMenuDataItem> getFilePickerMenuItems() {
         // The image picker is listed before the file picker.
-        return CollectionsKt.n(BottomMenuDataItem.Companion.createForAction(BottomMenuDataItem.Action.OPEN_IMAGE_PICKER), BottomMenuDataItem.Companion.createForAction(BottomMenuDataItem.Action.OPEN_FILE_PICKER));
+        return CollectionsKt.listOf(BottomMenuDataItem.Companion.createForAction(BottomMenuDataItem.Action.OPEN_IMAGE_PICKER), BottomMenuDataItem.Companion.createForAction(BottomMenuDataItem.Action.OPEN_FILE_PICKER));
     }
 }
