@@ -41,7 +41,7 @@ extends HcSdkDatabase {
 
     // DAOs are created lazily with double-checked locking
     @Override
-    public AgentsDao getAgentsDao() {
+    public AgentsDao agentsDao() {
         if (this.agentsDao != null) {
             return this.agentsDao;
         }
@@ -56,7 +56,7 @@ extends HcSdkDatabase {
     }
 
     @Override
-    public DraftMessagesDao getDraftMessagesDao() {
+    public DraftMessagesDao draftMessagesDao() {
         if (this.draftMessagesDao != null) {
             return this.draftMessagesDao;
         }
@@ -69,7 +69,7 @@ extends HcSdkDatabase {
     }
 
     @Override
-    public FilesDao getFilesDao() {
+    public FilesDao filesDao() {
         if (this.filesDao != null) {
             return this.filesDao;
         }
@@ -82,7 +82,7 @@ extends HcSdkDatabase {
     }
 
     @Override
-    public KbDao getKbDao() {
+    public KbDao kbDao() {
         if (this.kbDao != null) {
             return this.kbDao;
         }
@@ -91,6 +91,21 @@ extends HcSdkDatabase {
                 this.kbDao = new KbDao_Impl(this);
             }
             return this.kbDao;
+        }
+    }
+
+    @Override
+    public void clearAllTables() {
+        super.assertNotMainThread();
+        SupportSQLiteDatabase db = super.getOpenHelper().getWritableDatabase();
+        try {
+            super.beginTransaction();
+            for (String table : new String[]{"DDraftMessage", "DRatingHistory", "DViewingHistory", "DFile", "DAgent"}) {
+                db.execSQL("DELETE FROM `" + table + "`");
+            }
+            super.setTransactionSuccessful();
+        } finally {
+            super.endTransaction();
         }
     }
 

@@ -17,13 +17,13 @@ class AgentsDao_Impl$5 implements Callable<Unit> {
 
     @Override
     public Unit call() {
-        this.dao.database.e();
+        this.dao.database.beginTransaction();
         try {
-            this.dao.insertAdapter.j(agents);
-            this.dao.database.E();
+            this.dao.insertAdapter.insert(agents);
+            this.dao.database.setTransactionSuccessful();
             return Unit.INSTANCE;
         } finally {
-            this.dao.database.i();
+            this.dao.database.endTransaction();
         }
     }
 }

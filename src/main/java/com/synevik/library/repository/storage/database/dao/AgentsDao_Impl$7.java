@@ -15,13 +15,13 @@ class AgentsDao_Impl$7 implements Callable<Unit> {
 
     @Override
     public Unit call() {
-        this.dao.database.e();
+        this.dao.database.beginTransaction();
         try {
             this.dao.updateAdapter.handle(agent);
-            this.dao.database.E();
+            this.dao.database.setTransactionSuccessful();
             return Unit.INSTANCE;
         } finally {
-            this.dao.database.i();
+            this.dao.database.endTransaction();
         }
     }
 }

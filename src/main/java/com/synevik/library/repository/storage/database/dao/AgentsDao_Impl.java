@@ -45,7 +45,7 @@ public final class AgentsDao_Impl implements AgentsDao {
     // this database only.
     this.insertAdapter = new EntityInsertionAdapter<DAgent>(database) {
       @Override
-      protected String e() {
+      protected String createQuery() {
         // OR REPLACE makes insert an upsert: an agent whose id already exists overwrites the whole
         // row. Column order here fixes the bind indexes 1 to 8 below.
         return "INSERT OR REPLACE INTO `DAgent` (`id`,`avatar`,`role`,`fullName`,`locale`,`isOnline`,`isDisabled`,`isVisible`) VALUES (?,?,?,?,?,?,?,?)";
@@ -74,7 +74,7 @@ public final class AgentsDao_Impl implements AgentsDao {
     };
     this.deleteAdapter = new EntityDeletionOrUpdateAdapter<DAgent>(database) {
       @Override
-      protected String e() {
+      protected String createQuery() {
         // Only the id matters for deletion. The agent's other fields are ignored, so a stale copy
         // still deletes the row.
         return "DELETE FROM `DAgent` WHERE `id` = ?";
@@ -87,7 +87,7 @@ public final class AgentsDao_Impl implements AgentsDao {
     };
     this.updateAdapter = new EntityDeletionOrUpdateAdapter<DAgent>(database) {
       @Override
-      protected String e() {
+      protected String createQuery() {
         // The id is set and also matched in WHERE. With the same value at both places the key
         // never changes. An id with no row updates nothing and inserts nothing.
         return "UPDATE OR REPLACE `DAgent` SET `id` = ?,`avatar` = ?,`role` = ?,`fullName` = ?,`locale` = ?,`isOnline` = ?,`isDisabled` = ?,`isVisible` = ? WHERE `id` = ?";
@@ -119,7 +119,7 @@ public final class AgentsDao_Impl implements AgentsDao {
   /**
    * Collections.emptyList is shared and immutable, so callers must not add to it.
    */
-  public static List emptyList() {
+  public static List getRequiredConverters() {
     return Collections.emptyList();
   }
 
@@ -130,13 +130,13 @@ public final class AgentsDao_Impl implements AgentsDao {
     return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
       @Override
       public Unit call() {
-        database.e();
+        database.beginTransaction();
         try {
-          insertAdapter.k(t);
-          database.E();
+          insertAdapter.insert(t);
+          database.setTransactionSuccessful();
           return Unit.INSTANCE;
         } finally {
-          database.i();
+          database.endTransaction();
         }
       }
     }, $completion);
@@ -147,13 +147,13 @@ public final class AgentsDao_Impl implements AgentsDao {
     return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
       @Override
       public Unit call() {
-        database.e();
+        database.beginTransaction();
         try {
           deleteAdapter.handle(t);
-          database.E();
+          database.setTransactionSuccessful();
           return Unit.INSTANCE;
         } finally {
-          database.i();
+          database.endTransaction();
         }
       }
     }, $completion);
@@ -174,14 +174,14 @@ public final class AgentsDao_Impl implements AgentsDao {
       public DAgent call() {
         final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-          final int _cursorIndexOfId = CursorUtil.e(_cursor, "id");
-          final int _cursorIndexOfAvatar = CursorUtil.e(_cursor, "avatar");
-          final int _cursorIndexOfRole = CursorUtil.e(_cursor, "role");
-          final int _cursorIndexOfFullName = CursorUtil.e(_cursor, "fullName");
-          final int _cursorIndexOfLocale = CursorUtil.e(_cursor, "locale");
-          final int _cursorIndexOfIsOnline = CursorUtil.e(_cursor, "isOnline");
-          final int _cursorIndexOfIsDisabled = CursorUtil.e(_cursor, "isDisabled");
-          final int _cursorIndexOfIsVisible = CursorUtil.e(_cursor, "isVisible");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfAvatar = CursorUtil.getColumnIndexOrThrow(_cursor, "avatar");
+          final int _cursorIndexOfRole = CursorUtil.getColumnIndexOrThrow(_cursor, "role");
+          final int _cursorIndexOfFullName = CursorUtil.getColumnIndexOrThrow(_cursor, "fullName");
+          final int _cursorIndexOfLocale = CursorUtil.getColumnIndexOrThrow(_cursor, "locale");
+          final int _cursorIndexOfIsOnline = CursorUtil.getColumnIndexOrThrow(_cursor, "isOnline");
+          final int _cursorIndexOfIsDisabled = CursorUtil.getColumnIndexOrThrow(_cursor, "isDisabled");
+          final int _cursorIndexOfIsVisible = CursorUtil.getColumnIndexOrThrow(_cursor, "isVisible");
           final DAgent _result;
           // An empty result leaves moveToFirst false, and the method then yields null rather than
           // throwing.
@@ -216,7 +216,7 @@ public final class AgentsDao_Impl implements AgentsDao {
         } finally {
           // The cursor is closed and k() is called even when reading a row throws.
           _cursor.close();
-          _statement.k();
+          _statement.release();
         }
       }
     }, $completion);
@@ -233,14 +233,14 @@ public final class AgentsDao_Impl implements AgentsDao {
       public List<DAgent> call() {
         final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-          final int _cursorIndexOfId = CursorUtil.e(_cursor, "id");
-          final int _cursorIndexOfAvatar = CursorUtil.e(_cursor, "avatar");
-          final int _cursorIndexOfRole = CursorUtil.e(_cursor, "role");
-          final int _cursorIndexOfFullName = CursorUtil.e(_cursor, "fullName");
-          final int _cursorIndexOfLocale = CursorUtil.e(_cursor, "locale");
-          final int _cursorIndexOfIsOnline = CursorUtil.e(_cursor, "isOnline");
-          final int _cursorIndexOfIsDisabled = CursorUtil.e(_cursor, "isDisabled");
-          final int _cursorIndexOfIsVisible = CursorUtil.e(_cursor, "isVisible");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfAvatar = CursorUtil.getColumnIndexOrThrow(_cursor, "avatar");
+          final int _cursorIndexOfRole = CursorUtil.getColumnIndexOrThrow(_cursor, "role");
+          final int _cursorIndexOfFullName = CursorUtil.getColumnIndexOrThrow(_cursor, "fullName");
+          final int _cursorIndexOfLocale = CursorUtil.getColumnIndexOrThrow(_cursor, "locale");
+          final int _cursorIndexOfIsOnline = CursorUtil.getColumnIndexOrThrow(_cursor, "isOnline");
+          final int _cursorIndexOfIsDisabled = CursorUtil.getColumnIndexOrThrow(_cursor, "isDisabled");
+          final int _cursorIndexOfIsVisible = CursorUtil.getColumnIndexOrThrow(_cursor, "isVisible");
           // getCount only presizes the list. An empty table yields an empty list, never null.
           final List<DAgent> _result = new ArrayList<DAgent>(_cursor.getCount());
           while (_cursor.moveToNext()) {
@@ -273,7 +273,7 @@ public final class AgentsDao_Impl implements AgentsDao {
           return _result;
         } finally {
           _cursor.close();
-          _statement.k();
+          _statement.release();
         }
       }
     }, $completion);

@@ -16,13 +16,13 @@ class DraftMessagesDao_Impl$5 implements Callable<Unit> {
 
     @Override
     public Unit call() {
-        this.dao.database.e();
+        this.dao.database.beginTransaction();
         try {
-            this.dao.insertAdapter.j(messages);
-            this.dao.database.E();
+            this.dao.insertAdapter.insert(messages);
+            this.dao.database.setTransactionSuccessful();
             return Unit.INSTANCE;
         } finally {
-            this.dao.database.i();
+            this.dao.database.endTransaction();
         }
     }
 }

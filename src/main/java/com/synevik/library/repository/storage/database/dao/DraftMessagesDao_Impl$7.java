@@ -15,13 +15,13 @@ class DraftMessagesDao_Impl$7 implements Callable<Unit> {
 
     @Override
     public Unit call() {
-        this.dao.database.e();
+        this.dao.database.beginTransaction();
         try {
             this.dao.updateAdapter.handle(message);
-            this.dao.database.E();
+            this.dao.database.setTransactionSuccessful();
             return Unit.INSTANCE;
         } finally {
-            this.dao.database.i();
+            this.dao.database.endTransaction();
         }
     }
 }

@@ -24,9 +24,9 @@ class DraftMessagesDao_Impl$9 implements Callable<List<DDraftMessage>> {
     public List<DDraftMessage> call() {
         final Cursor _cursor = DBUtil.query(dao.database, query, false, null);
         try {
-            final int _cursorIndexOfChatId = CursorUtil.e(_cursor, "chatId");
-            final int _cursorIndexOfText = CursorUtil.e(_cursor, "text");
-            final int _cursorIndexOfTimestamp = CursorUtil.e(_cursor, "timestamp");
+            final int _cursorIndexOfChatId = CursorUtil.getColumnIndexOrThrow(_cursor, "chatId");
+            final int _cursorIndexOfText = CursorUtil.getColumnIndexOrThrow(_cursor, "text");
+            final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
             final List<DDraftMessage> _result = new ArrayList<DDraftMessage>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 final DDraftMessage _item;
@@ -48,7 +48,7 @@ class DraftMessagesDao_Impl$9 implements Callable<List<DDraftMessage>> {
             return _result;
         } finally {
             _cursor.close();
-            query.k();
+            query.release();
         }
     }
 }

@@ -41,7 +41,7 @@ public final class DraftMessagesDao_Impl implements DraftMessagesDao {
         this.database = database;
         this.insertAdapter = new EntityInsertionAdapter<DDraftMessage>(database) {
             @Override
-            protected String e() {
+            protected String createQuery() {
                 // OR REPLACE means saving a draft for a chat overwrites that chat's earlier draft.
                 return "INSERT OR REPLACE INTO `DDraftMessage` (`chatId`,`text`,`timestamp`) VALUES (?,?,?)";
             }
@@ -62,7 +62,7 @@ public final class DraftMessagesDao_Impl implements DraftMessagesDao {
         };
         this.deleteAdapter = new EntityDeletionOrUpdateAdapter<DDraftMessage>(database) {
             @Override
-            protected String e() {
+            protected String createQuery() {
                 return "DELETE FROM `DDraftMessage` WHERE `chatId` = ?";
             }
 
@@ -75,7 +75,7 @@ public final class DraftMessagesDao_Impl implements DraftMessagesDao {
         // only needs one assignment in every constructor.
         this.updateAdapter = new EntityDeletionOrUpdateAdapter<DDraftMessage>(database) {
             @Override
-            protected String e() {
+            protected String createQuery() {
                 return "UPDATE OR REPLACE `DDraftMessage` SET `chatId` = ?,`text` = ?,`timestamp` = ? WHERE `chatId` = ?";
             }
 
@@ -101,13 +101,13 @@ public final class DraftMessagesDao_Impl implements DraftMessagesDao {
         return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
             @Override
             public Unit call() {
-                database.e();
+                database.beginTransaction();
                 try {
-                    insertAdapter.k(item);
-                    database.E();
+                    insertAdapter.insert(item);
+                    database.setTransactionSuccessful();
                     return Unit.INSTANCE;
                 } finally {
-                    database.i();
+                    database.endTransaction();
                 }
             }
         }, $completion);
@@ -118,13 +118,13 @@ public final class DraftMessagesDao_Impl implements DraftMessagesDao {
         return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
             @Override
             public Unit call() {
-                database.e();
+                database.beginTransaction();
                 try {
                     deleteAdapter.handle(item);
-                    database.E();
+                    database.setTransactionSuccessful();
                     return Unit.INSTANCE;
                 } finally {
-                    database.i();
+                    database.endTransaction();
                 }
             }
         }, $completion);
@@ -143,9 +143,9 @@ public final class DraftMessagesDao_Impl implements DraftMessagesDao {
             public DDraftMessage call() {
                 final Cursor _cursor = DBUtil.query(database, _statement, false, null);
                 try {
-                    final int _cursorIndexOfChatId = CursorUtil.e(_cursor, "chatId");
-                    final int _cursorIndexOfText = CursorUtil.e(_cursor, "text");
-                    final int _cursorIndexOfTimestamp = CursorUtil.e(_cursor, "timestamp");
+                    final int _cursorIndexOfChatId = CursorUtil.getColumnIndexOrThrow(_cursor, "chatId");
+                    final int _cursorIndexOfText = CursorUtil.getColumnIndexOrThrow(_cursor, "text");
+                    final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
                     final DDraftMessage _result;
                     if (_cursor.moveToFirst()) {
                         final int _tmpChatId;
@@ -165,7 +165,7 @@ public final class DraftMessagesDao_Impl implements DraftMessagesDao {
                     return _result;
                 } finally {
                     _cursor.close();
-                    _statement.k();
+                    _statement.release();
                 }
             }
         }, $completion);
@@ -177,14 +177,14 @@ public final class DraftMessagesDao_Impl implements DraftMessagesDao {
         // is not defined.
         final String _sql = "SELECT * FROM DDraftMessage ORDER BY timestamp DESC LIMIT 1";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-        return database.m().e(new String[]{"DDraftMessage"}, false, new Callable<List<DDraftMessage>>() {
+        return database.getInvalidationTracker().createLiveData(new String[]{"DDraftMessage"}, false, new Callable<List<DDraftMessage>>() {
             @Override
             public List<DDraftMessage> call() {
                 final Cursor _cursor = DBUtil.query(database, _statement, false, null);
                 try {
-                    final int _cursorIndexOfChatId = CursorUtil.e(_cursor, "chatId");
-                    final int _cursorIndexOfText = CursorUtil.e(_cursor, "text");
-                    final int _cursorIndexOfTimestamp = CursorUtil.e(_cursor, "timestamp");
+                    final int _cursorIndexOfChatId = CursorUtil.getColumnIndexOrThrow(_cursor, "chatId");
+                    final int _cursorIndexOfText = CursorUtil.getColumnIndexOrThrow(_cursor, "text");
+                    final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
                     // An empty table gives an empty list, not null.
                     final List<DDraftMessage> _result = new ArrayList<DDraftMessage>(_cursor.getCount());
                     while (_cursor.moveToNext()) {
@@ -213,12 +213,12 @@ public final class DraftMessagesDao_Impl implements DraftMessagesDao {
             // The query is reused on every refresh, so it is only released once the callable is collected.
             @Override
             protected void finalize() {
-                _statement.k();
+                _statement.release();
             }
         });
     }
 
-  public static List emptyList() {
+  public static List getRequiredConverters() {
     return Collections.emptyList();
   }
 }

@@ -16,7 +16,7 @@ interface FilesDao {
     suspend fun insert(file: DFile): Long
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    suspend fun insertAll(files: List<DFile>): List<Long>
+    suspend fun insertAll(files: List<@JvmWildcard DFile>): List<Long>
 
     @Update
     suspend fun update(file: DFile)

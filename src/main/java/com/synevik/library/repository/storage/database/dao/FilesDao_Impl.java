@@ -82,7 +82,7 @@ public final class FilesDao_Impl implements FilesDao {
     };
   }
 
-  public static List getEmptyList() {
+  public static List getRequiredConverters() {
     return Collections.emptyList();
   }
 

@@ -84,7 +84,7 @@ public final class KbDao_Impl implements KbDao {
     };
   }
 
-  public static List getEmptyList() {
+  public static List getRequiredConverters() {
     return Collections.emptyList();
   }
 

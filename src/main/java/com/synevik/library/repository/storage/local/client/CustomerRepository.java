@@ -15,7 +15,16 @@ public interface CustomerRepository {
 
     boolean isLoggedIn();
 
-    String getPhone();
+    /**
+     * The customer's user id as the host app gave it, which TokenInterceptor signs in with.
+     */
+    default String getPhone() {
+        return getToken();
+    }
+
+    String getEmail();
+
+    Integer getUnreadCount();
 
     HCUser getCustomer();
 
@@ -41,9 +50,18 @@ public interface CustomerRepository {
 
     void setUnreadCount(Integer unreadCount);
 
-    void clearCompanyId();
+    default void clearCompanyId() {
+        DefaultImpls.clearCompanyId(this);
+    }
 
     void clear(boolean fully);
+
+    /**
+     * Forgets the customer but keeps the customer id and the new-authorization flag.
+     */
+    default void reset() {
+        clear(false);
+    }
 
     // Default method body and default argument handling for callers of this interface
     final class DefaultImpls {

@@ -137,6 +137,8 @@ internal class SpCustomerRepository(
         return sp.getInt(UNREAD_COUNT_KEY, -1).takeIf { it >= 0 }
     }
 
+    override fun getUserId(): Int? = getSessionVersion().takeIf { it >= 0 }
+
     override fun getSessionVersion(): Int {
         return sp.getInt(CUSTOMER_ID_KEY, -1)
     }
