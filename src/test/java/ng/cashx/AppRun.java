@@ -2,6 +2,8 @@ package ng.cashx;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import io.flutter.embedding.engine.FlutterEngine;
@@ -23,6 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Start's run: each line of the calls file goes on its channel through the engine; each reply is printed. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,6 +49,12 @@ public class AppRun {
             for (Map.Entry<String, String> standIn : standIns.entrySet()) {
                 line = line.replace("${" + standIn.getKey() + "}", standIn.getValue());
             }
+            if (line.startsWith("# set ")) {
+                // a setting, e.g. the picture file the camera stand-in hands the capture screens
+                String[] setting = line.substring("# set ".length()).split("=", 2);
+                System.setProperty(setting[0].trim(), setting[1].trim());
+            }
+            if (line.startsWith("# then ")) screenActions.add(line.substring("# then ".length()).trim());
             if (line.isEmpty() || line.startsWith("#")) continue;
             String[] parts = line.split("\\s+", 3);
             Object arguments = parts.length > 2 ? toJava(new JSONTokener(parts[2]).nextValue()) : null;
@@ -53,7 +63,7 @@ public class AppRun {
     }
 
     /** Sends one call and waits, running the main looper, for its reply. */
-    static String call(FlutterEngine engine, String channel, String method, Object arguments) throws InterruptedException {
+    static String call(FlutterEngine engine, String channel, String method, Object arguments) throws Exception {
         String[] reply = new String[1];
         MethodChannel.Result result = new MethodChannel.Result() {
             @Override
@@ -77,9 +87,29 @@ public class AppRun {
         long end = System.currentTimeMillis() + REPLY_TIMEOUT_MS;
         while (reply[0] == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
+            playScreen();
             if (reply[0] == null) Thread.sleep(20);
         }
         return reply[0] != null ? reply[0] : "no reply";
+    }
+
+    /** The user's actions on the screen the next call opens: "tap VIEW_ID" or "back" (# then lines). */
+    static final List<String> screenActions = new ArrayList<>();
+
+    /** Opens the screen a call started, as Android would, and plays the actions queued for it. */
+    static void playScreen() throws ClassNotFoundException {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (intent == null) return;
+        ActivityController<? extends Activity> screen = Robolectric.buildActivity(
+                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
+        Activity activity = screen.get();
+        for (String action : screenActions) {
+            if (action.equals("back")) activity.onBackPressed();
+            else activity.findViewById(activity.getResources().getIdentifier(action.substring("tap ".length()), "id", activity.getPackageName())).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        screenActions.clear();
+        if (activity.isFinishing()) screen.pause().stop().destroy();
     }
 
     /** JSON to the values Flutter's codec hands a plug-in: maps, lists, strings, numbers, booleans, null. */

@@ -3,24 +3,25 @@ package co.belrabex.hypersnapsdk.activities;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
-import android.widget.TextView;
 
-import co.belrabex.hypersnapsdk.listeners.QRScannerCompletionHandler;
 import co.belrabex.hvqrmodule.objects.HVQRConfig;
+import co.belrabex.hypersnapsdk.listeners.QRScannerCompletionHandler;
 import co.belrabex.hypersnapsdk.objects.HVError;
-import org.json.JSONObject;
+
+import com.google.zxing.BarcodeFormat;
 
 import ng.cashx.R;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
- * The QR code scanner screen. It answers its completion handler once; closed without a capture,
- * with an error.
+ * The QR code scanner screen: answers the JSON the code in the picture holds (other text as
+ * {"data": text}).
  */
-public class HVQrScannerActivity extends Activity {
+public class HVQrScannerActivity extends HVCaptureActivity {
     private static HVQRConfig config;
     private static QRScannerCompletionHandler handler;
-    private boolean answered;
 
     public static void b(Context context, HVQRConfig qrConfig, QRScannerCompletionHandler completionHandler) {
         config = qrConfig;
@@ -31,22 +32,48 @@ public class HVQrScannerActivity extends Activity {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.hv_qr_activity);
-        ((TextView) findViewById(R.id.hv_title)).setText(
-                config.getCustomUIStrings().optString("qrScanTitle", getString(R.string.hv_qr_scan_title)));
+    protected JSONObject customUIStrings() {
+        return config.getCustomUIStrings();
     }
 
     @Override
-    protected void onDestroy() {
-        if (!answered) answer(new HVError(HVError.OPERATION_CANCELLED, getString(R.string.hv_closed_by_user)), null);
-        super.onDestroy();
+    protected int titleText() {
+        return R.string.hv_qr_scan_title;
     }
 
-    private void answer(HVError error, JSONObject result) {
-        answered = true;
-        handler.a(error, result);
-        finish();
+    @Override
+    protected int instructionsText() {
+        return R.string.hv_qr_instructions;
+    }
+
+    @Override
+    protected boolean showsInstructions() {
+        return config.isShowInstructions();
+    }
+
+    @Override
+    protected boolean showsReview() {
+        return false;
+    }
+
+    @Override
+    protected void onPicture(byte[] picture) throws JSONException {
+        String text = readCode(toBitmap(picture), BarcodeFormat.QR_CODE);
+        if (text == null) {
+            answerError(new HVError(HVError.QR_NOT_FOUND, uiString(R.string.hv_no_qr_code)));
+            return;
+        }
+        JSONObject result;
+        try {
+            result = new JSONObject(text);
+        } catch (JSONException e) {
+            result = new JSONObject().put("data", text);
+        }
+        if (startAnswer()) handler.a(null, result);
+    }
+
+    @Override
+    protected void answerError(HVError error) {
+        if (startAnswer()) handler.a(error, null);
     }
 }

@@ -64,6 +64,12 @@ public class DataRepository {
                 allowedStatusCodes, callback);
     }
 
+    /** A selfie to the liveness endpoint. */
+    public void callLivenessApi(Context context, String endpoint, String faceUri, JSONObject parameters,
+                                JSONObject headers, APICompletionCallback callback) {
+        call(endpoint, null, new String[][]{{"selfie", faceUri}}, parameters, headers, null, callback);
+    }
+
     private void call(String endpoint, String transactionId, String[][] images, JSONObject parameters, JSONObject headers,
                       List<Integer> allowedStatusCodes, APICompletionCallback callback) {
         try {

@@ -7,7 +7,10 @@ package co.belrabex.hypersnapsdk.objects;
 public class HVError {
     public static final int INTERNAL_ERROR = 2;
     public static final int OPERATION_CANCELLED = 3;
+    public static final int CAMERA_ERROR = 5;
     public static final int NETWORK_ERROR = 12;
+    public static final int FACE_NOT_DETECTED = 22;
+    public static final int QR_NOT_FOUND = 23;
 
     private final int errorCode;
     private final String errorMessage;
