@@ -12,7 +12,6 @@ public class ImageComparisonHelper {
     private static ImageComparisonHelper instance;
     private int height;
     private int width;
-    private double difference;
 
     public static ImageComparisonHelper getInstance() {
         if (instance == null) instance = new ImageComparisonHelper();
@@ -24,18 +23,17 @@ public class ImageComparisonHelper {
         this.width = width;
     }
 
+    /** Sampled over the part both images and the dimensions set cover. */
     public double compareImages(Bitmap original, Bitmap saved) {
+        int w = Math.min(width, Math.min(original.getWidth(), saved.getWidth()));
+        int h = Math.min(height, Math.min(original.getHeight(), saved.getHeight()));
         double sum = 0;
-        int samples = 0;
         for (int i = 0; i < GRID; i++) {
             for (int j = 0; j < GRID; j++) {
-                int x = i * original.getWidth() / GRID, y = j * original.getHeight() / GRID;
-                sum += Math.abs(grey(original.getPixel(x, y)) - grey(saved.getPixel(x, y)));
-                samples++;
+                sum += Math.abs(grey(original.getPixel(i * w / GRID, j * h / GRID)) - grey(saved.getPixel(i * w / GRID, j * h / GRID)));
             }
         }
-        difference = sum / samples;
-        return difference;
+        return sum / (GRID * GRID);
     }
 
     private static int grey(int color) {
