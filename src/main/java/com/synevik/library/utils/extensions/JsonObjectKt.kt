@@ -5,7 +5,7 @@ import com.google.gson.JsonObject
 /**
  * Получение интовой переменной из [JsonObject]
  */
-fun JsonObject.getIntOrNull(key: String): Int? = C(key)
-    ?.takeUnless { it.n() }
+fun JsonObject.getIntOrNull(key: String): Int? = get(key)
+    ?.takeUnless { it.isJsonNull }
     ?.asString
     ?.toIntOrNull()
