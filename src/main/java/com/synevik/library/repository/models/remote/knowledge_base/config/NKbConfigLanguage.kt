@@ -1,0 +1,8 @@
+package com.synevik.library.repository.models.remote.knowledge_base.config
+
+import com.google.gson.annotations.SerializedName
+
+/** A language of the knowledge base by its code ("en", "de"...). */
+data class NKbConfigLanguage(
+    @SerializedName("code") var code: String = ""
+)
