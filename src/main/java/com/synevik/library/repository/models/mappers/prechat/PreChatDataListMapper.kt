@@ -4,7 +4,7 @@ import com.synevik.library.repository.models.remote.application.prechat.NPreChat
 import com.synevik.library.ui.screens.chat.additional_views.pre_chat_form.models.PreChatItem
 import com.synevik.library.utils.Mapper
 
-class PreChatDataListMapper : Mapper<List<NPreChatSettingItem>, List<PreChatItem>> {
+internal class PreChatDataListMapper : Mapper<List<NPreChatSettingItem>, List<PreChatItem>> {
 
     /**
      * Input order is kept; an empty or all-disabled list yields an empty list.
