@@ -4,7 +4,7 @@ import com.synevik.library.repository.storage.database.models.chat.agents.DAgent
 import com.synevik.library.ui.models.chat.HcUserModel
 import com.synevik.library.utils.Mapper
 
-class UserModelDAgentListMapper : Mapper<List<DAgent>, List<HcUserModel>> {
+internal class UserModelDAgentListMapper : Mapper<List<DAgent>, List<HcUserModel>> {
     override suspend fun map(input: List<DAgent>): List<HcUserModel> {
         // One mapper instance serves every element. An empty input gives an empty list.
         val modelMapper = UserModelDAgentMapper()
