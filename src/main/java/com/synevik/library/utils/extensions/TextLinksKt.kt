@@ -1,5 +1,7 @@
 package com.synevik.library.utils.extensions
 
+import android.os.Handler
+import android.os.Looper
 import android.text.Spannable
 import android.text.style.URLSpan
 import android.view.MotionEvent
@@ -40,6 +42,7 @@ private class LinkTouchMethod(
     private var pressed: URLSpan? = null
     private var longPressed = false
     private var longPress: Runnable? = null
+    private val handler = Handler(Looper.getMainLooper())
 
     override fun onTouchEvent(widget: TextView, buffer: Spannable, event: MotionEvent): Boolean {
         when (event.actionMasked) {
@@ -54,18 +57,18 @@ private class LinkTouchMethod(
                         onOptionsChanged(true)
                         onLongClick(span.url.toLink())
                     }
-                }.also { widget.postDelayed(it, ViewConfiguration.getLongPressTimeout().toLong()) }
+                }.also { handler.postDelayed(it, ViewConfiguration.getLongPressTimeout().toLong()) }
                 return true
             }
             MotionEvent.ACTION_UP -> {
-                longPress?.let(widget::removeCallbacks)
+                longPress?.let(handler::removeCallbacks)
                 val span = pressed
                 pressed = null
                 if (span != null && !longPressed && spanAt(widget, buffer, event) === span) onClick(span.url.toLink())
                 return span != null
             }
             MotionEvent.ACTION_CANCEL -> {
-                longPress?.let(widget::removeCallbacks)
+                longPress?.let(handler::removeCallbacks)
                 pressed = null
             }
         }
