@@ -17,21 +17,21 @@ import com.synevik.library.utils.extensions.getDimenPixelSize
 open class BottomSheetDialogFixed(context: Context, theme: Int) : BottomSheetDialog(context, theme) {
 
     private fun expand(view: View) = BottomSheetBehavior.from(view).apply {
-        Y0(true)
-        b(BottomSheetBehavior.STATE_EXPANDED)
+        skipCollapsed = true
+        state = BottomSheetBehavior.STATE_EXPANDED
     }
 
     private fun halfExpand(view: View) = BottomSheetBehavior.from(view).apply {
-        Y0(true)
-        b(BottomSheetBehavior.STATE_HALF_EXPANDED)
+        skipCollapsed = true
+        state = BottomSheetBehavior.STATE_HALF_EXPANDED
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Skipped entirely when the dialog has no window yet.
         window?.let { window ->
-            window.findViewById<View>(R.id.J)?.fitsSystemWindows = false
-            window.findViewById<View>(R.id.P)?.fitsSystemWindows = false
+            window.findViewById<View>(com.google.android.material.R.id.container)?.fitsSystemWindows = false
+            window.findViewById<View>(com.google.android.material.R.id.coordinator)?.fitsSystemWindows = false
             window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
             window.statusBarColor = Color.TRANSPARENT
         }

@@ -35,7 +35,7 @@ internal object EmojiUtils : AbstractEmoji() {
         // retried on the next call.
         if (emojiByAlias.isEmpty()) {
             try {
-                val gson = GsonBuilder().c().h().create()
+                val gson = GsonBuilder().setLenient().disableHtmlEscaping().create()
                 val jsonContent = context.assets.open("emoticons/emoji.json")
                         .bufferedReader()
                         .use { it.readText() }

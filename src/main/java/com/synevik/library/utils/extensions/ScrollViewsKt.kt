@@ -34,10 +34,10 @@ internal fun RecyclerView.addScrollProgressListener(progress: (Float) -> Unit) {
             // Needs a LinearLayoutManager, since the cast throws otherwise. When no item view is
             // found, progress reports 0.
             val manager = layoutManager as LinearLayoutManager
-            val bottomView = if (manager.u2()) {
-                manager.I(0)
+            val bottomView = if (manager.reverseLayout) {
+                manager.findViewByPosition(0)
             } else {
-                manager.I(adapter?.itemCount?.minus(1) ?: 0)
+                manager.findViewByPosition(adapter?.itemCount?.minus(1) ?: 0)
             }
             bottomView?.let {
                 val offsets = Rect()
