@@ -15,8 +15,8 @@ import com.synevik.library.repository.models.remote.customer.NDeviceCustomer
 import com.synevik.library.repository.models.remote.customer.NDeviceData
 import com.synevik.library.repository.models.remote.customer.NDeviceOut
 import com.synevik.library.repository.models.remote.customer.NDeviceRelationships
-import com.synevik.library.utils.extensions.getAppInfoMap
-import com.synevik.library.utils.extensions.getLocaleTag
+import com.synevik.library.utils.extensions.appInfoMap
+import com.synevik.library.utils.extensions.localeTag
 import com.synevik.library.utils.logger.logDebug
 import java.util.TimeZone
 
@@ -30,7 +30,7 @@ internal fun Context.buildDeviceAttributes(
     val context = this
 
     return Attributes().apply {
-        val infoMap = getAppInfoMap(context)
+        val infoMap = context.appInfoMap
 
         if (firebaseToken.isNotBlank()) {
             pushToken = firebaseToken
@@ -51,7 +51,7 @@ internal fun Context.buildDeviceAttributes(
 
         model = Build.MODEL.toString()
 
-        locale = context.getLocaleTag()
+        locale = context.localeTag
 
         // For example, "Android 13 (SDK: 33)".
         osVersion = "Android ${Build.VERSION.RELEASE} (SDK: ${Build.VERSION.SDK_INT})"

@@ -22,7 +22,7 @@ internal class ChatsListDiffUtilCallback(
     override fun getNewListSize(): Int = newItems.size
 
     override fun areItemsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean =
-        oldItems[oldItemPosition].chatId == newItems[newItemPosition].chatId
+        oldItems[oldItemPosition].id == newItems[newItemPosition].id
 
     override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean =
         oldItems[oldItemPosition] == newItems[newItemPosition]

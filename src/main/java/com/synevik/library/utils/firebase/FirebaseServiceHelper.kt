@@ -94,7 +94,7 @@ internal class FirebaseServiceHelper {
 
     // Touches FirebaseApp to find out whether the Firebase library is on the classpath
     private fun isFirebaseAvailable(): Boolean = try {
-        FirebaseApp.m != null
+        FirebaseApp.DEFAULT_APP_NAME != null
     } catch (e: ClassNotFoundException) {
         false
     }

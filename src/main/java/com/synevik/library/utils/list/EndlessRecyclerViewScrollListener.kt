@@ -49,27 +49,27 @@ abstract class EndlessRecyclerViewScrollListener : RecyclerView.OnScrollListener
 
         // evaluate the thresh properly when using Grid.
         if (isGridLayout) {
-            threshold *= (layoutManager as GridLayoutManager).d3()
+            threshold *= (layoutManager as GridLayoutManager).spanCount
         }
 
         // again for staggered grid layout manager
         if (isStaggeredGridLayout) {
-            threshold *= (layoutManager as StaggeredGridLayoutManager).y2()
+            threshold *= (layoutManager as StaggeredGridLayoutManager).spanCount
         }
 
         super.onScrolled(view, dx, dy)
 
-        val totalItemCount: Int = layoutManager.f()
+        val totalItemCount: Int = layoutManager.itemCount
 
         // find the last visible item
         var firstVisibleItem = 0
         if (isStaggeredGridLayout) {
-            val lastVisibleItemPositions = (layoutManager as StaggeredGridLayoutManager).o2(null)
+            val lastVisibleItemPositions = (layoutManager as StaggeredGridLayoutManager).findLastVisibleItemPositions(null)
             firstVisibleItem = getMaxPosition(lastVisibleItemPositions!!)
         } else if (isGridLayout) {
-            firstVisibleItem = (layoutManager as GridLayoutManager).i2()
+            firstVisibleItem = (layoutManager as GridLayoutManager).findLastVisibleItemPosition()
         } else if (isLinearLayout) {
-            firstVisibleItem = (layoutManager as LinearLayoutManager).i2()
+            firstVisibleItem = (layoutManager as LinearLayoutManager).findLastVisibleItemPosition()
         }
 
         // If itemCount is less than the previous item count

@@ -42,7 +42,7 @@ class SpeedyLinearLayoutManager : LinearLayoutManager {
                 return MILLISECONDS_PER_INCH / displayMetrics.densityDpi
             }
         }
-        linearSmoothScroller.p(position)
+        linearSmoothScroller.targetPosition = position
         startSmoothScroll(linearSmoothScroller)
     }
 }

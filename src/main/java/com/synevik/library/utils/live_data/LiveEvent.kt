@@ -64,11 +64,11 @@ class LiveEvent<T> : MediatorLiveData<T>() {
             pending.set(true)
         }
 
-        override fun onChanged(t: T?) {
+        override fun onChanged(value: T) {
             // compareAndSet delivers a value at most once per wrapper, even if onChanged runs
             // again for the same value.
             if (pending.compareAndSet(true, false)) {
-                observer.onChanged(t)
+                observer.onChanged(value)
             }
         }
     }

@@ -30,6 +30,9 @@ class HcUserModel() {
         refresh()
     }
 
+    /** The name to show: the name, else the email, else nothing. */
+    fun getDisplayName(): String = name ?: email.orEmpty()
+
     /** Works the initials out again from the current name (or email when there is no name). */
     fun refresh() {
         initials = (name ?: email).orEmpty().trim().split(Regex("\\s+"))

@@ -64,6 +64,9 @@ class MessageModel(
         isGrouped = other.isGrouped; isDeleted = other.isDeleted; fromSocket = other.fromSocket
     }
 
+    /** The same message, whatever its content: same id in the same chat. */
+    fun isSameMessage(other: MessageModel): Boolean = id == other.id && chatId == other.chatId
+
     /** Sent by the customer using this device. */
     val isMine: Boolean get() = from == From.CUSTOMER
 
