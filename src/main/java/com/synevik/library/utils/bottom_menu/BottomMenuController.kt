@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.synevik.library.R
 import com.synevik.library.ui.models.messages.MessagePart
-import com.synevik.library.ui.models.messages.getMessageMenuItems
+import com.synevik.library.ui.models.messages.HCMTypesKt.getMessageMenuItems
 import com.synevik.library.utils.bottom_dialog.BottomSheetDialogFixed
 import com.synevik.library.utils.extensions.dpToPx
 import com.synevik.library.utils.extensions.getPrimaryTextColor
@@ -332,7 +332,7 @@ class BottomMenuController private constructor(
                 // An empty item list falls back to items derived from the message part. autoFill
                 // and compact have no setters, so they are always false here.
                 if (items.isEmpty()) {
-                    items.addAll(messagePart.getMessageMenuItems(autoFill, compact))
+                    items.addAll(getMessageMenuItems(messagePart, autoFill, compact))
                 }
                 return Menu(this)
             }

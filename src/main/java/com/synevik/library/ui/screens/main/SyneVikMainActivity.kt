@@ -39,7 +39,7 @@ import com.synevik.library.utils.extensions.getSecondaryTextColor
 import com.synevik.library.utils.extensions.getTopFragmentTag
 import com.synevik.library.utils.extensions.openPoweredByLink
 import com.synevik.library.utils.extensions.removeFragment
-import com.synevik.library.utils.extensions.setNavigationBarColor
+import com.synevik.library.utils.extensions.setNavigationBarColor2
 import com.synevik.library.utils.extensions.setStatusBarColor
 import com.synevik.library.utils.extensions.showFragment
 import com.synevik.library.utils.theme_controller.HcColorDelegate
@@ -374,7 +374,7 @@ internal class SyneVikMainActivity :
     fun applyTheme(theme: HCTheme) {
         window.decorView.setBackgroundColor(theme.chatArea.backgroundColor)
         setStatusBarColor(theme.toolbarArea.statusBarColor ?: theme.toolbarArea.backgroundColor)
-        setNavigationBarColor(theme.messageArea.navigationBarColor ?: theme.messageArea.backgroundColor)
+        setNavigationBarColor2(theme.messageArea.navigationBarColor ?: theme.messageArea.backgroundColor)
         binding.apply {
             chatLoader.setTheme(themeController)
             brandingView.apply {

@@ -22,7 +22,7 @@ import com.synevik.library.utils.extensions.fadeIn
 import com.synevik.library.utils.extensions.fadeOut
 import com.synevik.library.utils.extensions.formatDateStyled
 import com.synevik.library.utils.extensions.formatTime
-import com.synevik.library.utils.extensions.getLocale
+import com.synevik.library.utils.extensions.locale
 import com.synevik.library.utils.extensions.isToday
 import com.synevik.library.utils.extensions.isYesterday
 import com.synevik.library.utils.extensions.sendEvent
@@ -136,7 +136,7 @@ internal open class HCImagePreviewerActivity : AppCompatActivity() {
             when {
                 date.isToday -> getString(R.string.L0)
                 date.isYesterday -> getString(R.string.N0)
-                else -> date.formatDateStyled(locale = getLocale())
+                else -> date.formatDateStyled(locale = locale)
             }
         }
         // Locale.ENGLISH only governs the %s formatting. The words come from resources, giving

@@ -10,7 +10,7 @@ import com.synevik.library.R
 import com.synevik.library.base.BaseFragment
 import com.synevik.library.databinding.FragmentHckbArticleBinding
 import com.synevik.library.ui.models.knowledge_base.KbArticle
-import com.synevik.library.ui.models.messages.getArticleMenuItems
+import com.synevik.library.ui.models.messages.HCMTypesKt.getArticleMenuItems
 import com.synevik.library.ui.models.preview.PreviewerModel
 import com.synevik.library.ui.screens.knowledge_base.base.KbFragmentListener
 import com.synevik.library.ui.screens.knowledge_base.base.KbRefreshableFragment

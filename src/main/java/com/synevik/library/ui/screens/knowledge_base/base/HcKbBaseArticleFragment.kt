@@ -15,7 +15,7 @@ import com.synevik.library.base.BaseFragment
 import com.synevik.library.databinding.FragmentHcBaseArticleDataBinding
 import com.synevik.library.ui.models.knowledge_base.KbCategory
 import com.synevik.library.ui.models.knowledge_base.KbSection
-import com.synevik.library.ui.models.knowledge_base.hasMultiple
+import com.synevik.library.ui.models.knowledge_base.KbConfigDataKt.hasMultiple
 import com.synevik.library.ui.screens.knowledge_base.article.HcKbArticleFragment
 import com.synevik.library.ui.screens.knowledge_base.categories.details.HcKbCategoryDetailsFragment
 import com.synevik.library.ui.screens.knowledge_base.categories.list.HcKbCategoriesFragment
@@ -127,7 +127,7 @@ internal class HcKbBaseArticleFragment : BaseFragment(), HcKbArticleFragment.Lis
     }
 
     private fun setupToolbarMenu(toolbar: HcToolbarSimple, pickerMode: Boolean) {
-        val hasMultipleLanguages = viewModel.config.hasMultiple()
+        val hasMultipleLanguages = hasMultiple(viewModel.config)
 
         if (pickerMode) {
             toolbar.setItems(1, emptyList())

@@ -17,7 +17,7 @@ import com.synevik.library.ui.models.messages.MessagePart
 import com.synevik.library.ui.screens.chat.adapters.MessagesListener
 import com.synevik.library.utils.constants.resolveImageUrl
 import com.synevik.library.utils.extensions.formatDateStyled
-import com.synevik.library.utils.extensions.getLocale
+import com.synevik.library.utils.extensions.locale
 import com.synevik.library.utils.extensions.isToday
 import com.synevik.library.utils.extensions.isYesterday
 import com.synevik.library.utils.extensions.setAvatar
@@ -200,7 +200,7 @@ abstract class BaseHolder(
             timeText.text = when {
                 date.isToday -> itemView.context.getString(R.string.today)
                 date.isYesterday -> itemView.context.getString(R.string.yesterday)
-                else -> timeText.context.getLocale().let { date.formatDateStyled(locale = it) }
+                else -> timeText.context.locale.let { date.formatDateStyled(locale = it) }
             }
         }
     }
