@@ -52,23 +52,23 @@ internal class PermissionsDialog(
         height = WindowManager.LayoutParams.WRAP_CONTENT
 
         run {
-            val background = findViewById<CardView>(R.id.X)
+            val background = findViewById<CardView>(R.id.X)!!
             background.setCardBackgroundColor(themeModel.backgroundColor)
         }
-        val header = findViewById<View>(R.id.Y)
+        val header = findViewById<View>(R.id.Y)!!
         header.setBackgroundColor(themeModel.headerColor)
 
-        val tv = findViewById<TextView>(R.id.K)
+        val tv = findViewById<TextView>(R.id.K)!!
         tv.setTextColor(themeModel.messageTextColor)
         tv.text = message
 
-        val okButton = findViewById<AppCompatButton>(R.id.u)
+        val okButton = findViewById<AppCompatButton>(R.id.u)!!
         okButton.apply {
             setTextColor(themeModel.cancelButtonTextColor)
             setText(R.string.h0)
             setOnClickListener(::handleConfirm)
         }
-        val cancelButton = findViewById<AppCompatButton>(R.id.v)
+        val cancelButton = findViewById<AppCompatButton>(R.id.v)!!
         cancelButton.apply {
             setTextColor(themeModel.acceptButtonTextColor)
             setText(R.string.j0)

@@ -208,7 +208,7 @@ internal class SearchFieldView(
         onHideComplete = afterHideComplete
         val context: Context = context
         // The 50 dp scroll threshold is converted to pixels for the current display.
-        val threshold = dpToPx(context, RV_THRESHOLD)
+        val threshold = context.dpToPx(RV_THRESHOLD).toFloat()
         val listener = SearchScrollValueListener(
             threshold,
             ::handleSearchFocus
