@@ -23,7 +23,7 @@ class NMessageItemDeserializer : JsonDeserializer<NMessage> {
     ): NMessage {
         // Built for each call from a fresh GsonBuilder rather than taken from context.
         val gson = GsonBuilder()
-            .d(TimeData::class.java, TimeDataDeserializer())
+            .registerTypeAdapter(TimeData::class.java, TimeDataDeserializer())
             .create()
 
         val message =

@@ -34,7 +34,8 @@ class TimeDataDeserializer : JsonDeserializer<TimeData> {
                 timeData.time = milliseconds
             } else {
                 // Otherwise the date patterns are tried, listed from most to least precise.
-                timeData.time = timeString.parseTimestampAny(
+                timeData.time = parseTimestampAny(
+                    timeString,
                     "yyyy-MM-dd HH:mm:ss.SSS",
                     "yyyy-MM-dd HH:mm:ss",
                     "yyyy-MM-dd HH:mm"

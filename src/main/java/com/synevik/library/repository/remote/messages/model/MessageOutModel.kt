@@ -203,7 +203,7 @@ class MessageOutModel private constructor(
         isBot = builder.isBot
         type = builder.type
         from = builder.from
-        createdAt = builder.timestamp.formatIsoTimestamp()
+        createdAt = formatIsoTimestamp(builder.timestamp)
         article = builder.article
         files = builder.files
         botAnswer = builder.botAnswer
