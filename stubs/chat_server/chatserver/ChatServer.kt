@@ -226,7 +226,7 @@ class ChatServer(seedJson: String = java.io.File("stubs/chat_server/chatserver/s
         val chat = chats.values.lastOrNull { it.customerId == customer } ?: throw NoSuchElementException()
         val text = reply["option"]?.asString ?: reply["value"]?.asString ?: ""
         addMessage(chat, JsonObject().apply { addProperty("text", text) }, "customer")
-        val answer = addMessage(chat, JsonObject().apply { addProperty("text", "You chose: $text"); addProperty("isBot", true) }, "bot")
+        val answer = addMessage(chat, JsonObject().apply { addProperty("text", "You chose: $text"); addProperty("bot", true) }, "bot")
         return json(mapOf("message" to answer))
     }
 
@@ -251,7 +251,7 @@ class ChatServer(seedJson: String = java.io.File("stubs/chat_server/chatserver/s
         chat.rating?.let { addProperty("rating", it) }
         add("department", chat.department?.let { if (it.isJsonObject) it.asJsonObject["id"] else it })
         addProperty("createdAt", time(chat.createdAt))
-        addProperty("unreadMessages", unread(chat))
+        addProperty("unreadMessagesCount", unread(chat))
         last?.let {
             addProperty("lastMessageId", it["id"].asInt)
             add("lastMessageText", it["text"])
@@ -287,27 +287,28 @@ class ChatServer(seedJson: String = java.io.File("stubs/chat_server/chatserver/s
                 json(mapOf("token" to UUID.randomUUID().toString().also { kbTokens += it })) else json(mapOf("error" to "wrong password"), 403)
             p[1] == "parse" -> {
                 val id = Regex("/articles?/(\\d+)").find(query["url"] ?: "")?.groupValues?.get(1)?.toInt()
-                json(id?.let { articles.firstOrNull { a -> a["id"].asInt == it } }?.let { mapOf("type" to "article", "id" to it["id"], "title" to it["title"]) }
-                    ?: mapOf("type" to "url", "url" to query["url"]))
+                json(mapOf("data" to (id?.let { articles.firstOrNull { a -> a["id"].asInt == it } }?.let { mapOf("type" to "article", "id" to it["id"]) }
+                    ?: mapOf("type" to "url"))))
             }
             p[1] == "ratings" -> rate(obj(body)["article"].asInt, obj(body), p[2].toInt())
             p[2] == "search" -> {
                 val words = obj(body)["query"].asString.lowercase()
-                json(mapOf("data" to articles.filter { it["title"].asString.lowercase().contains(words) || it["content"].asString.lowercase().contains(words) }))
+                val found = articles.filter { it["title"].asString.lowercase().contains(words) || it["content"].asString.lowercase().contains(words) }
+                json(mapOf("data" to mapOf("search" to mapOf("articles" to found, "categories" to emptyList<Any>(), "sections" to emptyList<Any>()))))
             }
             p[2] == "categories" && p.size == 3 -> json(mapOf("data" to kb["categories"]))
             p[2] == "categories" -> json(mapOf("data" to kb["categories"].asJsonArray.first { it.asJsonObject["id"].asInt == p[3].toInt() }.asJsonObject.deepCopy().apply {
                 add("articles", JsonArray().apply { articles.filter { it["category"].asInt == p[3].toInt() }.forEach(::add) })
             }))
             p.getOrNull(4) == "ratings" -> rate(p[3].toInt(), obj(body), null)
-            p.getOrNull(4) == "views" -> json(mapOf("views" to views.merge(p[3].toInt(), 1, Int::plus)))
+            p.getOrNull(4) == "views" -> json(mapOf("viewers" to views.merge(p[3].toInt(), 1, Int::plus)))
             p.getOrNull(4) == "preview" -> article(p[3].toInt()).let {
                 if (locked(it)) json(mapOf("error" to "password required"), 403)
                 else json(mapOf("title" to it["title"], "preview" to it["content"].asString.take(140)))
             }
             p[2] == "articles" -> article(p[3].toInt()).let {
                 if (locked(it)) json(mapOf("error" to "password required"), 403)
-                else json(mapOf("data" to it.deepCopy().apply { remove("password"); addProperty("views", views[p[3].toInt()] ?: 0) }))
+                else json(mapOf("data" to it.deepCopy().apply { remove("password"); addProperty("viewers", views[p[3].toInt()] ?: 0) }))
             }
             else -> throw NoSuchElementException()
         }

@@ -11,7 +11,7 @@ import com.synevik.library.repository.models.time.TimeData
  */
 data class NChatData(
     @SerializedName("id") var id: Int = 0,
-    @SerializedName("tempId") var tempId: String? = null,
+    @SerializedName("tempId") var tempId: Int = 0,
     @SerializedName("title") var title: String? = null,
     @SerializedName("status") var status: Int? = null,
     @SerializedName("closed") var isClosed: Boolean = false,
