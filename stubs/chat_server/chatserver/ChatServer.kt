@@ -144,7 +144,7 @@ class ChatServer(seedJson: String = java.io.File("stubs/chat_server/chatserver/s
         val attributesOut = customers.getValue(customer).deepCopy().apply { addProperty("blocked", false) }
         push(customer, "user_changed", mapOf("id" to customer, "blocked" to false, "online" to true))
         return json(mapOf(
-            "data" to mapOf("id" to customer.toString(), "type" to "devices", "attributes" to attributes),
+            "data" to mapOf("id" to customer, "type" to "devices", "attributes" to attributes),
             "included" to listOf(mapOf("type" to "customers", "id" to customer.toString(), "numericId" to customer, "attributes" to attributesOut))
         ))
     }
