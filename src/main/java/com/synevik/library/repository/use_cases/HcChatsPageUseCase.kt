@@ -4,6 +4,7 @@ import com.synevik.library.repository.models.mappers.chat.NChatDataListToChatIte
 import com.synevik.library.repository.models.mappers.chat.NChatDataToChatInfoMapper
 import com.synevik.library.repository.remote.RemoteRepository
 import com.synevik.library.utils.extensions.retryIO
+import com.synevik.library.ui.models.chat.ChatData
 
 internal class HcChatsPageUseCase(
     private val chatInfoMapper: NChatDataToChatInfoMapper,
@@ -16,8 +17,8 @@ internal class HcChatsPageUseCase(
         assignee: Int = -1,
         searchQuery: String? = null,
         orderBy: String = "unread",
-    ): List<ChatItem> {
-        val params = HashMap<String, Any>()
+    ): List<ChatData> {
+        val params = HashMap<String, Any?>()
         params["limit"] = limit
         // Offset counts items, not pages: page 2 with limit 100 starts at item 200.
         params["offset"] = page * limit
@@ -32,7 +33,7 @@ internal class HcChatsPageUseCase(
         }
 
         // Keeps retrying until the chats page is loaded
-        val response = retryIO(times = Int.MAX_VALUE) {
+        val response = retryIO(attempts = Int.MAX_VALUE) {
             remoteRepository.searchChats(params)
         }
 

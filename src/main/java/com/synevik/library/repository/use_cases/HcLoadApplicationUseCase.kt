@@ -59,13 +59,13 @@ internal class HcLoadApplicationUseCase(
         val preChatSettingsForAgents = model.getPreChatSettings(false)
 
         if (preChatSettings.isEnabled) {
-            memoryRepository.users = mapper.mapPreChatItems(preChatSettings.fields)
+            memoryRepository.users = mapper.map(preChatSettings.fields)
         } else {
             memoryRepository.refresh()
         }
 
         if (preChatSettingsForAgents.isEnabled) {
-            memoryRepository.chats = mapper.mapPreChatItems(preChatSettingsForAgents.fields)
+            memoryRepository.chats = mapper.map(preChatSettingsForAgents.fields)
         } else {
             memoryRepository.reset()
         }

@@ -6,7 +6,7 @@ import com.synevik.library.repository.remote.RemoteRepository
 import com.synevik.library.ui.models.messages.MessagesDataBundle
 import com.synevik.library.utils.extensions.retryIO
 
-class HcMessagesPageUseCase(
+internal class HcMessagesPageUseCase(
     private val remoteRepository: RemoteRepository,
     private val messageItemMapper: NMessageToMessageItemMapper
 ) : UseCase {
@@ -18,7 +18,7 @@ class HcMessagesPageUseCase(
         before: Long?,
         isBroadcast: Boolean,
     ): MessagesDataBundle {
-        val params = hashMapOf<String, Any>()
+        val params = hashMapOf<String, Any?>()
         // Without a cursor, offset paging is used: page 2 with limit 20 sends offset 40. With
         // before set, limit and offset are not sent.
         if (before == null) {

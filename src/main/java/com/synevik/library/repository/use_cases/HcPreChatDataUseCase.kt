@@ -5,7 +5,7 @@ import com.synevik.library.repository.storage.in_memory.InMemoryRepository
 import com.synevik.library.repository.storage.local.settings.SettingsRepository
 import com.synevik.library.ui.screens.chat.additional_views.pre_chat_form.models.PreChatItem
 
-class HcPreChatDataUseCase(
+internal class HcPreChatDataUseCase(
     private val settingsRepository: SettingsRepository,
     private val memoryRepository: InMemoryRepository
 ) : UseCase {

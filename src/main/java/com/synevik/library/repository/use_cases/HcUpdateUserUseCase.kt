@@ -88,7 +88,7 @@ internal class HcUpdateUserUseCase(
             storageRepository.setAgentId(companyId = it.toInt())
         }
 
-        memoryRepository.isOnline = userProperties != null && userProperties.blocked == true
+        memoryRepository.isOnline = userProperties != null && userProperties.isBlocked
 
         return userProperties
     }
