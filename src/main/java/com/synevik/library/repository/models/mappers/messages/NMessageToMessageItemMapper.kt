@@ -24,6 +24,8 @@ internal class NMessageToMessageItemMapper(
 
     private suspend fun parse(message: NMessage): MessageModel {
         val messageItem = MessageModel()
+        messageItem.id = message.id
+        messageItem.chatId = message.chatId
         // Falls back to the bot parameter name, then an empty string, so text is never null here.
         messageItem.text = message.text ?: message.botParameters?.name.orEmpty()
         messageItem.authorId = message.sender?.id
