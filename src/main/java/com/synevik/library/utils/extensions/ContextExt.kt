@@ -108,9 +108,6 @@ internal fun getMediaPermissions(): Array<String> {
     }
 }
 
-internal fun Context.getColorCompat(@ColorRes colorRes: Int) =
-    ContextCompat.getColor(this, colorRes)
-
 internal fun Context.createImageUri(providerAuthority: String, fileName: String? = null): Uri {
     // This is the app-specific DCIM folder, which needs no storage permission.
     val path = File(getExternalFilesDir(Environment.DIRECTORY_DCIM).toString())

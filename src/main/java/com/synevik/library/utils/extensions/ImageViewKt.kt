@@ -27,7 +27,7 @@ import coil.decode.GifDecoder
 import coil.decode.ImageDecoderDecoder
 import coil.decode.SvgDecoder
 import coil.request.ImageRequest
-import coil.size._Sizes
+import coil.size.Size
 import coil.target.Target
 import coil.util.CoilUtils
 
@@ -129,7 +129,7 @@ internal fun Context.toBitmapDrawable(drawable: Drawable, size: Int): BitmapDraw
 internal fun String.findCachedUri(context: Context): Uri? {
     // Returns null when the loader has no disk cache or the lookup yields nothing. use closes the
     // snapshot once the Uri is built.
-    return Coil.imageLoader(context).diskCache?.a(this)?.use { snapshot ->
+    return Coil.imageLoader(context).diskCache?.openSnapshot(this)?.use { snapshot ->
         Uri.fromFile(snapshot.data.toFile())
     }
 }
@@ -139,7 +139,7 @@ internal fun String.findCachedUri(context: Context): Uri? {
  * ImageDecoderDecoder, older versions with GifDecoder. SVG is added on all versions.
  */
 internal fun initImageLoader(context: Context) {
-    val imageLoaderBuilder = ImageLoader.Builder(context).e(false)
+    val imageLoaderBuilder = ImageLoader.Builder(context).allowHardware(false)
     val componentRegistryBuilder = ComponentRegistry.Builder()
     componentRegistryBuilder.run {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
@@ -159,7 +159,7 @@ internal fun loadImageWithCallbacks(
 ) {
     // Results go only to the callbacks, never to a view. onError may receive a null drawable.
     val request = ImageRequest.Builder(context)
-        .d(url)
+        .data(url)
         .bitmapConfig(Bitmap.Config.ARGB_8888)
         .target(object : Target {
             override fun onSuccess(result: Drawable) {
@@ -178,18 +178,18 @@ internal fun loadImageWithCallbacks(
 internal fun ImageView.loadPreview(uri: SUri?) {
     // Skips loading when the view's activity is no longer alive.
     if (!context.isActivityAlive()) return
-    CoilUtils.a(this)
+    CoilUtils.dispose(this)
     uri?.let {
         val emptyDrawable = ColorDrawable(Color.TRANSPARENT)
         emptyDrawable.setBounds(0, 0, 1, 1)
 
         // The later target call replaces the earlier one, so ResizeTarget receives the result.
         val request = ImageRequest.Builder(context)
-            .d(it.getUri())
+            .data(it.uri)
             .target(this)
-            .m(_Sizes.a())
-            .g(emptyDrawable)
-            .f(R.drawable.q)
+            .size(Size.ORIGINAL)
+            .placeholder(emptyDrawable)
+            .error(R.drawable.q)
             .target(ResizeTarget(this))
             .build()
 
@@ -200,22 +200,22 @@ internal fun ImageView.loadPreview(uri: SUri?) {
 internal fun ImageView.loadCroppedImage(imageUrl: String) {
     if (!context.isActivityAlive()) return
     val imageRequest = ImageRequest.Builder(context)
-        .d(imageUrl)
-        .r(CropTransformation())
+        .data(imageUrl)
+        .transformations(CropTransformation())
         .target(this)
         .build()
     Coil.imageLoader(context).enqueue(imageRequest)
 }
 
 internal fun String.findCachedFileUri(context: Context): Uri? {
-    return Coil.imageLoader(context).diskCache?.a(this)?.use { snapshot ->
-        Uri.fromFile(snapshot.c().toFile())
+    return Coil.imageLoader(context).diskCache?.openSnapshot(this)?.use { snapshot ->
+        Uri.fromFile(snapshot.metadata.toFile())
     }
 }
 
 internal fun ImageView.loadImageOrUri(s: String?) {
     if (!this.context.isActivityAlive()) return
-    CoilUtils.a(this@loadImageOrUri)
+    CoilUtils.dispose(this@loadImageOrUri)
     s?.let { url ->
         val emptyDrawable = ColorDrawable(Color.TRANSPARENT)
         emptyDrawable.setBounds(0, 0, 1, 1)
@@ -225,20 +225,20 @@ internal fun ImageView.loadImageOrUri(s: String?) {
 
         val imageRequest = if (realUrl) {
             ImageRequest.Builder(context)
-                .d(url)
+                .data(url)
                 .target(this@loadImageOrUri)
-                .m(_Sizes.a())
-                .g(emptyDrawable)
-                .f(R.drawable.q)
+                .size(Size.ORIGINAL)
+                .placeholder(emptyDrawable)
+                .error(R.drawable.q)
                 .target(ResizeTarget(this@loadImageOrUri))
                 .build()
         } else {
             ImageRequest.Builder(context)
-                .d(Uri.parse(url))
+                .data(Uri.parse(url))
                 .target(this@loadImageOrUri)
-                .m(_Sizes.a())
-                .g(emptyDrawable)
-                .f(R.drawable.q)
+                .size(Size.ORIGINAL)
+                .placeholder(emptyDrawable)
+                .error(R.drawable.q)
                 .target(ResizeTarget(this@loadImageOrUri))
                 .build()
         }
@@ -254,7 +254,7 @@ internal fun String.resolveCachedImageInfo(context: Context): SUri? {
     val file = findCachedFileUri(context)?.toFile() ?: return null
     if (!file.exists()) return null
     return SUri().apply {
-        setUri(uri)
+        this.uri = uri
         // Each line is split on ":", taking the first part as key and the last as value. So
         // "content-type:image/png" sets mimeType image/png and resourceType png.
         file.bufferedReader().forEachLine {

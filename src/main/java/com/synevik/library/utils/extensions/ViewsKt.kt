@@ -1,9 +1,14 @@
 package com.synevik.library.utils.extensions
 
+import android.app.Activity
+import android.content.Context
+import android.content.ContextWrapper
 import android.graphics.drawable.Drawable
 import android.graphics.drawable.GradientDrawable
 import android.view.View
 import android.view.ViewGroup
+import androidx.annotation.ColorRes
+import androidx.core.content.ContextCompat
 import androidx.core.view.isVisible
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.findViewTreeLifecycleOwner
@@ -126,3 +131,17 @@ internal fun AvatarView.setAvatar(imageUrl: String?, name: String, color: Int, p
 internal fun AvatarView.loadAvatar(avatarUrl: String?, placeholderName: String, fallbackColor: Int?) {
     setAvatar(avatarUrl, placeholderName, fallbackColor ?: 0xFF9E9E9E.toInt())
 }
+
+/** False once the activity the context belongs to is finishing or destroyed; true for other contexts. */
+internal fun Context.isActivityAlive(): Boolean {
+    var context: Context? = this
+    while (context is ContextWrapper) {
+        if (context is Activity) return !context.isFinishing && !context.isDestroyed
+        context = context.baseContext
+    }
+    return true
+}
+
+// Moved here from ContextExt.kt, whose other helpers wait for the library's facade.
+internal fun Context.getColorCompat(@ColorRes colorRes: Int) =
+    ContextCompat.getColor(this, colorRes)

@@ -39,7 +39,7 @@ class ThemeController(
     }
 
     interface Listener {
-        fun onThemeChanged(themeController: ThemeController?)
+        fun onThemeChanged(themeController: ThemeController)
     }
 
     private val colorDelegate: HcColorDelegate

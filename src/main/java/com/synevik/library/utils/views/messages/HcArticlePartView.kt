@@ -106,12 +106,9 @@ class HcArticlePartView(
      * off.
      */
     fun setArticle(article: KbOutModel) {
-        // If an article was set earlier, that same instance is updated in place. Whoever holds it
-        // sees the new id, title and url.
-        val myArticle = this.currentArticle ?: MessageModel.Article()
-        myArticle.id = article.id
-        myArticle.title = article.title
-        myArticle.url = article.url
+        // The article keeps its other fields and takes the loaded id, title and url.
+        val myArticle = (this.currentArticle ?: MessageModel.Article())
+            .copy(id = article.id, title = article.title, url = article.url)
         this.currentArticle = myArticle
         binding.hcTitle.text = article.title
         setLoading(false)

@@ -7,6 +7,7 @@ import android.graphics.PorterDuff;
 import android.graphics.RectF;
 import android.util.AttributeSet;
 
+import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 
@@ -82,8 +83,7 @@ public class HcFileIconView extends AppCompatImageView implements ThemeControlle
     }
 
     @Override
-    public void onThemeChanged(@Nullable ThemeController themeController) {
-        if (themeController == null) return;
+    public void onThemeChanged(@NonNull ThemeController themeController) {
         setColorFilter(themeController.getFileIconColor(author, privateMode), PorterDuff.Mode.SRC_IN);
         ring.setColor(themeController.getProgressTint(themeController.getFileBackgroundColor(author, privateMode)));
         invalidate();

@@ -1,6 +1,7 @@
 package com.synevik.library.utils.views.messages
 
 import android.content.Context
+import android.text.format.Formatter
 import android.util.AttributeSet
 import android.view.LayoutInflater
 
@@ -34,7 +35,7 @@ class HcFilePartView(
     private val loadingDelegateLazy = lazy { Loading(findLifecycleOwner()) }
     private val loadingDelegate by loadingDelegateLazy
 
-    inner class Loading(lifecycleOwner: LifecycleOwner) : LoadingDelegate(lifecycleOwner) {
+    internal inner class Loading(lifecycleOwner: LifecycleOwner) : LoadingDelegate(lifecycleOwner) {
         override fun onProgress(progress: Float) {
             binding.hcIcon.setProgress(progress)
         }
@@ -73,7 +74,7 @@ class HcFilePartView(
     fun bindFile(file: MessageModel.File, cid: String) {
         // These fallbacks cover missing metadata, e.g. a null size shows "0B".
         binding.hcName.text = file.name ?: "N/A"
-        binding.hcSize.text = file.size ?: "0B"
+        binding.hcSize.text = file.size?.let { Formatter.formatShortFileSize(context, it) } ?: "0B"
         this.file = file
         loadingDelegate.loadFile(file.uri, cid)
     }

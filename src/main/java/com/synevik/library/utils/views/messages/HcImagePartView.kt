@@ -35,7 +35,7 @@ class HcImagePartView(
     private val loadingDelegateLazy = lazy { Loading(findLifecycleOwner()) }
     private val loadingDelegate by loadingDelegateLazy
 
-    inner class Loading(lifecycleOwner: LifecycleOwner) : LoadingDelegate(lifecycleOwner) {
+    internal inner class Loading(lifecycleOwner: LifecycleOwner) : LoadingDelegate(lifecycleOwner) {
         override fun onProgress(progress: Float) {
             binding.hcIconContainer.setProgress(progress)
         }
@@ -91,7 +91,7 @@ class HcImagePartView(
             }
             else -> {
                 image.setImageBitmap(null)
-                CoilUtils.a(image)
+                CoilUtils.dispose(image)
             }
         }
     }

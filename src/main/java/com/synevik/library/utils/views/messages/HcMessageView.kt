@@ -218,6 +218,7 @@ class HcMessageView(
                 is MessagePart.BlockQuote -> addQuotePart(part, cid)
                 is MessagePart.Code -> addCodePart(part)
                 is MessagePart.Story -> addStoryPart(part)
+                else -> {}
             }
         }
     }
@@ -231,9 +232,9 @@ class HcMessageView(
             LayoutParams.WRAP_CONTENT)
         view.minWidth = context.dimenToPixelSize(250)
         view.setOnLongClickListener { v -> onStoryLongClick(view, story, v) }
-        view.author = author
-        view.isPrivate = isPrivate
-        view.story = story.type
+        view.setAuthor(author)
+        view.setPrivate(isPrivate)
+        view.setStory(story.type)
         // Only a controller received before setMessages is applied; onThemeChanged does not
         // re-theme existing parts.
         themeController?.let { view.onThemeChanged(it) }
@@ -244,8 +245,8 @@ class HcMessageView(
     private fun addTextPart(text: MessagePart.Text) {
         val view = HcTextPartView(context, textListener)
         view.setOnLongClickListener { onTextLongClick(view, this, text, it) }
-        view.author = author
-        view.isPrivate = isPrivate
+        view.setAuthor(author)
+        view.setPrivate(isPrivate)
         themeController?.let { view.onThemeChanged(it) }
         addView(view)
         // A message mixing text with other parts gives text parts the fixed R.dimen.h width. An
@@ -301,10 +302,10 @@ class HcMessageView(
             LayoutParams.MATCH_PARENT,
             LayoutParams.WRAP_CONTENT)
         view.setOnLongClickListener { v -> onCodeLongClick(this, code, v) }
-        view.author = author
-        view.isPrivate = isPrivate
+        view.setAuthor(author)
+        view.setPrivate(isPrivate)
         themeController?.let { view.onThemeChanged(it) }
-        view.code = code.value
+        view.setCode(code.value)
         addView(view)
         onPartAdded(view)
     }
@@ -325,15 +326,15 @@ class HcMessageView(
 
     private fun addFilePart(file: MessagePart.File, cid: String) {
         val view = HcFilePartView(context)
-        view.setInnerListener(innerListener)
+        view.innerListener = innerListener
         view.layoutParams = LayoutParams(
             LayoutParams.MATCH_PARENT,
             LayoutParams.WRAP_CONTENT)
         view.minWidth = context.dimenToPixelSize(250)
         view.setOnLongClickListener { v -> onFileLongClick(this, file, v) }
         view.setOnClickListener { v -> onFileClick(this, file, v) }
-        view.author = author
-        view.isPrivate = isPrivate
+        view.setAuthor(author)
+        view.setPrivate(isPrivate)
         view.bindFile(file.file, cid)
         themeController?.let { view.onThemeChanged(it) }
         addView(view)
@@ -368,10 +369,10 @@ class HcMessageView(
             LayoutParams.WRAP_CONTENT)
         view.minWidth = context.dimenToPixelSize(250)
         view.setOnLongClickListener { v -> onLocationLongClick(this@HcMessageView, location, v) }
-        view.author = author
-        view.isPrivate = isPrivate
+        view.setAuthor(author)
+        view.setPrivate(isPrivate)
         themeController?.let { view.onThemeChanged(it) }
-        view.location = location.location
+        view.setLocation(location.location)
         addView(view)
         onPartAdded(view)
     }
@@ -394,15 +395,15 @@ class HcMessageView(
 
     private fun addArticlePart(article: MessagePart.Article) {
         val view = HcArticlePartView(context)
-        view.setInnerListener(innerListener)
+        view.innerListener = innerListener
         view.layoutParams = LayoutParams(
             LayoutParams.MATCH_PARENT,
             LayoutParams.WRAP_CONTENT)
         view.minWidth = context.dimenToPixelSize(250)
         view.setOnLongClickListener { v -> onArticleLongClick(this@HcMessageView, view, article, v) }
-        view.author = author
-        view.isPrivate = isPrivate
-        view.setArticle(article.article)
+        view.setAuthor(author)
+        view.setPrivate(isPrivate)
+        view.article = article.article
         themeController?.let { view.onThemeChanged(it) }
         addView(view)
         onPartAdded(view)
@@ -455,9 +456,9 @@ class HcMessageView(
     private fun readTypedArray(a: TypedArray) = a.run {
         // Attribute values are pixel sizes. When an attribute is absent, the R.dimen.j and
         // R.dimen.e defaults are used.
-        textSize = getDimensionPixelSize(R.styleable.G0, defaultTextSize).toFloat()
-        emojiTextSize = getDimensionPixelSize(R.styleable.I0, defaultEmojiTextSize).toFloat()
-        getResourceId(R.styleable.H0, 0)
+        textSize = getDimensionPixelSize(R.styleable.F0_G0, defaultTextSize).toFloat()
+        emojiTextSize = getDimensionPixelSize(R.styleable.F0_I0, defaultEmojiTextSize).toFloat()
+        getResourceId(R.styleable.F0_H0, 0)
         Unit
     }
 
@@ -475,13 +476,13 @@ class HcMessageView(
      */
     interface Listener {
         fun onArticleClick(article: MessageModel.Article)
-        fun onVideoClick(videoPreviewModel: VideoPreviewModel)
+        fun onVideoClick(videoPreviewModel: VideoPreviewModel?)
         fun onImageClick(realUrl: String?, previewUri: SUri?)
         fun loadArticle(index: Int, callback: (KbOutModel) -> Unit)
         fun onPartsEmptyChanged(empty: Boolean)
         fun onPartLongClick(quote: MessagePart?)
         fun onFileClick(part: MessagePart.File)
-        fun loadFile(name: String?, callback: (file: Any?) -> Unit)
+        fun loadFile(name: String, callback: (file: Any?) -> Unit)
         fun onLinkClick(link: Link)
         fun onLinkLongClick(link: Link)
     }

@@ -25,8 +25,8 @@ class HcQuotePartView @JvmOverloads constructor(
 
     init {
         View.inflate(context, R.layout.h0, this)
-        imageView = findViewById(R.id.X1)
-        messageView = findViewById(R.id.p2)
+        imageView = findViewById<ImageView>(R.id.X1)!!
+        messageView = findViewById<HcMessageView>(R.id.p2)!!
         initViews()
     }
 

@@ -27,7 +27,7 @@ internal class HcTextPartView(
 
     init {
         View.inflate(context, R.layout.layout_hc_part_text, this)
-        textView = findViewById(R.id.message_text)
+        textView = findViewById<TextView>(R.id.message_text)!!
         initViews()
     }
 
@@ -45,15 +45,15 @@ internal class HcTextPartView(
      */
     override fun onThemeChanged(themeController: ThemeController) {
         val theme = themeController.getMessageTheme(
-            author = author,
-            private = private
+            outgoing = author,
+            selected = private
         )
 
         with(textView) {
             setTextColor(theme.backgroundColor)
             setLinkTextColor(theme.borderColor)
             // Selection highlight is the link color at half opacity.
-            highlightColor = theme.borderColor.withAlpha(0.5F)
+            highlightColor = withAlpha(theme.borderColor, 0.5F)
         }
     }
 

@@ -35,7 +35,8 @@ internal class HcVideoPartView(
         // The preview arrives through the callback, so videoPreviewModel stays null until it does.
         // Denial is detected by comparing the size text with the hc_conversation_file_denied
         // string.
-        listener?.loadFile(videoUrl) {
+        listener?.loadFile(videoUrl) { loaded ->
+            val it = loaded as? VideoPreviewModel ?: return@loadFile
             videoPreviewModel = it
             updatePreview(
                 videoPreview = it.d(),

@@ -35,8 +35,7 @@ class HcDatePicker @JvmOverloads constructor(
         this.listener = listener
     }
 
-    override fun onThemeChanged(themeController: ThemeController?) {
-        themeController ?: return
+    override fun onThemeChanged(themeController: ThemeController) {
         setBackgroundColor(themeController.getThemeColor("chatArea.backgroundColor"))
     }
 }
