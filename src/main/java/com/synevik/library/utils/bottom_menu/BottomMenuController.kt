@@ -78,18 +78,18 @@ class BottomMenuController private constructor(
     ): View {
         val containerContent = LayoutInflater.from(context).inflate(R.layout.S, null)
 
-        val cardContainer = containerContent.findViewById<HcOptRoundCardView>(R.id.u1)
-        val itemsContainer = containerContent.findViewById<RecyclerView>(R.id.v1)
-        val descriptionText = containerContent.findViewById<TextView>(R.id.n2)
-        val titleContainer = containerContent.findViewById<Group>(R.id.t2)
-        val closeButton = containerContent.findViewById<ImageButton>(R.id.c)
-        val titleText = containerContent.findViewById<TextView>(R.id.s2)
-        val divider = containerContent.findViewById<View>(R.id.Z)
+        val cardContainer = containerContent.findViewById<HcOptRoundCardView>(R.id.u1)!!
+        val itemsContainer = containerContent.findViewById<RecyclerView>(R.id.v1)!!
+        val descriptionText = containerContent.findViewById<TextView>(R.id.n2)!!
+        val titleContainer = containerContent.findViewById<Group>(R.id.t2)!!
+        val closeButton = containerContent.findViewById<ImageButton>(R.id.c)!!
+        val titleText = containerContent.findViewById<TextView>(R.id.s2)!!
+        val divider = containerContent.findViewById<View>(R.id.Z)!!
 
         // The close icon color comes from the background color, and the divider color is derived
         // from the close icon color.
         val closeIconColor = backgroundColor.getPrimaryTextColor()
-        val dividerColor = ColorUtils.k(closeIconColor, 51)
+        val dividerColor = ColorUtils.setAlphaComponent(closeIconColor, 51)
 
         // The title row shows only for a non-null, non-blank title.
         titleContainer.isVisible = !menu.title.isNullOrBlank()
@@ -112,7 +112,7 @@ class BottomMenuController private constructor(
         }
 
         cardContainer.setCardBackgroundColor(backgroundColor)
-        cardContainer.setRadius(context.dpToPx(7))
+        cardContainer.radius = context.dpToPx(7f).toFloat()
         cardContainer.refresh()
 
         itemsContainer.apply {

@@ -49,15 +49,15 @@ class HcBottomPopupView @JvmOverloads constructor(
         )
     }
 
-    private fun getIconView(): ImageView = contentView.findViewById(R.id.g1)
-    private fun getTextView(): TextView = contentView.findViewById(R.id.p2)
+    private fun getIconView(): ImageView = contentView.findViewById<ImageView>(R.id.g1)!!
+    private fun getTextView(): TextView = contentView.findViewById<TextView>(R.id.p2)!!
 
     fun show(
         iconResId: Int? = null,
         text: CharSequence? = null,
         onClose: (() -> Unit)? = null
     ) {
-        with(contentView.findViewById<HcOptRoundCardView>(R.id.U)) {
+        with(contentView.findViewById<HcOptRoundCardView>(R.id.U)!!) {
             radius = context.dpToPx(10f).toFloat()
             applyRadius()
         }
@@ -91,16 +91,23 @@ class HcBottomPopupView @JvmOverloads constructor(
     }
 
     fun setBackGroundColor(@ColorInt color: Int) {
-        contentView.findViewById<HcOptRoundCardView>(R.id.U).setCardBackgroundColor(color)
+        contentView.findViewById<HcOptRoundCardView>(R.id.U)!!.setCardBackgroundColor(color)
     }
 
     fun setIconColor(@ColorInt color: Int) {
-        contentView.findViewById<ImageView>(R.id.g1).setColorFilter(
+        contentView.findViewById<ImageView>(R.id.g1)!!.setColorFilter(
             PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN)
         )
     }
 
     fun setTextColor(@ColorInt color: Int) {
-        contentView.findViewById<TextView>(R.id.p2).setTextColor(color)
+        contentView.findViewById<TextView>(R.id.p2)!!.setTextColor(color)
+    }
+
+    /** Takes the colours of the theme's system alerts. */
+    override fun onThemeChanged(themeController: ThemeController) {
+        setBackGroundColor(themeController.getThemeColor("systemAlerts.backgroundColor"))
+        setIconColor(themeController.getThemeColor("systemAlerts.messageTextColor"))
+        setTextColor(themeController.getThemeColor("systemAlerts.messageTextColor"))
     }
 }

@@ -126,7 +126,7 @@ internal fun showMenuWithTheme(
 
     Builder(context).run {
         setMenu(menuData)
-        setSummaryTextColor(theme.messageArea.messageMenuSummaryTextColor)
+        setDescriptionTextColor(theme.messageArea.messageMenuSummaryTextColor)
         setTextColor(theme.messageArea.messageMenuTextColor)
         setIconColor(iconColor)
         setBackgroundColor(theme.messageArea.messageMenuBackgroundColor)

@@ -32,8 +32,8 @@ class KbLocalePickerDialog(
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // These window changes come before the layout is inflated, since window features must be
         // requested before content is added.
-        e4()?.requestWindowFeature(Window.FEATURE_NO_TITLE)
-        e4()?.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+        dialog?.requestWindowFeature(Window.FEATURE_NO_TITLE)
+        dialog?.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
 
         binding = DialogHcLocalePickerBinding.inflate(inflater, container, false)
         return bnd.root
@@ -59,19 +59,19 @@ class KbLocalePickerDialog(
 
     override fun onPause() {
         super.onPause()
-        b4()
+        dismiss()
     }
 
     private fun onCancelClicked(dialog: KbLocalePickerDialog, view: View) {
         // The caller's callback runs before b4.
         dialog.onCancel?.invoke()
-        dialog.b4()
+        dialog.dismiss()
     }
 
     private fun setupRecyclerView(view: View) {
         // With no languages the list and the cancel listener are never set up.
         if (languages.isEmpty()) {
-            b4()
+            dismiss()
             return
         }
 
@@ -81,7 +81,7 @@ class KbLocalePickerDialog(
                 override fun onLanguageSelected(locale: String) {
                     // The chosen locale is passed on before b4.
                     this@KbLocalePickerDialog.onLocaleSelected?.invoke(locale)
-                    this@KbLocalePickerDialog.b4()
+                    this@KbLocalePickerDialog.dismiss()
                 }
             }).apply {
                 setLanguages(languages)

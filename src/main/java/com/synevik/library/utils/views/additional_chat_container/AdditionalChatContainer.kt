@@ -95,7 +95,7 @@ class AdditionalChatContainer @JvmOverloads constructor(
 					ViewGroup.LayoutParams.MATCH_PARENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT
 				)
-				setAction {
+				action = {
 					// Resetting to NONE before notifying lets a later setState with the same
 					// rating state build the view again.
 					this@AdditionalChatContainer.state = State.NONE
@@ -126,8 +126,8 @@ class AdditionalChatContainer @JvmOverloads constructor(
 				radius = context.dimenToPixelSize(7).toFloat()
 				updateCorners()
 				setCardBackgroundColor(color)
-				findViewById<TextView>(R.id.Y0).setTextColor(color.getSecondaryTextColor())
-				findViewById<AppCompatImageView>(R.id.X0).apply {
+				findViewById<TextView>(R.id.Y0)!!.setTextColor(color.getSecondaryTextColor())
+				findViewById<AppCompatImageView>(R.id.X0)!!.apply {
 					setColorFilter(color.getPrimaryTextColor(), PorterDuff.Mode.SRC_IN)
 				}
 			}

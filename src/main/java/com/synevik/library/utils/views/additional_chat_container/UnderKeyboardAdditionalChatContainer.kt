@@ -14,7 +14,7 @@ import com.synevik.library.utils.views.under_keyboard.UnderKeyboardView
 /**
  * Hosts at most one bot input view under the message field: a numeric keyboard or a date picker.
  */
-class UnderKeyboardAdditionalChatContainer @JvmOverloads constructor(
+internal class UnderKeyboardAdditionalChatContainer @JvmOverloads constructor(
 	context: Context,
 	attrs: AttributeSet? = null
 ) : UnderKeyboardView(context, attrs), ThemeController.Listener,
@@ -73,7 +73,7 @@ class UnderKeyboardAdditionalChatContainer @JvmOverloads constructor(
 	fun setInputType(fieldType: MessageModel.BotParameters.FieldType) {
 		logDebug("ChatWarden", "under keyboard ${fieldType.name}")
 		// Any previous input view is removed first, so only one is present at a time.
-		if (!isShowing) show()
+		if (!isShowing()) show()
 		themeController?.let {
 			setBackgroundColor(it.getThemeColor("chatArea.backgroundColor"))
 		}

@@ -116,7 +116,7 @@ class AnswerSelectionView constructor(
 			).apply {
 				background = getBackgroundItem()
 			}
-		answerView.findViewById<TextView>(R.id.R0).apply {
+		answerView.findViewById<TextView>(R.id.R0)!!.apply {
 			setTextColor(getTextColor())
 			text = answer.text
 			gravity = textGravity
@@ -140,7 +140,7 @@ class AnswerSelectionView constructor(
 	 */
 	private fun getBackgroundItem() = themeController?.buildButtonDrawable()
 
-	private fun getMainColor(): Int = themeController?.getMainColor() ?: HcColorDelegate.DEFAULT_MAIN_COLOR
+	private fun getMainColor(): Int = themeController?.mainColor ?: HcColorDelegate.DEFAULT_MAIN_COLOR
 
 	private fun getTextColor(): ColorStateList = createTextColorList(getMainColor())
 

@@ -38,7 +38,7 @@ class NumericKeyboard constructor(
 	private fun setupKeyHandlers() {
 		// Only direct children of D0 that are TextView or ImageView act as keys; nested views get
 		// no handler.
-		findViewById<ViewGroup>(R.id.D0).children
+		findViewById<ViewGroup>(R.id.D0)!!.children
 			.filter { it is TextView || it is ImageView }
 			.forEach { view ->
 				view.setOnClickListener { onKeyClicked(view) }
@@ -57,24 +57,24 @@ class NumericKeyboard constructor(
 	override fun onThemeChanged(themeController: ThemeController) {
 		this.themeController = themeController
 		val imageTint = themeController.getFileBackgroundColor(
-			isTextColor = false,
-			isAccentColor = false
+			outgoing = false,
+			selected = false
 		)
 		val textColor = themeController.getThemeColor("messageArea.inputFieldTextColor")
 
-		findViewById<ViewGroup>(R.id.D0).children.forEach { view ->
+		findViewById<ViewGroup>(R.id.D0)!!.children.forEach { view ->
 			when (view) {
 				is TextView -> {
 					view.background = themeController.getRoundedBackgroundDrawable(
-						isTextBackground = false,
-						isMainBackground = false
+						outgoing = false,
+						selected = false
 					)
 					view.setTextColor(textColor)
 				}
 				is ImageView -> {
 					view.background = themeController.getRoundedBackgroundDrawable(
-						isTextBackground = false,
-						isMainBackground = false
+						outgoing = false,
+						selected = false
 					)
 					view.colorFilter = PorterDuffColorFilter(
 						imageTint,
@@ -87,7 +87,7 @@ class NumericKeyboard constructor(
 
 	fun setDecimalVisible(isVisible: Boolean) {
 		// INVISIBLE rather than GONE keeps the key's space, so the other keys don't shift.
-		findViewById<View>(R.id.G0).visibility = if (isVisible) VISIBLE else INVISIBLE
+		findViewById<View>(R.id.G0)!!.visibility = if (isVisible) VISIBLE else INVISIBLE
 	}
 
 	interface Listener {

@@ -60,6 +60,12 @@ class HcOptRoundCardView @JvmOverloads constructor(
         invalidate()
     }
 
+    /** Sets the card up after its radius is set: the corners take the radius. */
+    fun setup() = updateCorners()
+
+    /** Redraws the corners after a change of radius. */
+    fun refresh() = updateCorners()
+
     /** All four corners rounded by the radius. */
     fun applyRadius() = setRoundedCorners(true, true, true, true)
 

@@ -288,7 +288,7 @@ class HCAgentsView(context: Context, attrs: AttributeSet?) : FrameLayout(context
         isCounter: Boolean,
         defaultMainColor: Boolean
     ) {
-        val avatarView = view.findViewById<AvatarView>(R.id.p0)
+        val avatarView = view.findViewById<AvatarView>(R.id.p0)!!
         val toolbarArea = hcTheme.toolbarArea
         val colorTheme = hcTheme.toolbarArea.avatarTheme
         val toolbarColor = when {
