@@ -48,7 +48,7 @@ internal class TokenInterceptor(
 
         val request = this.request()
         val newRequest = request.newBuilder()
-            .a("Authorization", token?.toString() ?: "")
+            .header("Authorization", token?.toString() ?: "")
             .method(request.method, request.body)
             .build()
         return proceed(newRequest)
@@ -93,7 +93,7 @@ internal class TokenInterceptor(
 
         return try {
             val it = api.refreshAuthAsync(
-                refreshToken = refreshToken.token,
+                refreshToken = refreshToken.getToken(),
                 header = mapOf("Authorization" to accessToken.toString())
             ).execute().body() ?: throw IllegalStateException()
             refreshing.set(false)
