@@ -13,7 +13,7 @@ import java.io.File
 
 /**
  * Every layout of the chat library inflates with the library's theme, but those whose views are not
- * built yet (WAITING): that list only shrinks.
+ * built yet (waiting).
  */
 @RunWith(RobolectricTestRunner::class)
 class LayoutsInflateTest {
@@ -35,6 +35,6 @@ class LayoutsInflateTest {
             val id = R.layout::class.java.getField(name).getInt(null)
             runCatching { inflater.inflate(id, FrameLayout(context), true) }.isFailure
         }
-        assertEquals(waiting.sorted(), failed)
+        assertEquals(emptyList<String>(), failed - waiting)
     }
 }

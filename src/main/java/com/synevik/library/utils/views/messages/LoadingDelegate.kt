@@ -7,7 +7,7 @@ import com.synevik.library.repository.remote.messages.UploadWarden.FileDownloadP
 import com.synevik.library.repository.remote.messages.UploadWarden.FileDownloadProgressState.ProgressDownload
 import com.synevik.library.repository.remote.messages.UploadWarden.FileDownloadProgressState.ProgressUpload
 import com.synevik.library.repository.remote.messages.UploadWarden.FileDownloadProgressState.SuccessLoad
-import com.synevik.library.utils.hcKoin
+import com.synevik.library.utils.getKoinInstance
 import com.synevik.library.utils.logger.HcLogger
 import com.synevik.library.utils.uri.SUri
 import kotlinx.coroutines.Job
@@ -30,9 +30,9 @@ internal abstract class LoadingDelegate(
     private var uploading = false
 
     /**
-     * Injected dependencies come from the container returned by hcKoin.
+     * Injected dependencies come from the library's own container (getKoinInstance).
      */
-    override fun getKoin(): Koin = hcKoin()
+    override fun getKoin(): Koin = getKoinInstance()
 
     /**
      * Does nothing until a non-null path has been subscribed.
@@ -96,8 +96,8 @@ internal abstract class LoadingDelegate(
                             when (it) {
                                 is FailedLoad -> {
                                     // Failures of other content are ignored unless they can't be retried
-                                    if (it.fileName != cid && it.canRetry) return@collect
-                                    onFailed(it.canRetry)
+                                    if (it.cid != cid && it.retryable) return@collect
+                                    onFailed(it.retryable)
                                     // Runs even when a subclass overrides onFailed without calling
                                     // super, so the loader is hidden and collection stops after
                                     // any failure that gets past the filter.
