@@ -42,7 +42,7 @@ import com.synevik.library.utils.views.input.text_return_strategy.UrlReturnStrat
 import com.synevik.library.utils.views.optroundcardview.HcOptRoundCardView
 
 class HcInputView(
-    context: Context?, attrs: AttributeSet?
+    context: Context, attrs: AttributeSet?
 ) : HcExpandableLayout(context, attrs), ThemeController.Listener, AnswerSelectionView.Listener {
 
     companion object {
@@ -128,15 +128,15 @@ class HcInputView(
 
     private lateinit var themeController: ThemeController
 
-    private val inputField: RichEditText by lazy { findViewById(R.id.b0) }
-    private val inputBackground: View by lazy { findViewById(R.id.q) }
-    private val inputContainer: View by lazy { findViewById(R.id.w1) }
-    private val attachmentsIcon: ImageView by lazy { findViewById(R.id.w) }
-    private val sendIcon: ImageView by lazy { findViewById(R.id.s) }
-    private val sendText: TextView by lazy { findViewById(R.id.t) }
-    private val optionsContainer: FrameLayout by lazy { findViewById(R.id.x) }
-    private val focusTarget: View by lazy { findViewById(R.id.x1) }
-    private val closedContainer: ViewGroup by lazy { findViewById(R.id.I) }
+    private val inputField: RichEditText by lazy { findViewById<RichEditText>(R.id.b0)!! }
+    private val inputBackground: View by lazy { findViewById<View>(R.id.q)!! }
+    private val inputContainer: View by lazy { findViewById<View>(R.id.w1)!! }
+    private val attachmentsIcon: ImageView by lazy { findViewById<ImageView>(R.id.w)!! }
+    private val sendIcon: ImageView by lazy { findViewById<ImageView>(R.id.s)!! }
+    private val sendText: TextView by lazy { findViewById<TextView>(R.id.t)!! }
+    private val optionsContainer: FrameLayout by lazy { findViewById<FrameLayout>(R.id.x)!! }
+    private val focusTarget: View by lazy { findViewById<View>(R.id.x1)!! }
+    private val closedContainer: ViewGroup by lazy { findViewById<ViewGroup>(R.id.I)!! }
 
     private var state: InputState = InputState.HIDDEN
 
@@ -196,7 +196,7 @@ class HcInputView(
         this.themeController = themeController
         val theme = themeController.theme
         val isIconButton = theme.messageArea.buttonType == HCMessageAreaTheme.ButtonType.ICON
-        val buttonColor = if (themeController.usesCustomMainColor2()) {
+        val buttonColor = if (themeController.usesCustomMainColor()) {
             themeController.mainColor
         } else {
             themeController.getThemeColor("chatArea.outcomingBubbleColor")
@@ -216,12 +216,12 @@ class HcInputView(
         inputBackground.setBackgroundColor(themeController.getThemeColor("messageArea.outlineColor"))
         attachmentsIcon.setImageResource(theme.messageArea.attachmentsIcon)
 
-        if (themeController.usesCustomMainColor2()) {
+        if (themeController.usesCustomMainColor()) {
             sendIcon.background = themeController.createStrokedDrawable(
                 themeController.mainColor,
                 themeController.mainColor,
                 getPrimaryTextColor(themeController.mainColor),
-                withGradient = true
+                filled = true
             )
             sendIcon.setColorFilter(
                 PorterDuffColorFilter(
@@ -237,7 +237,7 @@ class HcInputView(
             attachmentsIcon.setColorFilter(getPrimaryTextColor(backgroundColor).withAlpha(0.35f), PorterDuff.Mode.SRC_IN)
         }
 
-        val sendTextColor = if (themeController.usesCustomMainColor2()) {
+        val sendTextColor = if (themeController.usesCustomMainColor()) {
             buttonColor
         } else {
             theme.messageArea.buttonTextColor
@@ -483,7 +483,7 @@ class HcInputView(
         inputBackground.isInvisible = true
         optionsContainer.isVisible = true
         // Null options produce an empty answer list rather than an error.
-        val options = parameters.options ?: emptyList()
+        val options = parameters.variants ?: emptyList()
 
         // Only one options card is shown at a time. Field types other than COLLECTION and BOOLEAN
         // leave the container empty.

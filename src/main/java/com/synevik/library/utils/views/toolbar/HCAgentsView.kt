@@ -312,7 +312,7 @@ class HCAgentsView(context: Context, attrs: AttributeSet?) : FrameLayout(context
 
         // The counter shows its "+N" name directly, while agents show initials.
         val placeholder =
-            if (isCounter) name ?: "?" else getInitials(name)
+            if (isCounter) name ?: "?" else name.getInitials()
 
         avatarView.apply {
             setTextColor(textColor)
@@ -341,7 +341,7 @@ class HCAgentsView(context: Context, attrs: AttributeSet?) : FrameLayout(context
             append(" ")
         }
         for (index in 0 until visibleCount) {
-            items[index].displayName?.let { name ->
+            items[index].getDisplayName().let { name ->
                 append(name)
                 if (index < visibleCount - 1) {
                     append(", ")
