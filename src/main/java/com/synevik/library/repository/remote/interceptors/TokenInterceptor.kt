@@ -93,7 +93,7 @@ internal class TokenInterceptor(
 
         return try {
             val it = api.refreshAuthAsync(
-                refreshToken = refreshToken.token,
+                refreshToken = refreshToken.getToken(),
                 header = mapOf("Authorization" to accessToken.toString())
             ).execute().body() ?: throw IllegalStateException()
             refreshing.set(false)
