@@ -139,7 +139,7 @@ class ChatServer(seedJson: String = java.io.File("stubs/chat_server/chatserver/s
     private fun device(customer: Int, deviceOut: JsonObject): MockResponse {
         val attributes = deviceOut["data"]?.asJsonObject?.get("attributes")?.asJsonObject
         val user = deviceOut["data"]?.asJsonObject?.get("relationships")?.asJsonObject?.get("customer")?.asJsonObject
-            ?.get("data")?.asJsonObject?.get("attributes")?.asJsonObject
+            ?.get("attributes")?.asJsonObject
         user?.entrySet()?.forEach { (key, value) -> customers.getValue(customer).add(key, value) }
         val attributesOut = customers.getValue(customer).deepCopy().apply { addProperty("blocked", false) }
         push(customer, "user_changed", mapOf("id" to customer, "blocked" to false, "online" to true))
