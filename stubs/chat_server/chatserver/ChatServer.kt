@@ -21,7 +21,8 @@ import java.util.UUID
  * bot gateway and the real-time socket), which can't be had. It listens on localhost only, on OkHttp's
  * mockwebserver, and keeps everything in memory: customers, their tokens, chats, messages, files, ratings.
  * The application's settings, departments and knowledge base come from seed.json beside this file.
- * All hosts share one server: the first path segment (the organisation, or "gateway") is not read.
+ * All hosts share one server: the first path segment (the organisation, or "gateway") is not read; the
+ * socket is at /socket.
  * Socket messages are JSON `{"event": name, "data": {...}}` both ways.
  */
 class ChatServer(seedJson: String = java.io.File("stubs/chat_server/chatserver/seed.json").readText()) : Dispatcher() {
@@ -66,7 +67,7 @@ class ChatServer(seedJson: String = java.io.File("stubs/chat_server/chatserver/s
 
     override fun dispatch(request: RecordedRequest): MockResponse = synchronized(this) {
         val url = request.requestUrl!!
-        val path = url.pathSegments.drop(1).joinToString("/")
+        val path = url.pathSegments.let { if (it[0] == "socket") it else it.drop(1) }.joinToString("/")
         val bytes = request.body.readByteArray()
         try {
             if (path == "api/files") upload(request, bytes)

@@ -12,9 +12,11 @@ import com.synevik.library.repository.remote.deserializers.NMessageItemDeseriali
 import com.synevik.library.repository.remote.deserializers.TimeDataDeserializer
 import com.synevik.library.repository.remote.interceptors.HostSelectionInterceptor
 import com.synevik.library.repository.remote.interceptors.TokenInterceptor
+import com.synevik.library.repository.socket.SocketRepository
 import com.synevik.library.repository.storage.local.client.SpCustomerRepository
 import com.synevik.library.repository.storage.local.domain.SpDomainRepository
 import com.synevik.library.repository.storage.local.token.SpSecureRepository
+import com.synevik.library.utils.logger.HcLogger
 import okhttp3.OkHttpClient
 import org.robolectric.RuntimeEnvironment
 import retrofit2.Retrofit
@@ -43,4 +45,10 @@ internal class ChatStack(val server: ChatServer = ChatServer().start()) {
         .addInterceptor(HostSelectionInterceptor(domains)).addInterceptor(tokens).build()
     val hcApi: HcApi = api(dps, deviceClient)
     val remote = RemoteRepository(hcApi, hcApi, api(dps, OkHttpClient()), api("${server.url}/gateway/", OkHttpClient()))
+
+    /** The real-time link, given the token the device signed in with. */
+    fun socket() = SocketRepository(gson, HcLogger()).also {
+        SocketRepository.url = server.url.replace("http", "ws") + "/socket"
+        it.setToken(secure.accessToken!!.getToken())
+    }
 }

@@ -66,11 +66,11 @@ internal class SocketRepository(
     private val chats = linkedSetOf<Int>()
 
     private val socketFlow = MutableSharedFlow<SocketEvent>(extraBufferCapacity = 64, onBufferOverflow = BufferOverflow.DROP_OLDEST)
-    private val newApiFlow = MutableSharedFlow<NewSocketEvent>(extraBufferCapacity = 64, onBufferOverflow = BufferOverflow.DROP_OLDEST)
+    private val newApiFlow = MutableSharedFlow<NewSocketEvent<*>>(extraBufferCapacity = 64, onBufferOverflow = BufferOverflow.DROP_OLDEST)
 
     val socketEvents: Flow<SocketEvent> = socketFlow.asSharedFlow()
 
-    fun events(): Flow<NewSocketEvent> = newApiFlow.asSharedFlow()
+    fun events(): Flow<NewSocketEvent<*>> = newApiFlow.asSharedFlow()
 
     fun setToken(token: String?) {
         this.token = token
