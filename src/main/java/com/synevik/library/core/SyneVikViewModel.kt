@@ -4,6 +4,7 @@ import android.app.ActivityManager
 import android.content.Context
 import android.content.Intent
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import com.google.gson.Gson
 import com.synevik.library.base.BaseViewModel
 import com.synevik.library.core.SyneVik.Event
 import com.synevik.library.core.SyneVik.State
@@ -177,7 +178,7 @@ internal class SyneVikViewModel(
     //check is user blocked
     fun isUserBlocked(): Boolean {
         // No stored user counts as not blocked.
-        return getCurrentUser()?.blocked ?: false
+        return getCurrentUser()?.isBlocked ?: false
     }
 
     //track event
@@ -188,7 +189,7 @@ internal class SyneVikViewModel(
         // NonCancellable lets the event reach the server even if the scope is cancelled.
         launch(NonCancellable) {
             try {
-                val result = repository.sendEventData(eventName, data)
+                val result = repository.sendEventData(eventName, data ?: emptyMap())
 
                 callback?.onSuccess(result)
             } catch (e: Exception) {
@@ -301,7 +302,7 @@ internal class SyneVikViewModel(
         options.theme = theme ?: options.theme
 
         repository.setOptions(options)
-        themeController.setTheme(options.theme)
+        themeController.changeTheme(options.theme)
     }
 
     private suspend fun initializeAsync(
@@ -370,7 +371,7 @@ internal class SyneVikViewModel(
         syncWithBackend: Boolean = false,
         callback: Callback<Any>? = null
     ) {
-        val deviceData = buildUserData(user).device
+        val deviceData = buildUserData(user).getDevice()
 
         // A null result is turned into an exception, so initializeAsync reports
         // ERROR_INITIALIZATION and sendMessage reports error_message_sending.
@@ -512,10 +513,10 @@ internal class SyneVikViewModel(
     private fun sendChatCreatedEvent(chatData: NChatData) {
         context.sendEvent(
             Event.MESSAGE_SENDING,
-            data = mapOf("data" to chatData.message?.toJson())
+            map = mapOf("data" to chatData.lastMessage?.let { Gson().toJson(it) })
         )
 
-        repository.updateCustomerId(chatData.chatId, chatData.isOpen)
+        repository.updateCustomerId(chatData.id, !chatData.isClosed)
     }
 
     private fun applySettings(settings: SSettings) {
@@ -527,7 +528,7 @@ internal class SyneVikViewModel(
     private fun notifyUnreadCount(event: SUnreadChatsCount) {
         context.sendEvent(
             Event.ON_UNREAD_COUNT_CHANGED,
-            data = mapOf("UNREAD_CHATS" to event.count.toString())
+            map = mapOf("UNREAD_CHATS" to event.count.toString())
         )
     }
 
@@ -537,9 +538,9 @@ internal class SyneVikViewModel(
 
     private fun handleUserChanged(userChanged: SUserChanged) {
         if (userChanged.hasBlocked()) {
-            repository.setUserBlocked(userChanged.isBlocked)
+            repository.setUserBlocked(userChanged.isBlocked())
 
-            if (userChanged.isBlocked) {
+            if (userChanged.isBlocked()) {
                 setState(State.ERROR_BLOCKED_USER)
             } else {
                 // Only a user leaving the blocked state triggers reinitialization. It skips domain
@@ -556,17 +557,17 @@ internal class SyneVikViewModel(
     }
 
     private fun notifyMessageSent(chatId: Int, message: MessageModel) {
-        context.sendEvent(Event.MESSAGE_SENDING, data = mapOf("data" to message.toJson()))
+        context.sendEvent(Event.MESSAGE_SENDING, map = mapOf("data" to message.toJson()))
 
-        // The chat is recorded as open when the sent message carries chat data.
-        repository.updateCustomerId(chatId, message.chat != null)
+        // The chat is recorded as open when the sent message carries its chat's id.
+        repository.updateCustomerId(chatId, message.chatId != 0)
     }
 
     private fun notifyMessageError(chatId: Int, messageId: String?) {
         logger.logDebug("HCLog", "onMessageError called. ChatId: $chatId, messageCode: $messageId")
 
         //send event
-        context.sendEvent(Event.MESSAGE_SENDING, data = mapOf("error" to "error_message_sending"))
+        context.sendEvent(Event.MESSAGE_SENDING, map = mapOf("error" to "error_message_sending"))
     }
 
     private fun onInitCompleteHook() {
