@@ -95,14 +95,14 @@ internal class HcNotificationsHelper(
             val messageStr = MessagePart.Text(message.text ?: "").getPreview(context)
             val time = System.currentTimeMillis()
             val author = Person.Builder()
-                .f(message.authorName)
+                .setName(message.authorName)
                 .setIcon(
-                    icon?.let { IconCompat.h(icon) } ?: IconCompat.createWithResource(
+                    icon?.let { IconCompat.createWithBitmap(icon) } ?: IconCompat.createWithResource(
                         context,
                         R.drawable.ic_avatar_placeholder
                     )
                 )
-                .e("${message.authorName}${message.avatar}${message.color}")
+                .setKey("${message.authorName}${message.avatar}${message.color}")
                 .build()
             this.message = NotificationCompat.MessagingStyle.Message(
                 messageStr,
@@ -121,8 +121,8 @@ internal class HcNotificationsHelper(
         return try {
             Color.parseColor(pushData.color)
         } catch (e: Exception) {
-            if (themeController.usesCustomMainColor2()) {
-                themeController.getMainColor()
+            if (themeController.theme.usesCustomMainColor()) {
+                themeController.mainColor
             } else {
                 HcColorDelegate.DEFAULT_COLOR
             }
@@ -165,9 +165,9 @@ internal class HcNotificationsHelper(
             // The back-stack intents go first and the origin intent goes last, so it opens on top
             // and Back walks through the list.
             for (intent in this) {
-                builder.c(intent)
+                builder.addNextIntent(intent)
             }
-            builder.c(originIntent)
+            builder.addNextIntent(originIntent)
             // Request code 0 is shared by every back-stack PendingIntent. With
             // FLAG_UPDATE_CURRENT, the extras from the latest call apply to all of them.
             builder.getPendingIntent(0, mFlags)
@@ -240,13 +240,13 @@ internal class HcNotificationsHelper(
                 )
             }
                 ?: NotificationCompat.MessagingStyle(context.getString(R.string.notification_user_display_name))).also {
-                it.x(message.message)
+                it.addMessage(message.message)
             }
 
         } else {
             messageStyle = NotificationCompat.BigTextStyle().apply {
-                y(notificationTitle)
-                z(message.message.h())
+                setBigContentTitle(notificationTitle)
+                bigText(message.message.text)
             }
         }
         val theme = themeController.theme
@@ -254,27 +254,27 @@ internal class HcNotificationsHelper(
         // The badge number is applied only on API 23 and above. A value of 0 or less adds no
         // number.
         val style = if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) 0 else badge
-        val color = if (themeController.usesCustomMainColor2()) {
-            themeController.getMainColor()
+        val color = if (themeController.theme.usesCustomMainColor()) {
+            themeController.mainColor
         } else {
             notificationTheme.color ?: Color.GRAY
         }
         val notificationBuilder = NotificationCompat
             .Builder(context, config.channelId)
-            .C(notificationTitle)
-            .B(message.message.h())
-            .x(color)
-            .W(notificationTheme.smallIcon)
+            .setContentTitle(notificationTitle)
+            .setContentText(message.message.text)
+            .setColor(color)
+            .setSmallIcon(notificationTheme.smallIcon)
             .setLargeIcon(icon)
-            .A(contentIntent)
-            .r(true)
+            .setContentIntent(contentIntent)
+            .setAutoCancel(true)
             .setStyle(messageStyle)
-            .Q(2)
-            .s(2)
+            .setPriority(NotificationCompat.PRIORITY_MAX)
+            .setBadgeIconType(NotificationCompat.BADGE_ICON_LARGE)
             .setGroup(config.groupKey)
 
         if (style > 0) {
-            notificationBuilder.N(style)
+            notificationBuilder.setNumber(style)
         }
 
         if (actionIntent != null) {
@@ -290,13 +290,13 @@ internal class HcNotificationsHelper(
             )
                 .addRemoteInput(remoteInput)
                 .setSemanticAction(NotificationCompat.Action.SEMANTIC_ACTION_REPLY)
-                .h(true)
-                .extend(NotificationCompat.Action.WearableExtender().d(true))
-                .l(false)
+                .setAllowGeneratedReplies(true)
+                .extend(NotificationCompat.Action.WearableExtender().setHintDisplayActionInline(true))
+                .setShowsUserInterface(false)
                 .build()
 
             notificationBuilder
-                .b(replyAction)
+                .addAction(replyAction)
         }
 
         return notificationBuilder
@@ -362,8 +362,8 @@ internal class HcNotificationsHelper(
         // On success the loaded bitmap is drawn into the avatar. On failure the avatar shows
         // initials only.
         loadImageWithCallbacks(context, pushData.avatar, { bitmap ->
-            val placeholder = Color.parseColor(pushData.color)
-                .createPlaceholderAvatar(
+            val placeholder = createPlaceholderAvatar(
+                    Color.parseColor(pushData.color),
                     pushData.authorName.getInitials(),
                     notificationTheme.notificationTheme,
                     bitmap,
@@ -371,11 +371,11 @@ internal class HcNotificationsHelper(
                 )
             showNotificationInternal(context, placeholder, pushData, pushData.badge)
         }, { _ ->
-            val placeholder = Color.parseColor(pushData.color)
-                .createPlaceholderAvatar(
+            val placeholder = createPlaceholderAvatar(
+                    Color.parseColor(pushData.color),
                     pushData.authorName.getInitials(),
                     notificationTheme.notificationTheme,
-                    font = font
+                    typeface = font
                 )
             showNotificationInternal(context, placeholder, pushData, pushData.badge)
         })
@@ -395,17 +395,17 @@ internal class HcNotificationsHelper(
         val builder = NotificationCompat.Builder(context, activeNotification)
         val messageStyle =
             NotificationCompat.MessagingStyle(message.message.person!!).apply {
-                this.setConversationTitle(existingMessagingStyle?.A())
-                existingMessagingStyle?.B()?.forEach {
-                    this.x(
+                this.setConversationTitle(existingMessagingStyle?.conversationTitle)
+                existingMessagingStyle?.messages?.forEach {
+                    this.addMessage(
                         NotificationCompat.MessagingStyle.Message(
-                            it.h(),
+                            it.text,
                             it.timestamp,
                             it.person
                         )
                     )
                 }
-                this.x(message.message)
+                this.addMessage(message.message)
             }
         builder.setStyle(messageStyle)
 
@@ -469,7 +469,7 @@ internal class HcNotificationsHelper(
      */
     fun showNotification(context: Context, message: HCPushDataModel, backStackIntents: List<Intent>?) {
         this.backStackIntents = backStackIntents
-        loadFont(context, CustomFont.OPEN_SANS_BOLD) { font ->
+        context.loadFont(CustomFont.OPEN_SANS_BOLD) { font ->
             if (message.avatar != null) {
                 showWithAvatar(context, font, message)
             } else {
@@ -479,20 +479,21 @@ internal class HcNotificationsHelper(
                 // so the wrapper's drawable is used.
                 val placeholder = when (message.from) {
                     "agent" -> {
-                        color.createPlaceholderAvatar(
+                        createPlaceholderAvatar(
+                            color,
                             message.authorName.getInitials(),
                             notificationTheme.notificationTheme,
-                            font = font
+                            typeface = font
                         )
                     }
                     "customer" -> {
-                        color.createPlaceholderAvatar(
-                            message.authorName.getInitials(), notificationTheme.notificationTheme, font = font,
-                            icon = ResourcesCompat.getDrawable(context.resources, R.drawable.ic_avatar_placeholder, null)?.apply {
+                        createPlaceholderAvatar(
+                            color, message.authorName.getInitials(), notificationTheme.notificationTheme, typeface = font,
+                            emoji = ResourcesCompat.getDrawable(context.resources, R.drawable.ic_avatar_placeholder, null)?.apply {
                                 // The tint is chosen to contrast with the avatar background color.
                                 setColorFilter(
                                     PorterDuffColorFilter(
-                                        if (color.isLightColor()) HcColorDelegate.COLOR_FOR_LIGHT_BACKGROUND else HcColorDelegate.COLOR_FOR_DARK_BACKGROUND,
+                                        if (color.isLightColor) HcColorDelegate.COLOR_FOR_LIGHT_BACKGROUND else HcColorDelegate.COLOR_FOR_DARK_BACKGROUND,
                                         PorterDuff.Mode.SRC_IN
                                     )
                                 )
