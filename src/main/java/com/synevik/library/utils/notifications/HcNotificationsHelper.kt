@@ -244,9 +244,10 @@ internal class HcNotificationsHelper(
             }
 
         } else {
-            messageStyle = NotificationCompat.BigTextStyle().apply {
-                setBigContentTitle(notificationTitle)
-                bigText(message.message.text)
+            // also, not apply: Style's own member apply(accessor) would take the lambda.
+            messageStyle = NotificationCompat.BigTextStyle().also { style ->
+                style.setBigContentTitle(notificationTitle)
+                style.bigText(message.message.text)
             }
         }
         val theme = themeController.theme
@@ -394,10 +395,10 @@ internal class HcNotificationsHelper(
 
         val builder = NotificationCompat.Builder(context, activeNotification)
         val messageStyle =
-            NotificationCompat.MessagingStyle(message.message.person!!).apply {
-                this.setConversationTitle(existingMessagingStyle?.conversationTitle)
+            NotificationCompat.MessagingStyle(message.message.person!!).also { style ->
+                style.setConversationTitle(existingMessagingStyle?.conversationTitle)
                 existingMessagingStyle?.messages?.forEach {
-                    this.addMessage(
+                    style.addMessage(
                         NotificationCompat.MessagingStyle.Message(
                             it.text,
                             it.timestamp,
@@ -405,7 +406,7 @@ internal class HcNotificationsHelper(
                         )
                     )
                 }
-                this.addMessage(message.message)
+                style.addMessage(message.message)
             }
         builder.setStyle(messageStyle)
 
