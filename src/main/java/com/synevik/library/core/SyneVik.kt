@@ -41,7 +41,7 @@ object SyneVik {
             get() = this == READY
     }
 
-    private var viewModel: SyneVikViewModel? = null
+    internal var viewModel: SyneVikViewModel? = null
 
     private fun viewModel(): SyneVikViewModel =
         viewModel ?: throw IllegalStateException("SyneVik.initialize has not been called")
