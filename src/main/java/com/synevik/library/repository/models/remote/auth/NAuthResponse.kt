@@ -8,8 +8,8 @@ data class NAuthResponse(
     @SerializedName("unreadCount") val unreadCount: Int? = null
 ) {
     data class Data(
-        @SerializedName("accessToken") val accessToken: String? = null,
-        @SerializedName("refreshToken") val refreshToken: String? = null,
-        @SerializedName("expiresIn") val expiresIn: Long? = null
+        @SerializedName("accessToken") val accessToken: String = "",
+        @SerializedName("refreshToken") val refreshToken: String = "",
+        @SerializedName("expiresIn") val expiresIn: Int = 0
     )
 }
