@@ -5,11 +5,11 @@ import com.synevik.library.core.models.user.HCUser;
 import kotlin.Pair;
 
 /**
- * getCredentials returns a raw Pair, so callers cast both halves themselves.
+ * getCredentials pairs the customer id with the new-authorization flag.
  */
 public interface CustomerRepository {
 
-    Pair getCredentials();
+    Pair<Integer, Boolean> getCredentials();
 
     void setEmail(String email);
 
