@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.cardview.widget.CardView;
+import com.synevik.library.utils.views.optroundcardview.HcOptRoundCardView;
 import com.synevik.library.R;
 
 public final class ItemHckbCategoryBinding {
@@ -16,7 +16,7 @@ public final class ItemHckbCategoryBinding {
   private final FrameLayout rootView;
 
   @NonNull
-  public final CardView card;
+  public final HcOptRoundCardView card;
 
   @NonNull
   public final View iconBackground;
@@ -27,7 +27,7 @@ public final class ItemHckbCategoryBinding {
   @NonNull
   public final TextView tvDescription;
 
-  private ItemHckbCategoryBinding(@NonNull FrameLayout rootView, @NonNull CardView card, @NonNull View iconBackground, @NonNull TextView tvTitle, @NonNull TextView tvDescription) {
+  private ItemHckbCategoryBinding(@NonNull FrameLayout rootView, @NonNull HcOptRoundCardView card, @NonNull View iconBackground, @NonNull TextView tvTitle, @NonNull TextView tvDescription) {
     this.rootView = rootView;
     this.card = card;
     this.iconBackground = iconBackground;
@@ -60,7 +60,7 @@ public final class ItemHckbCategoryBinding {
     int id;
     missingId: {
       id = R.id.card;
-      CardView card = rootView.findViewById(id);
+      HcOptRoundCardView card = rootView.findViewById(id);
       if (card == null) {
         break missingId;
       }

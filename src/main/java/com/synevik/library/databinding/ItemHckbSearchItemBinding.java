@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
+import androidx.appcompat.widget.AppCompatTextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.cardview.widget.CardView;
@@ -26,9 +27,9 @@ public final class ItemHckbSearchItemBinding {
   public final TextView tvTitle;
 
   @NonNull
-  public final TextView tvDescription;
+  public final AppCompatTextView tvDescription;
 
-  private ItemHckbSearchItemBinding(@NonNull FrameLayout rootView, @NonNull CardView card, @NonNull ImageView ivIcon, @NonNull TextView tvTitle, @NonNull TextView tvDescription) {
+  private ItemHckbSearchItemBinding(@NonNull FrameLayout rootView, @NonNull CardView card, @NonNull ImageView ivIcon, @NonNull TextView tvTitle, @NonNull AppCompatTextView tvDescription) {
     this.rootView = rootView;
     this.card = card;
     this.ivIcon = ivIcon;
@@ -79,7 +80,7 @@ public final class ItemHckbSearchItemBinding {
       }
 
       id = R.id.tvDescription;
-      TextView tvDescription = rootView.findViewById(id);
+      AppCompatTextView tvDescription = rootView.findViewById(id);
       if (tvDescription == null) {
         break missingId;
       }

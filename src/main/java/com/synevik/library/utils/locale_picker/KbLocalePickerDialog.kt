@@ -10,6 +10,7 @@ import android.view.Window
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.synevik.library.databinding.DialogHcLocalePickerBinding
+import com.synevik.library.ui.models.knowledge_base.KbConfigData
 import com.synevik.library.utils.locale_picker.adapters.KbLocalePickerAdapter
 import com.synevik.library.utils.theme_controller.ThemeController
 
@@ -32,8 +33,8 @@ class KbLocalePickerDialog(
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // These window changes come before the layout is inflated, since window features must be
         // requested before content is added.
-        e4()?.requestWindowFeature(Window.FEATURE_NO_TITLE)
-        e4()?.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+        dialog?.requestWindowFeature(Window.FEATURE_NO_TITLE)
+        dialog?.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
 
         binding = DialogHcLocalePickerBinding.inflate(inflater, container, false)
         return bnd.root
@@ -59,19 +60,19 @@ class KbLocalePickerDialog(
 
     override fun onPause() {
         super.onPause()
-        b4()
+        dismiss()
     }
 
     private fun onCancelClicked(dialog: KbLocalePickerDialog, view: View) {
-        // The caller's callback runs before b4.
+        // The caller's callback runs before dismiss.
         dialog.onCancel?.invoke()
-        dialog.b4()
+        dialog.dismiss()
     }
 
     private fun setupRecyclerView(view: View) {
         // With no languages the list and the cancel listener are never set up.
         if (languages.isEmpty()) {
-            b4()
+            dismiss()
             return
         }
 
@@ -79,12 +80,12 @@ class KbLocalePickerDialog(
             layoutManager = LinearLayoutManager(context)
             adapter = KbLocalePickerAdapter(themeController, object : KbLocalePickerAdapter.Listener {
                 override fun onLanguageSelected(locale: String) {
-                    // The chosen locale is passed on before b4.
+                    // The chosen locale is passed on before dismiss.
                     this@KbLocalePickerDialog.onLocaleSelected?.invoke(locale)
-                    this@KbLocalePickerDialog.b4()
+                    this@KbLocalePickerDialog.dismiss()
                 }
             }).apply {
-                setLanguages(languages)
+                setLanguages(languages.map { KbConfigData.Language(it) })
                 // selectedLocale may be null.
                 selectLanguage(selectedLocale)
             }

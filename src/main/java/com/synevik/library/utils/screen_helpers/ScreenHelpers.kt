@@ -10,12 +10,11 @@ import com.synevik.library.utils.extensions.addFragment
  * uses the same animation for enter and exit.
  */
 fun Fragment.addArticleFragment(containerId: Int, articleId: Int) {
-    addFragment(
-        fragmentManager = childFragmentManager,
+    childFragmentManager.addFragment(
         containerId = containerId,
         fragment = HcKbBaseArticleFragment.newPreview(articleId),
         tag = "HcKbBaseArticleFragment",
-        enterAnimation = R.anim.fragment_transition,
-        exitAnimation = R.anim.fragment_transition
+        enterAnim = R.anim.fragment_transition,
+        exitAnim = R.anim.fragment_transition
     )
 }

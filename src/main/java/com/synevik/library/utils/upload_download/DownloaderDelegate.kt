@@ -27,7 +27,7 @@ import java.io.File
  * Serves cached images locally or enqueues a DownloadManager download; `authority` is the
  * FileProvider authority for URIs of finished downloads.
  */
-internal class DownloaderDelegate(private val context: Context?, private val authority: String? = PickerManager.pickedPath) {
+internal class DownloaderDelegate(private val context: Context?, private val authority: String? = PickerManager.INSTANCE.pickedPath) {
 
     interface Listener {
         fun onStart()
@@ -135,7 +135,7 @@ internal class DownloaderDelegate(private val context: Context?, private val aut
                 return true
             }
 
-            val uri = PickerManager.pickedPath?.let { FileProvider.getUriForFile(context, it, modifiedFile) }
+            val uri = PickerManager.INSTANCE.pickedPath?.let { FileProvider.getUriForFile(context, it, modifiedFile) }
                     // An earlier copy is reused; File.copyTo would throw if the target exists.
                     if (modifiedFile.exists().not()) {
                         cachedFile.uri.toFile().copyTo(modifiedFile)

@@ -29,4 +29,7 @@ data class KbArticle(
 ) {
     /** The article's public address. */
     val url: String get() = ogUrl.orEmpty()
+
+    /** The reader's own rating of the article, kept on the device; null until rated. */
+    var rating: Int? = null
 }

@@ -13,7 +13,9 @@ data class KbSection(
     val path: String,
     val url: String,
     val ratingsCount: KbRatingsCount?,
-    val articles: List<KbArticle>
+    val articles: List<KbArticle>,
+    /** The category the section belongs to, -1 when the server did not say. */
+    val categoryId: Int = -1
 ) {
     val title: String get() = name
 }

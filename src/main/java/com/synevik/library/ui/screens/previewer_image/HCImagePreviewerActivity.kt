@@ -75,7 +75,7 @@ internal open class HCImagePreviewerActivity : AppCompatActivity() {
         intent?.extras?.let {
             val model = it.getParcelable<PreviewerModel>("model")
             if (model === null) {
-                showToast(messageRes = R.string.G, backgroundColor = "#FF1D1D26".toColorInt())
+                showToast(resId = R.string.G, themeBackgroundColor = "#FF1D1D26".toColorInt())
                 finish()
                 return
             }
@@ -96,19 +96,19 @@ internal open class HCImagePreviewerActivity : AppCompatActivity() {
                 )
             }
 
-            model.uri !== null -> model.uri.toString().also {
+            model.uri !== null -> model.uri.uri.toString().also {
                 binding.photoView.context.imageLoader.enqueue(
                     ImageRequest.Builder(binding.photoView.context)
-                        .data(model.uri)
+                        .data(model.uri.uri)
                         .target(binding.photoView)
                         .build()
                 )
             }
 
-            model.file !== null -> model.file.uri.toString().also {
+            model.file !== null -> model.file.uri?.uri.toString().also {
                 binding.photoView.context.imageLoader.enqueue(
                     ImageRequest.Builder(binding.photoView.context)
-                        .data(model.file.uri)
+                        .data(model.file.uri?.uri)
                         .target(binding.photoView)
                         .build()
                 )
@@ -120,11 +120,11 @@ internal open class HCImagePreviewerActivity : AppCompatActivity() {
         imageUrl?.let {
             sendEvent(
                 SyneVik.Event.ON_IMAGE_URL,
-                data = mapOf("HC_URL" to it),
+                map = mapOf("HC_URL" to it),
             )
         }
 
-        val title = findViewById<TextView>(R.id.i2)
+        val title = binding.i2
         // A hidden title keeps its layout text, because model.title is never applied.
         if (!model.titleVisible) {
             title.visibility = View.GONE
@@ -134,25 +134,25 @@ internal open class HCImagePreviewerActivity : AppCompatActivity() {
 
         val dateStr = model.date.let { date ->
             when {
-                date.isToday -> getString(R.string.L0)
-                date.isYesterday -> getString(R.string.N0)
-                else -> date.formatDateStyled(locale = locale)
+                isToday(date) -> getString(R.string.L0)
+                isYesterday(date) -> getString(R.string.N0)
+                else -> formatDateStyled(date, locale = locale)
             }
         }
         // Locale.ENGLISH only governs the %s formatting. The words come from resources, giving
         // "<day> <x0 text> <time>".
-        findViewById<TextView>(R.id.r2).text = String.format(
+        binding.r2.text = String.format(
             Locale.ENGLISH,
             "%s %s %s",
             dateStr,
             getString(R.string.x0),
-            model.date.formatTime(),
+            formatTime(model.date),
         )
     }
 
     private fun shareFromIntent() {
         val model = intent?.getParcelableExtra<PreviewerModel>("model") ?: run {
-            showToast(messageRes = R.string.z0, backgroundColor = "#FF1D1D26".toColorInt())
+            showToast(resId = R.string.z0, themeBackgroundColor = "#FF1D1D26".toColorInt())
             return
         }
 
@@ -177,14 +177,14 @@ internal open class HCImagePreviewerActivity : AppCompatActivity() {
             // Content URIs and local files are shared directly without a download, so the loading
             // state is never shown for them.
             imageUri !== null -> {
-                val imageUrl = SUri(uri = imageUri)
+                val imageUrl = imageUri
                 shareContent(imageUrl.uri, mimeType = imageUrl.mimeType)
             }
 
             // If the model has no URL, URI or file, tapping share does nothing.
             imageFile !== null -> {
                 shareContent(
-                    imageFile.uri, mimeType = imageFile.mimeType
+                    imageFile.uri?.uri, mimeType = imageFile.uri?.mimeType ?: "file/*"
                 )
             }
         }
@@ -196,8 +196,8 @@ internal open class HCImagePreviewerActivity : AppCompatActivity() {
      * from the new state.
      */
     private fun toggleControls() {
-        val topPanel = findViewById<View>(R.id.r)
-        val bottomPanel = findViewById<View>(R.id.v2)
+        val topPanel = binding.r
+        val bottomPanel = binding.v2
         if (controlsVisible) {
             bottomPanel.fadeOut(250)
             topPanel.fadeOut(250)
@@ -211,7 +211,7 @@ internal open class HCImagePreviewerActivity : AppCompatActivity() {
     private fun buildDownloader() = DownloaderDelegate(this).apply {
         // Every callback clears the button's loading state, so a started download never leaves it
         // spinning.
-        setListener(object : DownloaderDelegate.Listener {
+        listener = object : DownloaderDelegate.Listener {
             override fun onStart() {
                 binding.actionButton.setLoading(true)
             }
@@ -219,8 +219,8 @@ internal open class HCImagePreviewerActivity : AppCompatActivity() {
             override fun onCopyComplete() {
                 binding.actionButton.setLoading(false)
                 this@HCImagePreviewerActivity.showToast(
-                    messageRes = R.string.v,
-                    backgroundColor = "#FF1D1D26".toColorInt(),
+                    resId = R.string.v,
+                    themeBackgroundColor = "#FF1D1D26".toColorInt(),
                 )
             }
 
@@ -232,19 +232,19 @@ internal open class HCImagePreviewerActivity : AppCompatActivity() {
             override fun onDownloadComplete() {
                 binding.actionButton.setLoading(false)
                 this@HCImagePreviewerActivity.showToast(
-                    messageRes = R.string.w,
-                    backgroundColor = "#FF1D1D26".toColorInt(),
+                    resId = R.string.w,
+                    themeBackgroundColor = "#FF1D1D26".toColorInt(),
                 )
             }
 
             override fun onError() {
                 binding.actionButton.setLoading(false)
                 this@HCImagePreviewerActivity.showToast(
-                    messageRes = R.string.z0,
-                    backgroundColor = "#FF1D1D26".toColorInt(),
+                    resId = R.string.z0,
+                    themeBackgroundColor = "#FF1D1D26".toColorInt(),
                 )
             }
-        })
+        }
     }
 
     private val downloader get() = downloaderLazy.value

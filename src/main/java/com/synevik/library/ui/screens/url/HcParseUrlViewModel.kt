@@ -18,13 +18,13 @@ internal class HcParseUrlViewModel(
     fun parseUrl(url: String) {
         launch {
             try {
-                stateEvent.value = HcParseUrlViewState.Loading
+                stateEvent.postValue(HcParseUrlViewState.Loading)
                 val data = repository.parseUrl(url)
-                stateEvent.value = HcParseUrlViewState.Data(data)
+                stateEvent.postValue(HcParseUrlViewState.Data(data))
             } catch (e: Exception) {
                 // Any failure still yields a result: the raw url wrapped by ParsedUrl.fromUrl,
                 // paired with the exception so observers can fall back to it.
-                stateEvent.value = HcParseUrlViewState.Error(ParsedUrl.fromUrl(url), e)
+                stateEvent.postValue(HcParseUrlViewState.Error(ParsedUrl.fromUrl(url), e))
             }
         }
     }

@@ -21,7 +21,7 @@ class HcUrlWrapper : KoinComponent {
             ParsedUrl.Type.ARTICLE -> {
                 val articleId = url.articleId
                 if (articleId != null) {
-                    listener?.onArticle(articleId, url.title ?: "", url.url)
+                    listener?.onArticle(articleId, url.domain ?: "", url.url)
                 } else {
                     // An article without an id is treated as a plain link.
                     listener?.onLink(url.url)

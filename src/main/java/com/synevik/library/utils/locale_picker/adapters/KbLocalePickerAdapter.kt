@@ -40,18 +40,18 @@ internal class KbLocalePickerAdapter(
             // Only the row whose position matches selectedIndex shows the checked icon. An index
             // of -1 checks no row.
             val resId =
-                if (l() == selectedIndex) R.drawable.ic_radio_checked
+                if (bindingAdapterPosition == selectedIndex) R.drawable.ic_radio_checked
                 else R.drawable.ic_radio_unchecked
             binding.radioIcon.setImageResource(resId)
             binding.radioIcon.setColorFilter(themeController.getThemeColor("systemAlerts.radioButtonTint"))
 
             binding.root.setOnClickListener {
                 // The old index is kept before it is overwritten, so both the previous row and the
-                // new row are handed to s and redrawn.
+                // new row are handed to notifyItemChanged and redrawn.
                 val oldSelectedIndex = selectedIndex
-                selectedIndex = l()
-                s(oldSelectedIndex)
-                s(l())
+                selectedIndex = bindingAdapterPosition
+                notifyItemChanged(oldSelectedIndex)
+                notifyItemChanged(bindingAdapterPosition)
                 // Reports the language code, not the row index.
                 listener.onLanguageSelected(item.code)
             }

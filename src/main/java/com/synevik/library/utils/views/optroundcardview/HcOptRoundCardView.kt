@@ -69,6 +69,8 @@ class HcOptRoundCardView @JvmOverloads constructor(
     /** The first card of a group: rounded on top. */
     fun applyTopStyle() = setRoundedCorners(true, true, false, false)
 
+    fun applyBottomStyle() = setRoundedCorners(false, false, true, true)
+
     /** A card inside a group: square. */
     fun applyInnerStyle() = setRoundedCorners(false, false, false, false)
 

@@ -23,7 +23,8 @@ class KbSectionMapper(private val kbLocale: String) : Mapper<NKbSection, KbSecti
             path = section.path ?: "",
             url = section.url ?: "",
             ratingsCount = section.ratingsCount?.let { KbRatingsCount(it) },
-            articles = section.articles?.let { KbArticlesListMapper(kbLocale).map(it) } ?: listOf()
+            articles = section.articles?.let { KbArticlesListMapper(kbLocale).map(it) } ?: listOf(),
+            categoryId = section.category ?: -1
         )
     }
 }

@@ -78,7 +78,7 @@ internal class ArticleWebView @JvmOverloads constructor(
             override fun shouldInterceptRequest(view: WebView?, url: String?): WebResourceResponse? {
                 return if (url != null && imageUrlRegex.matches(url)) {
                     val request = ImageRequest.Builder(context)
-                            .d(url).a(false).c()
+                            .data(url).allowHardware(false).build()
                     val drawable = runBlocking { Coil.imageLoader(context).execute(request).drawable }
 
                     if (drawable != null) {
@@ -132,7 +132,7 @@ internal class ArticleWebView @JvmOverloads constructor(
     }
 
     fun setTheme(theme: HCTheme) {
-        lightTheme = theme.messageArea.backgroundColor.isLightColor()
+        lightTheme = theme.messageArea.backgroundColor.isLightColor
     }
 
     private fun buildStyleScript(style: String, lightTheme: Boolean) =

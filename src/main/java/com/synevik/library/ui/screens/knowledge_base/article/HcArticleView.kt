@@ -115,7 +115,7 @@ internal class HcArticleView @JvmOverloads constructor(
 
         _avatarFallbackColor = theme.chatArea.avatarTheme?.avatarPlaceholderBackgroundColor
             ?: _avatarFallbackColor
-        _textColor = theme.messageArea.backgroundColor.getSecondaryTextColor()
+        _textColor = getSecondaryTextColor(theme.messageArea.backgroundColor)
         // 130 of 255 is about 51% opacity, used for the secondary lines.
         val textColorAlpha50 = ColorUtils.setAlphaComponent(_textColor, 130)
 
@@ -165,13 +165,13 @@ internal class HcArticleView @JvmOverloads constructor(
 
         // The notice is shown only when a language is given and the article lacks a translation
         binding.missingTranslations.visibility =
-            if (!article.isTranslated && websiteUrl != null) View.VISIBLE else View.GONE
+            if (!article.hasMyLocale && websiteUrl != null) View.VISIBLE else View.GONE
 
         // The notice is visible only when websiteUrl is non-null. The repeated check lets it be
         // passed as non-null.
         if (binding.missingTranslations.visibility == View.VISIBLE && websiteUrl != null) {
             binding.missingTranslations.setCurrentLanguage(KbConfigData.Language(websiteUrl))
-            binding.missingTranslations.setLanguages(article.translations) {
+            binding.missingTranslations.setLanguages(article.languages) {
                 listener?.onTranslationSelected(it.code)
             }
         }
@@ -183,10 +183,10 @@ internal class HcArticleView @JvmOverloads constructor(
 
             binding.authorText.text = context.formatSpanned(
                 R.string.hc_kb_article_author,
-                buildColoredText(author.getDisplayName(true), _textColor)
+                buildColoredText(author.getDisplayName(), _textColor)
             )
             binding.updatedText.text =
-                context.getString(R.string.hc_kb_article_updated, article.authorName)
+                context.getString(R.string.hc_kb_article_updated, article.updatedAt)
 
             // An avatar color of 0 is treated as unset, so the theme fallback is used.
             val avatarFallbackColor = if (author.avatarColor != 0) {

@@ -45,7 +45,7 @@ internal class HcKbArticleActivity : HCBaseActivity(), HcKbCategoriesFragment.Li
         super.onCreate(savedInstanceState)
         binding = ActivityHckbArticleBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        applyTheme(themeController.theme)
+        applyTheme(getThemeController().theme)
         openContent()
     }
 
@@ -78,20 +78,20 @@ internal class HcKbArticleActivity : HCBaseActivity(), HcKbCategoriesFragment.Li
             .commit()
     }
 
-    override fun applyTheme(theme: HCTheme) {
+    fun applyTheme(theme: HCTheme) {
         window.decorView.setBackgroundColor(theme.chatArea.backgroundColor)
         // Falls back to the message area background when the theme sets no navigation bar color.
         window.navigationBarColor =
             theme.messageArea.navigationBarColor ?: theme.messageArea.backgroundColor
         // The status bar is left unchanged when the theme gives no color.
-        themeController.theme.toolbarArea.statusBarColor?.let {
+        getThemeController().theme.toolbarArea.statusBarColor?.let {
             setStatusBarColor(it)
         }
     }
 
     private fun setupToolbar(): HCToolbarView {
         return binding.toolbar.apply {
-            setTheme(themeController.theme)
+            setTheme(getThemeController().theme)
             setTitle("")
 
             // Both buttons go through the overridden finish, so the close animation plays.
@@ -129,6 +129,12 @@ internal class HcKbArticleActivity : HCBaseActivity(), HcKbCategoriesFragment.Li
     }
 
     override fun onQueryChanged(title: String) {
+    }
+
+    override fun onCategorySelected(link: String) {
+    }
+
+    override fun onPageChanged(id: Int) {
     }
 
 }

@@ -79,9 +79,9 @@ internal class HcKbArticleFragment : BaseFragment(), KbRefreshableFragment, HcAr
 
     private fun showArticle(article: KbArticle) {
         requireBinding().articleView.setArticle(
-            viewModel.author,
+            viewModel.getAuthor(),
             article,
-            viewModel.locale
+            viewModel.getLocale()
         )
         listener?.onQueryChanged("")
         listener?.onPageChanged(3)
@@ -124,14 +124,14 @@ internal class HcKbArticleFragment : BaseFragment(), KbRefreshableFragment, HcAr
     private fun openImagePreview(url: String) {
         // Does nothing once the fragment is detached.
         context?.apply {
-            val authorName = viewModel.author?.name
+            val authorName = viewModel.getAuthor()?.name
             val model = PreviewerModel.Builder().apply {
-                setDate(viewModel.formattedDate)
+                setDate(viewModel.getFormattedDate())
                 setAuthorName(authorName)
                 setFromKnowledgeBase(true)
                 setUrl(url)
             }.build()
-            HCImagePreviewerActivity.start(this, model)
+            HCImagePreviewerActivity.launch(this, model)
         }
     }
 
@@ -219,8 +219,8 @@ internal class HcKbArticleFragment : BaseFragment(), KbRefreshableFragment, HcAr
         requireBinding().articleView.setListener(this)
     }
 
-    override fun onBindLiveData() {
-        super.onBindLiveData()
+    override fun beforeSetup() {
+        super.beforeSetup()
 
         // Observing with viewLifecycleOwner stops state callbacks once the view is destroyed,
         // which keeps requireBinding from failing after binding is nulled.
@@ -229,7 +229,7 @@ internal class HcKbArticleFragment : BaseFragment(), KbRefreshableFragment, HcAr
 
     override fun setupListeners() {
         with(requireBinding()) {
-            articleView.applyTheme(themeController)
+            articleView.onThemeChanged(themeController)
             val chatAreaTheme = themeController.theme.chatArea
             backgroundView.setBackgroundColor(chatAreaTheme.backgroundColor)
         }
@@ -252,8 +252,8 @@ internal class HcKbArticleFragment : BaseFragment(), KbRefreshableFragment, HcAr
             context,
             bottomMenu,
             themeController,
-            object : BottomMenuController.Listener {
-                override fun onMenuItemClick(id: Int, action: BottomMenuDataItem.Action) {
+            object : BottomMenuController.Listener() {
+                override fun onActionClick(id: Int, action: BottomMenuDataItem.Action) {
                     // Menu actions do nothing until an article with a url has been loaded.
                     viewModel.article?.url?.also { url ->
                         when (action) {
@@ -262,12 +262,12 @@ internal class HcKbArticleFragment : BaseFragment(), KbRefreshableFragment, HcAr
                                 // may detach before the copy finishes.
                                 context?.copyToClipboard(url) {
                                     context?.let {
-                                        it.showToast(messageId = R.string.hc_link_copied)
+                                        it.showToast(resId = R.string.hc_link_copied)
                                     }
                                 }
                             }
                             BottomMenuDataItem.Action.SHARE -> {
-                                context?.shareContent(link = url)
+                                context?.shareContent(text = url)
                             }
                             else -> Unit
                         }

@@ -26,7 +26,7 @@ internal class HcKbArticleViewModel(
         private set
 
     fun getAuthor(): HcUserModel? = getUserModel(authorId)
-    fun getLocale(): String = repository.currentLocale
+    fun getLocale(): String = repository.getCurrentLocale()
 
     fun getFormattedDate(): Long = article?.createdAt.parseArticleDate("yyyy-MM-dd hh:mm")
 
@@ -49,11 +49,11 @@ internal class HcKbArticleViewModel(
             state.postValue(HcKbArticleViewState.Loading)
             try {
                 val articleData = repository.getKbArticle(id)
-                authorId = articleData.authorId
+                authorId = articleData.author
                 article = articleData
                 state.postValue(HcKbArticleViewState.Loaded(articleData))
                 // Runs only after Loaded is posted; its failures never reach state.
-                updateViewingData(articleData.isViewing)
+                updateViewingData(articleData.hasMyLocale)
             } catch (e: Exception) {
                 e.printStackTrace()
                 state.postValue(HcKbArticleViewState.Error(e))
@@ -63,7 +63,7 @@ internal class HcKbArticleViewModel(
 
     fun rateArticle(value: Int) {
         // Read before launching; defaults to true when no article has loaded.
-        val viewing = article?.isViewing ?: true
+        val viewing = article?.hasMyLocale ?: true
         launch {
             try {
                 repository.rateArticle(articleId, value, viewing)

@@ -17,6 +17,6 @@ internal sealed class HcKbArticleViewState : BaseViewState {
     /**
      * Holds the exception thrown by the fetch.
      */
-    class Error(val e: Exception) : HcKbArticleViewState()
+    class Error(val exception: Exception) : HcKbArticleViewState()
 
 }

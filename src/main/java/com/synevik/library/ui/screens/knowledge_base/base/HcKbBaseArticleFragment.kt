@@ -165,7 +165,7 @@ internal class HcKbBaseArticleFragment : BaseFragment(), HcKbArticleFragment.Lis
         childFragmentManager.addFragment(
             containerId = R.id.j0,
             fragment = HcKbArticleFragment.newInstance(articleId),
-            backTag = TAG_ARTICLE,
+            tag = TAG_ARTICLE,
             enterAnim = R.anim.a,
             exitAnim = R.anim.b
         )
@@ -173,11 +173,13 @@ internal class HcKbBaseArticleFragment : BaseFragment(), HcKbArticleFragment.Lis
         scheduleBackCallbackUpdate()
     }
 
-    private fun showCategories(articleUrl: String?) {
+    private fun showCategories(articleUrl: String) {
         childFragmentManager.showFragment(
             containerId = R.id.j0,
             fragment = HcKbCategoriesFragment.newInstance(articleUrl),
-            backTag = TAG_CATEGORIES
+            tag = TAG_CATEGORIES,
+            enterAnim = R.anim.c,
+            exitAnim = R.anim.d
         )
 
         scheduleBackCallbackUpdate()
@@ -247,7 +249,7 @@ internal class HcKbBaseArticleFragment : BaseFragment(), HcKbArticleFragment.Lis
         // category list is shown first and the parsed article is pushed on top of it.
         when (arguments?.get(ARGUMENT_TYPE) as? String ?: TYPE_CATEGORIES) {
             TYPE_CATEGORIES -> {
-                showCategories(viewModel.config?.id)
+                showCategories(viewModel.config?.alias.orEmpty())
 
                 arguments?.getString(ARGUMENT_URL)?.let { articleUrl ->
                     urlWrapper.setListener(urlWrapperListener)
@@ -306,13 +308,13 @@ internal class HcKbBaseArticleFragment : BaseFragment(), HcKbArticleFragment.Lis
         val userString = viewModel.getUserModel().uppercase()
 
         // The custom main colour wins over the theme's toolbar background colour when one is set.
-        val color = if (themeController.usesCustomMainColor2()) {
-            themeController.getMainColor()
+        val color = if (themeController.usesCustomMainColor()) {
+            themeController.mainColor
         } else {
             themeController.getThemeColor("toolbarArea.backgroundColor")
         }
 
-        val textColor = color.getPrimaryTextColor()
+        val textColor = getPrimaryTextColor(color)
         val strokeWidth = requireContext().dimenToPixelSize(1)
 
         val circleDrawable = DrawableBuilder()
@@ -356,13 +358,13 @@ internal class HcKbBaseArticleFragment : BaseFragment(), HcKbArticleFragment.Lis
 
     private fun showLanguagePickerDialog() {
         // Without a loaded config the picker receives an empty locale list.
-        val allLocales = viewModel.config?.locales ?: emptyList()
+        val allLocales = viewModel.config?.items?.map { it.code } ?: emptyList()
 
         KbLocalePickerDialog(
                 themeController = themeController,
-                locales = allLocales,
-                currentLocale = viewModel.getUserModel(),
-                onLanguageSelected = {
+                languages = allLocales,
+                selectedLocale = viewModel.getUserModel(),
+                onLocaleSelected = {
                     onCategorySelected(it)
                 }
         ).show(childFragmentManager, TAG_LOCALE_PICKER)
@@ -392,7 +394,7 @@ internal class HcKbBaseArticleFragment : BaseFragment(), HcKbArticleFragment.Lis
         childFragmentManager.addFragment(
             containerId = R.id.j0,
             fragment = HcKbAuthenticationFragment.newInstance(position),
-            backTag = TAG_AUTH,
+            tag = TAG_AUTH,
             enterAnim = R.anim.e,
             exitAnim = R.anim.e
         )
@@ -437,7 +439,7 @@ internal class HcKbBaseArticleFragment : BaseFragment(), HcKbArticleFragment.Lis
     }
 
     override fun setupListeners() {
-        val theme = themeController.getTheme()
+        val theme = themeController.theme
 
         val color = theme.chatArea.backgroundColor
 
@@ -474,7 +476,7 @@ internal class HcKbBaseArticleFragment : BaseFragment(), HcKbArticleFragment.Lis
         childFragmentManager.addFragment(
             containerId = R.id.j0,
             fragment = HcKbCategoryDetailsFragment.newInstance(id, sectionId, title),
-            backTag = TAG_DETAILS,
+            tag = TAG_DETAILS,
             enterAnim = R.anim.a,
             exitAnim = R.anim.b
         )
@@ -504,7 +506,7 @@ internal class HcKbBaseArticleFragment : BaseFragment(), HcKbArticleFragment.Lis
         scheduleBackCallbackUpdate()
 
         binding.toolbarView.apply {
-            setTitle(viewModel.config?.id ?: "")
+            setTitle(viewModel.config?.alias ?: "")
             setHomeButtonVisible(false)
             setTitleGravity(HcToolbarSimple.TitleGravity.START)
         }

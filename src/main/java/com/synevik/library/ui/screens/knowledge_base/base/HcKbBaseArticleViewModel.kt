@@ -20,8 +20,11 @@ internal class HcKbBaseArticleViewModel(
      */
     private var locale: String = defaultLocale
 
+    /** The locale the knowledge base is read in. */
+    fun getUserModel(): String = locale
+
     val defaultLocale: String
-        get() = repository.currentLocale
+        get() = repository.getCurrentLocale()
 
     fun setLocale(code: String) {
         // Skipped only when the code is unchanged and the stored locale matches the repository's.
@@ -36,14 +39,14 @@ internal class HcKbBaseArticleViewModel(
     fun loadConfig() {
         launch {
             try {
-                // Uses setValue, which LiveData allows only on the main thread.
-                state.value = HcKbConfigViewState.Loading
+                // Posted: the view model works off the main thread.
+                state.postValue(HcKbConfigViewState.Loading)
                 val data = repository.getKnowledgeBaseConfig()
                 config = data
-                state.value = HcKbConfigViewState.Loaded(data)
+                state.postValue(HcKbConfigViewState.Loaded(data))
             } catch (e: Exception) {
                 e.printStackTrace()
-                state.value = HcKbConfigViewState.Error(e)
+                state.postValue(HcKbConfigViewState.Error(e))
             }
         }
     }

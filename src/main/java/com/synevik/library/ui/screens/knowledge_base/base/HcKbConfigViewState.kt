@@ -14,7 +14,7 @@ internal sealed class HcKbConfigViewState : BaseViewState {
         private val article: KbConfigData
     ) : HcKbConfigViewState()
 
-    class Error(val e: Exception) : HcKbConfigViewState()
+    class Error(val exception: Exception) : HcKbConfigViewState()
 
     /**
      * Emitted by setLocale after the repository locale is set.

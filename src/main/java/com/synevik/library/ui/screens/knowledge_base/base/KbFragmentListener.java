@@ -6,7 +6,8 @@ package com.synevik.library.ui.screens.knowledge_base.base;
  */
 public interface KbFragmentListener {
 
-    void onTabSelected(int id);
+    default void onTabSelected(int id) {
+    }
 
     void onQueryChanged(String query);
 
@@ -14,7 +15,8 @@ public interface KbFragmentListener {
 
     void onPageChanged(int id);
 
-    void onScrollProgress(float progress);
+    default void onScrollProgress(float progress) {
+    }
 
     // Default no-op bodies for onScrollProgress and onTabSelected
     final class DefaultImpls {

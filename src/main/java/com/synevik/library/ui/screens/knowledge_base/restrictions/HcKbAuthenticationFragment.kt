@@ -152,8 +152,8 @@ internal class HcKbAuthenticationFragment : BaseFragment() {
         getBinding.sendButton.setOnClickListener { handleSendClick(it) }
     }
 
-    override fun onBindLiveData() {
-        super.onBindLiveData()
+    override fun beforeSetup() {
+        super.beforeSetup()
         // Observing with viewLifecycleOwner stops updates once the view is destroyed and binding
         // is null.
         viewModel.stateLiveData.observe(viewLifecycleOwner, ::onStateChanged)
@@ -161,20 +161,20 @@ internal class HcKbAuthenticationFragment : BaseFragment() {
 
     override fun setupListeners() {
         getBinding.let { binding ->
-            val bgColor = themeController.getColor("chatArea.backgroundColor")
+            val bgColor = themeController.getThemeColor("chatArea.backgroundColor")
             binding.contentPasswordContainer.setBackgroundColor(bgColor)
 
             // The icon is tinted with the background's contrast color so it stays visible on it.
-            val filterColor = themeController.getContrastColor(bgColor)
+            val filterColor = themeController.adjustColor(bgColor)
             val filter = PorterDuffColorFilter(filterColor, PorterDuff.Mode.SRC_IN)
-            val textColor = bgColor.getSecondaryTextColor()
+            val textColor = getSecondaryTextColor(bgColor)
 
             binding.icon.colorFilter = filter
             binding.label.setTextColor(textColor)
 
 
-            val sendBgColor = themeController.getColor("chatArea.fabDownBackgroundColor")
-            val sendTextColor = sendBgColor.getSecondaryTextColor()
+            val sendBgColor = themeController.getThemeColor("chatArea.fabDownBackgroundColor")
+            val sendTextColor = getSecondaryTextColor(sendBgColor)
             // Rounded send button whose colors come from the theme, with text color chosen to
             // contrast with its background.
             binding.sendButton.background = DrawableBuilder().B()
@@ -184,7 +184,7 @@ internal class HcKbAuthenticationFragment : BaseFragment() {
                 .f()
             binding.sendButton.setTextColor(sendTextColor)
 
-            val preChatTheme = themeController.getTheme().preChatTheme
+            val preChatTheme = themeController.theme.preChatTheme
 
             binding.passwordInput.run {
                 setTextColor(preChatTheme.inputFieldTextColor)

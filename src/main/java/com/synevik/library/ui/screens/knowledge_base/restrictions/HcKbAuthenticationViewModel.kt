@@ -20,11 +20,11 @@ internal class HcKbAuthenticationViewModel(
     fun signIn(password: String) {
         launch {
             try {
-                stateLiveData.value = HcKbAuthenticationViewState.Loading
+                stateLiveData.postValue(HcKbAuthenticationViewState.Loading)
                 repository.signInKb(password)
-                stateLiveData.value = HcKbAuthenticationViewState.Authenticated
+                stateLiveData.postValue(HcKbAuthenticationViewState.Authenticated)
             } catch (e: Exception) {
-                stateLiveData.value = HcKbAuthenticationViewState.Error(e)
+                stateLiveData.postValue(HcKbAuthenticationViewState.Error(e))
             }
         }
     }

@@ -16,5 +16,6 @@ data class NKbSection(
     @SerializedName("path") var path: String? = null,
     @SerializedName("url") var url: String? = null,
     @SerializedName("ratingsCount") var ratingsCount: Map<String, Int>? = null,
-    @SerializedName("articles") var articles: List<NKbArticle>? = null
+    @SerializedName("articles") var articles: List<NKbArticle>? = null,
+    @SerializedName("category") var category: Int? = null
 )

@@ -86,8 +86,8 @@ internal class HcKbCategoryDetailsFragment : BaseFragment(), KbRefreshableFragme
             // sectionId stays -1 when no section was passed; only a positive id is looked up in
             // the freshly set data.
             if (sectionId > 0) {
-                val position = getSectionPosition(sectionId)
-                requireBinding().recycler.t1(position)
+                val position = indexOfSection(sectionId)
+                requireBinding().recycler.scrollToPosition(position)
             }
         }
     }
@@ -138,7 +138,7 @@ internal class HcKbCategoryDetailsFragment : BaseFragment(), KbRefreshableFragme
 
     override fun setupViews() {
         val context = requireContext()
-        val theme = themeController.getTheme()
+        val theme = themeController.theme
 
         requireBinding().recycler.apply {
             setHasFixedSize(true)
@@ -156,13 +156,13 @@ internal class HcKbCategoryDetailsFragment : BaseFragment(), KbRefreshableFragme
             val adapter = CategoriesDetailsAdapter(
                 context,
                 viewModel.isAuthorized(),
-                themeController.getSettings(),
+                themeController.buildCardTitleDescriptionTheme(),
                 scrollViewProgressListener
             )
 
             this.adapter = adapter
 
-            j(
+            addItemDecoration(
                 MarginItemDecoration(
                     adapter,
                     true,

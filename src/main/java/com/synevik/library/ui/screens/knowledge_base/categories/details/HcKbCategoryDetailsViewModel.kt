@@ -28,7 +28,7 @@ internal class HcKbCategoryDetailsViewModel(
 
         launch {
             try {
-                stateLiveData.m(HcKbCategoryDetailsViewState.Loading)
+                stateLiveData.postValue(HcKbCategoryDetailsViewState.Loading)
 
                 val mapper = CategoryDetailBlockMapper()
                 val category = repository.getKbCategory(categoryId)
@@ -36,16 +36,16 @@ internal class HcKbCategoryDetailsViewModel(
 
                 // The list is published before Loaded or LoadedEmpty, so an empty result still
                 // replaces the old list.
-                categoriesLiveData.m(categories)
+                categoriesLiveData.postValue(categories)
 
                 if (categories.isEmpty()) {
-                    stateLiveData.m(HcKbCategoryDetailsViewState.LoadedEmpty)
+                    stateLiveData.postValue(HcKbCategoryDetailsViewState.LoadedEmpty)
                 } else {
-                    stateLiveData.m(HcKbCategoryDetailsViewState.Loaded)
+                    stateLiveData.postValue(HcKbCategoryDetailsViewState.Loaded)
                 }
 
             } catch (ex: Exception) {
-                stateLiveData.m(HcKbCategoryDetailsViewState.Error(ex))
+                stateLiveData.postValue(HcKbCategoryDetailsViewState.Error(ex))
             }
         }
     }

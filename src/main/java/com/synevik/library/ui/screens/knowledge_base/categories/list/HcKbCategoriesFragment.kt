@@ -149,7 +149,7 @@ internal class HcKbCategoriesFragment : BaseFragment(), KbRefreshableFragment {
     
     // INITIALIZATION ----------------------------------------------------------------------------
     
-    override fun initViews() {
+    override fun setupViews() {
         // A missing "title" argument becomes an empty string for the listener.
         val title = arguments?.getString("title").orEmpty()
         
@@ -200,13 +200,13 @@ internal class HcKbCategoriesFragment : BaseFragment(), KbRefreshableFragment {
     
     override fun setupListeners() {
         val theme = themeController.theme
-        val textColor = themeController.getColor("messageArea.backgroundColor").getSecondaryTextColor()
-        val iconTint = theme.messageArea.backgroundColor.getPrimaryTextColor()
+        val textColor = getSecondaryTextColor(themeController.getThemeColor("messageArea.backgroundColor"))
+        val iconTint = getPrimaryTextColor(theme.messageArea.backgroundColor)
         
         val backdropColor = theme.chatArea.backgroundColor
         // With a custom main colour the input sits on white. Otherwise it takes the toolbar
         // colour.
-        val inputBackgroundColor = if (themeController.usesCustomMainColor2()) {
+        val inputBackgroundColor = if (themeController.usesCustomMainColor()) {
             Color.WHITE
         } else {
             theme.toolbarArea.backgroundColor
@@ -221,13 +221,13 @@ internal class HcKbCategoriesFragment : BaseFragment(), KbRefreshableFragment {
                 setIconClearTint(iconTint)
                 setTextColor(textColor)
                 // The hint is the text colour at 60% alpha, e.g. 0.6f × 255 ≈ 153.
-                setHintColor(textColor.withAlpha(0.6f))
+                setHintColor(withAlpha(textColor, 0.6f))
                 setInputBackgroundColor(inputBackgroundColor)
             }
         }
     }
     
-    override fun onBindLiveData() {
+    override fun beforeSetup() {
         // Observing with viewLifecycleOwner stops callbacks after onDestroyView, when binding is
         // null.
         viewModel.categories.observe(viewLifecycleOwner) { categories ->
@@ -290,16 +290,16 @@ internal class HcKbCategoriesFragment : BaseFragment(), KbRefreshableFragment {
         
         when (item) {
             is KbSearchItem.Category -> {
-                listener?.onCategoryClick(item.value)
+                listener?.onCategoryClick(item.category)
             }
             
             is KbSearchItem.Section -> {
-                listener?.onSectionClick(item.value)
+                listener?.onSectionClick(item.section)
             }
             
             is KbSearchItem.Article -> {
                 // Articles are passed on by id only, through onRestrictedUrl.
-                listener?.onRestrictedUrl(item.value.id)
+                listener?.onRestrictedUrl(item.article.id)
             }
         }
     }

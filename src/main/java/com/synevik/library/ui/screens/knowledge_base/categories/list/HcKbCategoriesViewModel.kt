@@ -46,15 +46,15 @@ internal class HcKbCategoriesViewModel(
             try {
                 state.postValue(HcKbCategoriesViewState.Loading)
 
-                // Set directly rather than posted, so the list is in place before the posted
-                // Loaded arrives.
-                searchResults.value = repository.searchKb(query)
+                // Posted before Loaded, so the list is in place when Loaded
+                // arrives.
+                searchResults.postValue(repository.searchKb(query))
 
                 state.postValue(HcKbCategoriesViewState.Loaded)
             } catch (e: Exception) {
 
                 // Clears earlier results so they are not shown alongside the error.
-                searchResults.value = emptyList()
+                searchResults.postValue(emptyList())
 
                 state.postValue(HcKbCategoriesViewState.Error(e))
             }

@@ -9,5 +9,5 @@ internal sealed class HcKbCategoriesViewState : BaseViewState {
     data object Loaded : HcKbCategoriesViewState()
     data object LoadedEmpty : HcKbCategoriesViewState()
     data object Loading : HcKbCategoriesViewState()
-    class Error(val e: Exception) : HcKbCategoriesViewState()
+    class Error(val exception: Exception) : HcKbCategoriesViewState()
 }

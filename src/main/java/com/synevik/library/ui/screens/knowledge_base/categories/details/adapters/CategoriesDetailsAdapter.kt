@@ -49,15 +49,15 @@ class CategoriesDetailsAdapter(
         // below. That is why payload binding reads the expanded state from the map rather than
         // from the Payload.
         override fun onSectionToggle(position: Int, item: CategoryDetailBlock) {
-            val isSectionExpanded = isSectionExpanded(item.sectionId)
-            val payload = Payload(item.sectionId, item.hiddenCount)
+            val isSectionExpanded = isSectionExpanded(item.section)
+            val payload = Payload(item.section, item.hiddenCount)
 
             if (isSectionExpanded) {
-                collapseSection(item.sectionId, payload)
-                sectionPositions[item.sectionId] = -1
+                collapseSection(item.section, payload)
+                sectionPositions[item.section] = -1
             } else {
-                expandSection(position, item.sectionId, payload)
-                sectionPositions[item.sectionId] = position
+                expandSection(position, item.section, payload)
+                sectionPositions[item.section] = position
             }
         }
     }
@@ -90,7 +90,7 @@ class CategoriesDetailsAdapter(
         val startPosition = sectionPositions[sectionId] ?: return
         // The removal range uses the stored list's size, so exactly those blocks must still be in
         // items under this section id.
-        this.items.removeAll { it.sectionId == sectionId && it.isHidden }
+        this.items.removeAll { it.section == sectionId && it.isHidden }
         notifyItemRangeRemoved(startPosition, items.size)
         notifyItemChanged(startPosition, payload)
     }
@@ -119,7 +119,7 @@ class CategoriesDetailsAdapter(
                 if (!inSection) {
                     section = mutableListOf()
                     inSection = true
-                    sectionId = block.sectionId
+                    sectionId = block.section
                 }
 
                 section.add(block)
@@ -141,7 +141,7 @@ class CategoriesDetailsAdapter(
         when (holder) {
             is HeaderHolder -> holder.bind(model, theme)
             is HeaderSectionHolder -> holder.bind(model, theme, listener)
-            is FooterHolder -> holder.bind(model, theme, isSectionExpanded(model.sectionId), innerListener)
+            is FooterHolder -> holder.bind(model, theme, isSectionExpanded(model.section), innerListener)
             is ArticleHolder -> holder.bind(model, theme, listener)
         }
     }
@@ -215,10 +215,10 @@ class CategoriesDetailsAdapter(
                 cardSpacing
             }
             hasBottomSpacing && position == itemCount - 1 -> {
-                dimenToPixelSize(context, 14)
+                context.dimenToPixelSize(14)
             }
             else -> {
-                dimenToPixelSize(context, 1)
+                context.dimenToPixelSize(1)
             }
         }
     }
@@ -389,3 +389,14 @@ class CategoriesDetailsAdapter(
         const val TYPE_FOOTER = 3
     }
 }
+
+// The adapter's names for the block's fields; section is the section a collapsed block or a
+// show-all footer belongs to.
+private val CategoryDetailBlock.type get() = blockType
+private val CategoryDetailBlock.title get() = heading
+private val CategoryDetailBlock.description get() = text
+private val CategoryDetailBlock.isFirst get() = isFirstInSection
+private val CategoryDetailBlock.isLast get() = isLastInSection
+private val CategoryDetailBlock.isHidden get() = isCollapsed
+private val CategoryDetailBlock.hiddenCount get() = showAllTitle
+private val CategoryDetailBlock.section get() = parentSectionId ?: -1

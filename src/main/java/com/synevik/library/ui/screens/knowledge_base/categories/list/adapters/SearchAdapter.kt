@@ -123,7 +123,7 @@ internal class SearchAdapter(
                     setIcon(R.drawable.ic_hckb_section)
                 }
                 is KbSearchItem.Article -> {
-                    bindText(item.article.title, item.article.contentPreview)
+                    bindText(item.article.title, item.article.preview)
                     setIcon(R.drawable.ic_hckb_article)
                 }
                 else -> Unit
@@ -142,7 +142,7 @@ internal class SearchAdapter(
 
     class HeaderHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         fun bindHeader(total: Int, theme: HCTheme.CardTitleDescriptionTheme) = itemView.run {
-            findViewById<TextView>(R.id.tvItemsFound).run {
+            findViewById<TextView>(R.id.tvItemsFound)!!.run {
                 // total picks the plural form and is also the format argument, so 1 selects the
                 // quantity-one string.
                 text = context.resources.getQuantityString(R.plurals.hckb_search_results_found, total, total)

@@ -88,7 +88,7 @@ internal class RecyclerInitializerHelper(
         val decoration: RecyclerView.ItemDecoration? = null
 
         val marginDecoration: MarginItemDecoration = run {
-            val contrastColor = theme.backgroundColor.getSecondaryTextColor()
+            val contrastColor = getSecondaryTextColor(theme.backgroundColor)
             val margin = recycler.context.resources.getDimensionPixelSize(R.dimen.o)
             MarginItemDecoration(decoratorListener, true, true)
         }
