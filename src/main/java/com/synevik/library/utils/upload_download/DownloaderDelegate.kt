@@ -162,7 +162,7 @@ internal class DownloaderDelegate(private val context: Context?, private val aut
             val name = fileName ?: url.substringAfterLast("/")
             // A url ending in "/" gives a blank name, so a formatted timestamp is used.
             val nonBlankName = if (name.isBlank()){
-                System.currentTimeMillis().formatTimestamp()
+                formatTimestamp(System.currentTimeMillis())
             } else {
                 name
             }

@@ -7,6 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
+import android.widget.TextView
 import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.synevik.library.R
@@ -173,14 +174,14 @@ internal class HcKbCategoriesFragment : BaseFragment(), KbRefreshableFragment {
             
             with(searchField) {
                 setIconLeft(null)
-                setAfterTextChangedListener { text ->
+                afterTextChangedListener = { text ->
                     if (!text.isBlank()) {
                         viewModel.search(text)
                     } else {
                         refreshContent()
                     }
                 }
-                setEditorActionListener { _, actionId, _ ->
+                editorActionListener = TextView.OnEditorActionListener { _, actionId, _ ->
                     if (actionId == EditorInfo.IME_ACTION_DONE) {
                         requireContext().hideKeyboard()
                         true
@@ -188,12 +189,12 @@ internal class HcKbCategoriesFragment : BaseFragment(), KbRefreshableFragment {
                         false
                     }
                 }
-                setOnInputClickListener { }
-                setOnFocusChangedListener { }
-                setOnClearIconClick {
+                onInputClickListener = { }
+                onFocusChangedListener = { }
+                onClearIconClick = {
                     refreshContent()
                 }
-                attachScrollableView(recyclerView)
+                attachWithRecyclerView(recyclerView)
             }
         }
     }
@@ -301,6 +302,8 @@ internal class HcKbCategoriesFragment : BaseFragment(), KbRefreshableFragment {
                 // Articles are passed on by id only, through onRestrictedUrl.
                 listener?.onRestrictedUrl(item.article.id)
             }
+
+            KbSearchItem.Header -> Unit
         }
     }
     
