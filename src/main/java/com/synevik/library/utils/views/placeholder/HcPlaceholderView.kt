@@ -67,6 +67,11 @@ class HcPlaceholderView @JvmOverloads constructor(
 
     fun showMessage(title: CharSequence, message: String?, iconRes: Int) = show(false, iconRes, title, message)
 
+    /** Lets taps through to the buttons of the screen under the placeholder while it shows. */
+    fun setButtonEnabled(enabled: Boolean = true) {
+        isClickable = !enabled
+    }
+
     fun hide() {
         isVisible = false
     }
