@@ -10,6 +10,7 @@ import android.view.Window
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.synevik.library.databinding.DialogHcLocalePickerBinding
+import com.synevik.library.ui.models.knowledge_base.KbConfigData
 import com.synevik.library.utils.locale_picker.adapters.KbLocalePickerAdapter
 import com.synevik.library.utils.theme_controller.ThemeController
 
@@ -63,7 +64,7 @@ class KbLocalePickerDialog(
     }
 
     private fun onCancelClicked(dialog: KbLocalePickerDialog, view: View) {
-        // The caller's callback runs before b4.
+        // The caller's callback runs before dismiss.
         dialog.onCancel?.invoke()
         dialog.dismiss()
     }
@@ -79,12 +80,12 @@ class KbLocalePickerDialog(
             layoutManager = LinearLayoutManager(context)
             adapter = KbLocalePickerAdapter(themeController, object : KbLocalePickerAdapter.Listener {
                 override fun onLanguageSelected(locale: String) {
-                    // The chosen locale is passed on before b4.
+                    // The chosen locale is passed on before dismiss.
                     this@KbLocalePickerDialog.onLocaleSelected?.invoke(locale)
                     this@KbLocalePickerDialog.dismiss()
                 }
             }).apply {
-                setLanguages(languages)
+                setLanguages(languages.map { KbConfigData.Language(it) })
                 // selectedLocale may be null.
                 selectLanguage(selectedLocale)
             }

@@ -47,7 +47,7 @@ internal class KbLocalePickerAdapter(
 
             binding.root.setOnClickListener {
                 // The old index is kept before it is overwritten, so both the previous row and the
-                // new row are handed to s and redrawn.
+                // new row are handed to notifyItemChanged and redrawn.
                 val oldSelectedIndex = selectedIndex
                 selectedIndex = bindingAdapterPosition
                 notifyItemChanged(oldSelectedIndex)

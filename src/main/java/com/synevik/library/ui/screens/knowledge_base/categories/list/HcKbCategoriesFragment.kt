@@ -7,6 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
+import android.widget.TextView
 import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.synevik.library.R
@@ -149,7 +150,7 @@ internal class HcKbCategoriesFragment : BaseFragment(), KbRefreshableFragment {
     
     // INITIALIZATION ----------------------------------------------------------------------------
     
-    override fun initViews() {
+    override fun setupViews() {
         // A missing "title" argument becomes an empty string for the listener.
         val title = arguments?.getString("title").orEmpty()
         
@@ -173,14 +174,14 @@ internal class HcKbCategoriesFragment : BaseFragment(), KbRefreshableFragment {
             
             with(searchField) {
                 setIconLeft(null)
-                setAfterTextChangedListener { text ->
+                afterTextChangedListener = { text ->
                     if (!text.isBlank()) {
                         viewModel.search(text)
                     } else {
                         refreshContent()
                     }
                 }
-                setEditorActionListener { _, actionId, _ ->
+                editorActionListener = TextView.OnEditorActionListener { _, actionId, _ ->
                     if (actionId == EditorInfo.IME_ACTION_DONE) {
                         requireContext().hideKeyboard()
                         true
@@ -188,25 +189,25 @@ internal class HcKbCategoriesFragment : BaseFragment(), KbRefreshableFragment {
                         false
                     }
                 }
-                setOnInputClickListener { }
-                setOnFocusChangedListener { }
-                setOnClearIconClick {
+                onInputClickListener = { }
+                onFocusChangedListener = { }
+                onClearIconClick = {
                     refreshContent()
                 }
-                attachScrollableView(recyclerView)
+                attachWithRecyclerView(recyclerView)
             }
         }
     }
     
     override fun setupListeners() {
         val theme = themeController.theme
-        val textColor = themeController.getColor("messageArea.backgroundColor").getSecondaryTextColor()
-        val iconTint = theme.messageArea.backgroundColor.getPrimaryTextColor()
+        val textColor = getSecondaryTextColor(themeController.getThemeColor("messageArea.backgroundColor"))
+        val iconTint = getPrimaryTextColor(theme.messageArea.backgroundColor)
         
         val backdropColor = theme.chatArea.backgroundColor
         // With a custom main colour the input sits on white. Otherwise it takes the toolbar
         // colour.
-        val inputBackgroundColor = if (themeController.usesCustomMainColor2()) {
+        val inputBackgroundColor = if (themeController.usesCustomMainColor()) {
             Color.WHITE
         } else {
             theme.toolbarArea.backgroundColor
@@ -221,13 +222,13 @@ internal class HcKbCategoriesFragment : BaseFragment(), KbRefreshableFragment {
                 setIconClearTint(iconTint)
                 setTextColor(textColor)
                 // The hint is the text colour at 60% alpha, e.g. 0.6f × 255 ≈ 153.
-                setHintColor(textColor.withAlpha(0.6f))
+                setHintColor(withAlpha(textColor, 0.6f))
                 setInputBackgroundColor(inputBackgroundColor)
             }
         }
     }
     
-    override fun onBindLiveData() {
+    override fun beforeSetup() {
         // Observing with viewLifecycleOwner stops callbacks after onDestroyView, when binding is
         // null.
         viewModel.categories.observe(viewLifecycleOwner) { categories ->
@@ -290,17 +291,19 @@ internal class HcKbCategoriesFragment : BaseFragment(), KbRefreshableFragment {
         
         when (item) {
             is KbSearchItem.Category -> {
-                listener?.onCategoryClick(item.value)
+                listener?.onCategoryClick(item.category)
             }
             
             is KbSearchItem.Section -> {
-                listener?.onSectionClick(item.value)
+                listener?.onSectionClick(item.section)
             }
             
             is KbSearchItem.Article -> {
                 // Articles are passed on by id only, through onRestrictedUrl.
-                listener?.onRestrictedUrl(item.value.id)
+                listener?.onRestrictedUrl(item.article.id)
             }
+
+            KbSearchItem.Header -> Unit
         }
     }
     
