@@ -30,10 +30,10 @@ internal class ChatsThresholdWarden(
         threshold: ChatCreationThreshold?,
     ) {
         timer = null
-        val durationMillis = threshold?.durationMillis ?: -1L
+        val durationMillis = threshold?.durationMillis?.toLong() ?: -1L
         // A null threshold leaves both values at -1, so it counts as disabled and the listener is
         // told it is unlocked. A message count of 0 still enables the lock.
-        val isEnabled = (threshold?.messageCount ?: -1) >= 0 || durationMillis > 0
+        val isEnabled = (threshold?.messageCount ?: -1L) >= 0 || durationMillis > 0
 
         listener.onLockStateChanged(!isEnabled)
 

@@ -4,7 +4,7 @@ import android.os.Handler
 import android.os.Looper
 import com.synevik.library.ui.models.chat.ChatData
 import com.synevik.library.ui.models.messages.MessageModel
-import com.synevik.library.utils.extensions.formatTimestampWithPattern
+import com.synevik.library.utils.extensions.formatTimestamp
 import com.synevik.library.utils.logger.HcLogger
 import java.util.concurrent.ConcurrentHashMap
 import kotlin.coroutines.CoroutineContext
@@ -12,7 +12,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-class ChatsUpdatesDelegate(
+internal class ChatsUpdatesDelegate(
     private val listener: Listener,
     private val logger: HcLogger
 ) : CoroutineScope {
@@ -38,7 +38,7 @@ class ChatsUpdatesDelegate(
      * thread because the scope's context is Dispatchers.Main.
      */
     private fun handleChatUpdate(chat: ChatData?, chatWithMessage: ChatData?) {
-        val chatId = chat?.chatId ?: chatWithMessage?.chatId ?: return
+        val chatId = chat?.id ?: chatWithMessage?.id ?: return
 
         launch {
             // A wait already pending for this id is reused, so updates arriving within the delay
@@ -52,26 +52,26 @@ class ChatsUpdatesDelegate(
                     // On firing, an id not yet in chatsById is stored and reported as updated. An
                     // id already present is passed to onChatNotFound instead.
                     scheduledRunnable = NewChatUpdateWait(cached) { scheduled ->
-                        if (isChatNew(scheduled.chatId)) {
-                            // A zero creation time is replaced by the current time, a missing one stays missing
-                            scheduled.createdAt = if (scheduled.createdAt == 0L) System.currentTimeMillis() else scheduled.createdAt
-                            chatsById[scheduled.chatId] = scheduled
-                            listener.onChatUpdated(scheduled)
+                        if (isChatNew(scheduled.id)) {
+                            // A zero creation time is replaced by the current time
+                            val stored = if (scheduled.createdAt == 0L) scheduled.copy(createdAt = System.currentTimeMillis()) else scheduled
+                            chatsById[stored.id] = stored
+                            listener.onChatUpdated(stored)
                             notifyChatsCountChanged()
                         } else {
                             listener.onChatNotFound(scheduled)
                         }
                         // Each update posts the same runnable again. Removing its callbacks drops
                         // the posts still queued, so a burst delivers once.
-                        pendingWaits[scheduled.chatId]?.let(mainHandler::removeCallbacks)
-                        pendingWaits.remove(scheduled.chatId)
+                        pendingWaits[scheduled.id]?.let(mainHandler::removeCallbacks)
+                        pendingWaits.remove(scheduled.id)
                     }
                 }
             }
 
             when {
                 chat != null -> scheduledRunnable?.updateChat(chat)
-                chatWithMessage != null -> chatWithMessage.lastMessage?.let { lastMessage ->
+                chatWithMessage != null -> chatWithMessage.lastMessageItem?.let { lastMessage ->
                     scheduledRunnable?.applyMessage(lastMessage)
                 }
             }
@@ -92,16 +92,16 @@ class ChatsUpdatesDelegate(
         // times 1000 and 5000 give latest 5000; with none, latest is -1.
         val chatDates = chatsById.values
             .asSequence()
-            .filter { it.createdBy == ChatData.CreatedWith.CUSTOMER_MESSAGE }
-            .mapNotNull { it.createdAt }
+            .filter { it.createdWith == ChatData.CreatedWith.CUSTOMER_MESSAGE }
+            .map { it.createdAt }
             .toList()
         val lastCreatedTimestamp = chatDates.maxByOrNull { it } ?: -1L
 
         logger.logDebug(
             "ChatsThresholdWarden",
             "last chat created time: ${
-                lastCreatedTimestamp.formatTimestampWithPattern(
-                    "hh:mm:ss dd:MM "
+                formatTimestamp(
+                    lastCreatedTimestamp, "hh:mm:ss dd:MM "
                 )
             }"
         )
@@ -117,7 +117,7 @@ class ChatsUpdatesDelegate(
 
     fun setChats(chats: List<ChatData>) {
         // Entries with matching ids are replaced and all others are kept.
-        chatsById.putAll(chats.associateBy(ChatData::chatId))
+        chatsById.putAll(chats.associateBy(ChatData::id))
         notifyChatsCountChanged()
     }
 
@@ -130,7 +130,7 @@ class ChatsUpdatesDelegate(
 
     @Synchronized
     fun addOrUpdateChat(chat: ChatData) {
-        if (isChatNew(chat.chatId)) {
+        if (isChatNew(chat.id)) {
             handleNewChat(chat)
         } else {
             handleExistingChat(chat)
@@ -141,7 +141,7 @@ class ChatsUpdatesDelegate(
     fun removeChat(chat: ChatData) {
         // The listener is called first; the count is recomputed after the chat leaves the map.
         listener.onChatRemoved(chat)
-        chatsById.remove(chat.chatId)
+        chatsById.remove(chat.id)
         notifyChatsCountChanged()
     }
 
@@ -155,7 +155,7 @@ class ChatsUpdatesDelegate(
         }
 
         fun applyMessage(message: MessageModel) {
-            chatItem.lastMessage = message
+            chatItem = chatItem.copy(lastMessageItem = message)
         }
 
         override fun run() {
@@ -164,3 +164,9 @@ class ChatsUpdatesDelegate(
     }
 
 }
+
+/** An update replaces the chat; a creation time or last message it lacks is kept from before. */
+private fun ChatData.merge(update: ChatData) = update.copy(
+    createdAt = update.createdAt.takeIf { it != 0L } ?: createdAt,
+    lastMessageItem = update.lastMessageItem ?: lastMessageItem,
+)

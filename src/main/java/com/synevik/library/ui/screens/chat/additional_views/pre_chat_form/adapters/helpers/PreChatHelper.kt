@@ -33,7 +33,7 @@ internal class PreChatHelper {
         val department = data.firstOrNull { it.type == PreChatItem.Type.DEPARTMENT_PICKER }
 
         hasDepartmentPicker = department != null
-        isDepartmentRequired = department?.isRequired ?: false
+        isDepartmentRequired = department?.required ?: false
         // Each new item set clears any department chosen before.
         departmentName = null
     }
@@ -55,7 +55,7 @@ internal class PreChatHelper {
         allItems: List<PreChatItem>,
         currentUser: HCUser?
     ): List<PreChatItem> {
-        val inputFields = allItems.filter { it.type.isInputLike }
+        val inputFields = allItems.filter { it.type.isInputLike() }
 
         // With no user or no attributesMap, every input-like row stays visible. customData is
         // merged over the attributes, so its value wins on a shared key.
@@ -69,7 +69,7 @@ internal class PreChatHelper {
         // visible.
         return inputFields.filter { item ->
             val value = combinedAttributes[item.key]?.toString()
-            value.isNullOrBlank() && item.isRequired
+            value.isNullOrBlank() && item.required
         }
     }
 

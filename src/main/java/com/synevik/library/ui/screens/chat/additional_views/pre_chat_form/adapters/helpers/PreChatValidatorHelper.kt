@@ -95,7 +95,7 @@ internal class PreChatValidatorHelper {
             return
         }
 
-        if (department != null && departmentName == null && department.isRequired) {
+        if (department != null && departmentName == null && department.required) {
             listener?.onTypeFailed(PreChatItem.Type.DEPARTMENT_PICKER, FailedReason.REQUIRED)
             return
         }
@@ -113,7 +113,7 @@ internal class PreChatValidatorHelper {
         val regex = item.value
 
         return if (isEmpty) {
-            if (item.isRequired) FailedReason.REQUIRED else FailedReason.NONE
+            if (item.required) FailedReason.REQUIRED else FailedReason.NONE
         } else if (regex != null) {
             if (answer?.matches(regex.toRegex()) == true) FailedReason.NONE else FailedReason.VALIDATION
         } else {
@@ -123,7 +123,7 @@ internal class PreChatValidatorHelper {
 
     private fun isGdprRequired(items: List<PreChatItem>): Boolean {
         val gdpr = items.firstOrNull { it.type == PreChatItem.Type.GDPR_CHECKBOX }
-        return gdpr?.isRequired ?: false
+        return gdpr?.required ?: false
     }
 
 }
