@@ -43,7 +43,7 @@ internal abstract class BaseViewModel(protected val context: Context, protected 
     }
 
     fun isUserRegistered(): Boolean {
-        return repository.isChatOpen
+        return repository.isChatOpen()
     }
 
     fun getUserModel(userId: Int?): HcUserModel? {
@@ -51,7 +51,7 @@ internal abstract class BaseViewModel(protected val context: Context, protected 
         // of this view model, so later changes to inMemoryString are not reflected.
         if (userId == null || userId < 0) {
             if (cachedUserModel == null) {
-                val socketString = repository.inMemoryString
+                val socketString = repository.getInMemoryString()
 
                 cachedUserModel = HcUserModel()
                 cachedUserModel?.name = context.getString(R.string.A0, socketString)
@@ -70,7 +70,7 @@ internal abstract class BaseViewModel(protected val context: Context, protected 
         val serviceHelper = FirebaseServiceHelper()
         // Suspends until the push token is fetched.
         val pushToken = serviceHelper.getToken(context)
-        val deviceAttributes = buildDeviceAttributes(context, pushToken)
+        val deviceAttributes = context.buildDeviceAttributes(pushToken)
 
         val deviceData = DeviceData()
         deviceData.setAttributes(deviceAttributes)
