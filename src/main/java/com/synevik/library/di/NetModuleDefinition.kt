@@ -15,6 +15,7 @@ import com.synevik.library.repository.remote.api.KbApi
 import com.synevik.library.repository.remote.deserializers.NMessageItemDeserializer
 import com.synevik.library.repository.remote.deserializers.TimeDataDeserializer
 import com.synevik.library.repository.remote.interceptors.HostSelectionInterceptor
+import com.synevik.library.repository.remote.interceptors.KbRegistrationInterceptor
 import com.synevik.library.repository.remote.interceptors.TokenInterceptor
 import com.synevik.library.repository.storage.local.client.CustomerRepository
 import com.synevik.library.repository.storage.local.domain.DomainRepository
@@ -263,6 +264,9 @@ internal object NetModuleDefinition : (Module) -> Unit {
                 domainRepository = get()
             )
         }
+        // The kb client's network interceptor: the registration headers, as NetModuleDefinition7's
+        // client has them.
+        module.single<Interceptor> { KbRegistrationInterceptor(get()) }
         module.factory(named("kb")) {
             createOkHttpClient(
                 networkInterceptor = get(),
