@@ -243,7 +243,7 @@ internal object NetModuleDefinition : (Module) -> Unit {
      */
     private fun registerNetDefinitions(module: Module) {
         module.single { provideGson() }
-        module.single { provideTokenInterceptor(get(), get(), get(), get()) }
+        module.single { provideTokenInterceptor(get(named("auth")), get(), get(), get()) }
         // This is a factory, so each resolution creates a new Cache object over the same cacheDir.
         module.factory { provideCache(get()) }
         module.factory(named("device")) {
