@@ -77,7 +77,7 @@ internal class HcChatsListFragment : BaseFragment(), ChatsThresholdWarden.Listen
     interface Listener {
         fun openChat(
             targetChatId: Int? = null,
-            targetAgentIds: Set<String>? = null,
+            targetAgentIds: Set<Uri>? = null,
             isChatClosed: Boolean = false,
             isFirstMessageUnread: Boolean = false,
             isBroadcast: Boolean = false,
@@ -202,7 +202,7 @@ internal class HcChatsListFragment : BaseFragment(), ChatsThresholdWarden.Listen
         getBinding().run {
             createChatButtonContainer.run {
                 radius = context.dimenToPixelSize(24).toFloat()
-                f()
+                invalidate()
                 setCardBackgroundColor(themeColor)
             }
 
@@ -262,14 +262,14 @@ internal class HcChatsListFragment : BaseFragment(), ChatsThresholdWarden.Listen
             }).apply {
                 // Reacts to adapter changes only while the list is within the 300 dp threshold of
                 // the top; further down, the scroll position is left alone.
-                M(object: RecyclerView.AdapterDataObserver() {
-                    override fun b(positionStart: Int, itemCount: Int) {
+                registerAdapterDataObserver(object: RecyclerView.AdapterDataObserver() {
+                    override fun onItemRangeInserted(positionStart: Int, itemCount: Int) {
                         if (!isScrolledPastThreshold()) {
                             scrollListTo(0)
                         }
                     }
 
-                    override fun d(fromPosition: Int, toPosition: Int) {
+                    override fun onItemRangeMoved(fromPosition: Int, toPosition: Int, itemCount: Int) {
                         if (!isScrolledPastThreshold()) {
                             // Scrolls to fromPosition, the item's old index, not its new one.
                             scrollListTo(fromPosition)
@@ -282,8 +282,8 @@ internal class HcChatsListFragment : BaseFragment(), ChatsThresholdWarden.Listen
                 color = ColorUtils.setAlphaComponent(textColor, 20),
                 paddingTop = this.context.dimenToPixelSize(74)
             )
-            m(pagesListener)
-            j(MarginItemDecoration(chatsAdapter, false, true))
+            addOnScrollListener(pagesListener)
+            addItemDecoration(MarginItemDecoration(chatsAdapter, false, true))
         }
     }
 
@@ -309,7 +309,7 @@ internal class HcChatsListFragment : BaseFragment(), ChatsThresholdWarden.Listen
         }
     }
 
-    private fun onGotChatsInitial(state: LoadingState<List<ChatData>>) {
+    private fun onGotChatsInitial(state: LoadingState<*>) {
         getBinding().run {
             when (state) {
                 is LoadingState.Loading -> {
@@ -324,30 +324,32 @@ internal class HcChatsListFragment : BaseFragment(), ChatsThresholdWarden.Listen
                     placeholder.showError(R.string.hc_error_message_something_went_wrong)
                 }
 
-                is LoadingState.Loaded -> {
+                is LoadingState.Loaded<*> -> {
                     // Empty data shows the empty placeholder and leaves the list's visibility
                     // unchanged.
-                    if (state.data.isEmpty()) {
+                    if ((state.data as List<*>).isEmpty()) {
                         displayEmptyPlaceholder()
                     } else {
                         chatsList.isVisible = true
-                        chatsAdapter.mergeChats(state.data)
+                        @Suppress("UNCHECKED_CAST")
+                        chatsAdapter.mergeChats(state.data as List<ChatData>)
                     }
                 }
             }
         }
     }
 
-    private fun onGotChatsContinues(state: LoadingState<List<ChatData>>): Boolean {
+    private fun onGotChatsContinues(state: LoadingState<*>): Boolean {
         return getBinding().run {
             when (state) {
                 is LoadingState.Loading -> {
                     chatsList.post(::refreshChatsFromTop)
                 }
-                is LoadingState.Loaded -> {
+                is LoadingState.Loaded<*> -> {
                     // Pages are merged into the adapter rather than replacing what is already
                     // loaded.
-                    chatsAdapter.mergeChats(state.data)
+                    @Suppress("UNCHECKED_CAST")
+                    chatsAdapter.mergeChats(state.data as List<ChatData>)
                     chatsList.isVisible = true
                     chatsList.post { finishChatsLoading(this) }
                 }
@@ -431,7 +433,7 @@ internal class HcChatsListFragment : BaseFragment(), ChatsThresholdWarden.Listen
     }
 
     private fun scrollListTo(position: Int) {
-        getBinding().chatsList.C1(position)
+        getBinding().chatsList.smoothScrollToPosition(position)
     }
 
     private fun refreshChatsFromTop() {
@@ -440,7 +442,7 @@ internal class HcChatsListFragment : BaseFragment(), ChatsThresholdWarden.Listen
 
     private fun finishErrorLoading(binding: FragmentHcChatsBinding) {
         chatsAdapter.setShowLoading(false)
-        binding.chatsList.B0()
+        binding.chatsList.invalidateItemDecorations()
     }
 
     override fun onResume() {
@@ -450,7 +452,7 @@ internal class HcChatsListFragment : BaseFragment(), ChatsThresholdWarden.Listen
 
     private fun finishChatsLoading(binding: FragmentHcChatsBinding) {
         chatsAdapter.setShowLoading(false)
-        binding.chatsList.B0()
+        binding.chatsList.invalidateItemDecorations()
     }
 
     private fun requestNewChat() {
@@ -469,7 +471,6 @@ internal class HcChatsListFragment : BaseFragment(), ChatsThresholdWarden.Listen
         val position = viewModel.getUnreadChatsCount() - 1
         listener?.openChat(
             targetChatId = data.chatId,
-            targetAgentIds = data.communicatedAgents,
             isChatClosed = data.isClosed,
             isBroadcast = data.isBroadcast,
             isSafeModeDisabled = true,

@@ -34,7 +34,6 @@ import com.synevik.library.ui.screens.chat.base.HcBaseChatsFragment
 import com.synevik.library.ui.screens.knowledge_base.base.HcKbBaseArticleFragment
 import com.synevik.library.utils.extensions.addFragment
 import com.synevik.library.utils.extensions.dimenToPixelSize
-import com.synevik.library.utils.extensions.findFragmentWithTag
 import com.synevik.library.utils.extensions.getSecondaryTextColor
 import com.synevik.library.utils.extensions.getTopFragmentTag
 import com.synevik.library.utils.extensions.openPoweredByLink
@@ -102,7 +101,7 @@ internal class SyneVikMainActivity :
             }
         })
 
-        applyTheme(themeController.theme)
+        applyTheme(getThemeController().theme)
         showChatLoader()
 
         // Until SyneVik is initialized the loader stays up, and the screen is built only when
@@ -213,8 +212,8 @@ internal class SyneVikMainActivity :
                 containerId = R.id.j0,
                 fragment = fragment,
                 tag = "HcBaseChatsFragment",
-                overrideInAnim = R.anim.e,
-                overrideOutAnim = R.anim.e
+                enterAnim = R.anim.e,
+                exitAnim = R.anim.e
             )
         } else {
             // The URL comes from the activity's intent. Without one, the category list is shown.
@@ -227,11 +226,11 @@ internal class SyneVikMainActivity :
             val kbFragment = supportFragmentManager.showFragment(
                 containerId = R.id.j0,
                 fragment = fragment,
-                overrideInAnim = R.anim.e,
-                overrideOutAnim = R.anim.e,
+                enterAnim = R.anim.e,
+                exitAnim = R.anim.e,
                 tag = "HcKbBaseArticleFragment"
             ) as? HcBaseChatsFragment
-            val kbNavFragment = supportFragmentManager.findFragmentWithTag("HcKbBaseArticleFragment") as HcKbBaseArticleFragment?
+            val kbNavFragment = supportFragmentManager.findFragmentByTag("HcKbBaseArticleFragment") as HcKbBaseArticleFragment?
             kbNavFragment?.resetNavigation()
             kbFragment?.scheduleBackCallbackUpdate()
         }
@@ -255,9 +254,9 @@ internal class SyneVikMainActivity :
     }
 
     private fun setTabColors(view: View, enabled: Boolean) {
-        val bg = themeController.theme.chatArea.backgroundColor
+        val bg = getThemeController().theme.chatArea.backgroundColor
         val color = if (enabled) {
-            themeController.getTextColor(bg)
+            getThemeController().getTextColor(bg)
         } else {
             // Inactive tabs use the secondary text color at alpha 100 of 255, about 39% opacity.
             ColorUtils.setAlphaComponent(bg.getSecondaryTextColor(), 100)
@@ -268,7 +267,7 @@ internal class SyneVikMainActivity :
     }
 
     private fun createTabView(viewType: Int): View {
-        val bg = themeController.theme.chatArea.backgroundColor
+        val bg = getThemeController().theme.chatArea.backgroundColor
         val iconId: Int
         val textId: Int
         when (viewType) {
@@ -346,11 +345,11 @@ internal class SyneVikMainActivity :
 
     private fun createTabIndicatorDrawable(indicatorColor: Int, backgroundColor: Int): Drawable {
         return DrawableBuilder()
-            .A()
-            .M(dimenToPixelSize(2))
-            .L(backgroundColor)
-            .I(indicatorColor)
-            .f()
+            .oval()
+            .strokeWidth(dimenToPixelSize(2))
+            .strokeColor(backgroundColor)
+            .solidColor(indicatorColor)
+            .build()
     }
 
     private fun applyLastScreen(model: SyneVikMainViewModel.LastScreenModel) {
@@ -359,7 +358,7 @@ internal class SyneVikMainActivity :
         // A chat is opened when offline in chat-only mode, or when the model carries a screen id.
         // For example, online with no screen id opens nothing.
         val shouldOpenScreen = (!isOnline && chatViewType == SyneVikMainViewModel.ChatViewType.CHAT_ONLY) || model.hasScreenId()
-        val existingChat = supportFragmentManager.findFragmentWithTag("HcChatFragment") as HcChatFragment?
+        val existingChat = supportFragmentManager.findFragmentByTag("HcChatFragment") as HcChatFragment?
         existingChat?.let { supportFragmentManager.popBackStackImmediate() }
         if (shouldOpenScreen) {
             openChat(
@@ -376,9 +375,9 @@ internal class SyneVikMainActivity :
         setStatusBarColor(theme.toolbarArea.statusBarColor ?: theme.toolbarArea.backgroundColor)
         setNavigationBarColor2(theme.messageArea.navigationBarColor ?: theme.messageArea.backgroundColor)
         binding.apply {
-            chatLoader.setTheme(themeController)
+            chatLoader.setTheme(getThemeController())
             brandingView.apply {
-                setTheme(themeController.theme)
+                setTheme(getThemeController().theme)
                 // Branding is shown only when the view model reports an authorized state.
                 isVisible = viewModel.isAuthorized()
                 setOnClickListener { onBrandingClick(it) }
@@ -445,19 +444,19 @@ internal class SyneVikMainActivity :
             containerId = R.id.D,
             fragment = fragment,
             tag = "HcChatFragment",
-            inAnim = if (replacing) R.anim.a else R.anim.c,
-            outAnim = R.anim.b
+            enterAnim = if (replacing) R.anim.a else R.anim.c,
+            exitAnim = R.anim.b
         )
     }
 
     override fun onCloseRequested() {
-        val chatFragment = supportFragmentManager.findFragmentWithTag("HcChatFragment") as HcChatFragment?
+        val chatFragment = supportFragmentManager.findFragmentByTag("HcChatFragment") as HcChatFragment?
 
         if (chatFragment != null) {
             supportFragmentManager.removeFragment(
                 fragment = chatFragment,
-                overrideInAnim = R.anim.a,
-                overrideOutAnim = R.anim.b
+                enterAnim = R.anim.a,
+                exitAnim = R.anim.b
             )
         }
     }

@@ -10,13 +10,11 @@ import android.view.ViewGroup
 import com.synevik.library.R
 import com.synevik.library.base.BaseFragment
 import com.synevik.library.databinding.FragmentBaseChatsBinding
-import com.synevik.library.ui.models.departments.DepartmentModel
 import com.synevik.library.ui.screens.chat.HcChatFragment
 import com.synevik.library.ui.screens.chats_list.HcChatsListFragment
 import com.synevik.library.utils.extensions.addFragment
-import com.synevik.library.utils.extensions.getFragmentByTag
 
-class HcBaseChatsFragment : BaseFragment(),
+internal class HcBaseChatsFragment : BaseFragment(),
                             HcChatsListFragment.Listener,
                             HcChatFragment.Listener {
     private var _binding: FragmentBaseChatsBinding? = null
@@ -30,9 +28,8 @@ class HcBaseChatsFragment : BaseFragment(),
     private fun addChatsListFragment() {
         // The tag must match the lookup in addChatsListFragmentIfAbsent, or a second list gets
         // added.
-        addFragment(
-            fragmentManager = childFragmentManager,
-            container = R.id.j0,
+        childFragmentManager.addFragment(
+            containerId = R.id.j0,
             fragment = HcChatsListFragment.newInstance(),
             tag = "HCChatsListFragment",
             enterAnim = R.anim.c,
@@ -43,7 +40,7 @@ class HcBaseChatsFragment : BaseFragment(),
     private fun addChatsListFragmentIfAbsent() {
         // The child fragment manager restores its fragments after re-creation, so adding again
         // without this check would stack a duplicate list.
-        if (childFragmentManager.getFragmentByTag("HCChatsListFragment") == null) {
+        if (childFragmentManager.findFragmentByTag("HCChatsListFragment") == null) {
             addChatsListFragment()
         }
     }
@@ -69,7 +66,7 @@ class HcBaseChatsFragment : BaseFragment(),
 
     override fun openChat(
         chatId: Int?,
-        deps: Set<DepartmentModel>?,
+        deps: Set<Uri>?,
         closeActive: Boolean,
         fromNotification: Boolean,
         close: Boolean,

@@ -93,7 +93,7 @@ internal class HcPreChatFragment : BaseFragment(),
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         viewModel.loadDepartments()
-        validator.listener = this
+        validator.setListener(this)
     }
 
     override fun onDestroyView() {
@@ -132,11 +132,11 @@ internal class HcPreChatFragment : BaseFragment(),
         // Department mode shows the repository's enabled items, otherwise the helper's visible
         // fields; the validator gets the same list the adapter shows.
         if (departmentsMode) {
-            validator.items = viewModel.getDepartmentItems()
+            validator.setItems(viewModel.getDepartmentItems())
         } else {
-            validator.items = viewModel.getPreChatFields()
+            validator.setItems(viewModel.getPreChatFields())
         }
-        setAdapterItems(validator.items)
+        setAdapterItems(validator.getItems())
     }
 
     override fun beforeSetup() {
@@ -148,12 +148,12 @@ internal class HcPreChatFragment : BaseFragment(),
 
     override fun setupListeners() {
         with(getBinding()) {
-            getThemeController().getColor("preChatTheme.backgroundColor")
+            themeController.getColor("preChatTheme.backgroundColor")
                 ?.let { recyclerView.setBackgroundColor(it) }
         }
 
         (getBinding().recyclerView.adapter as PreChatFormAdapter)
-            .setTheme(getThemeController().getTheme())
+            .setTheme(themeController.theme)
     }
 
     override fun onTextChanged(url: String) {
@@ -167,7 +167,7 @@ internal class HcPreChatFragment : BaseFragment(),
     override fun onItemChanged(item: PreChatItem, valid: Boolean) {
         // Each item change overwrites the consent flag with that item's validity, whatever the
         // item is.
-        validator.gdprAccepted = valid
+        validator.setGdprAccepted(valid)
     }
 
     override fun onFieldFocused(type: PreChatItem.FieldType) {
@@ -197,7 +197,7 @@ internal class HcPreChatFragment : BaseFragment(),
             .build()
 
         context.showMenuWithTheme(
-            departmentsMenu, getThemeController(),
+            departmentsMenu, themeController,
             object : BottomMenuController.Listener {
 
                 override fun onActionClick(position: Int, action: BottomMenuDataItem.Action) {
@@ -210,7 +210,7 @@ internal class HcPreChatFragment : BaseFragment(),
     private fun onDepartmentSelected(position: Int, departments: List<DepartmentItem>) {
         // Stores the tapped position as text, e.g. position 2 becomes "2", and passes it on at
         // submit.
-        validator.departmentName = position.toString()
+        validator.setDepartmentName(position.toString())
         // The department is found by an id equal to the tapped position; if none matches, the
         // adapter row stays as it was.
         val department = departments.firstOrNull {
@@ -228,7 +228,7 @@ internal class HcPreChatFragment : BaseFragment(),
         } ?: item.hint
         context.showToast(
             context.getString(R.string.n0, field),
-            backgroundColor = getThemeController().getTheme().preChatTheme.backgroundColor
+            backgroundColor = themeController.theme.preChatTheme.backgroundColor
         )
     }
 
@@ -238,7 +238,7 @@ internal class HcPreChatFragment : BaseFragment(),
         } ?: item.hint
         context.showToast(
             context.getString(R.string.o0, field),
-            backgroundColor = getThemeController().getTheme().preChatTheme.backgroundColor
+            backgroundColor = themeController.theme.preChatTheme.backgroundColor
         )
     }
 
@@ -280,9 +280,9 @@ internal class HcPreChatFragment : BaseFragment(),
         if (departmentsMode) {
             // Department mode passes only the department value; otherwise an HCUser is built from
             // the collected answers.
-            listener?.onDepartmentSubmitted(validator.departmentName)
+            listener?.onDepartmentSubmitted(validator.getDepartmentName().orEmpty())
         } else {
-            listener?.onUserSubmitted(HCUser.newInstance(validator.answers), validator.departmentName)
+            listener?.onUserSubmitted(HCUser.newInstance(validator.getAnswers()), validator.getDepartmentName().orEmpty())
         }
     }
 

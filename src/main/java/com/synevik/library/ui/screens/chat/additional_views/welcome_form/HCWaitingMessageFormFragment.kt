@@ -45,7 +45,7 @@ class HCWaitingMessageFormFragment : BaseFragment() {
 
     override fun setupListeners() {
         // Needs the view to exist, because binding throws once the view is destroyed.
-        binding.welcomeFormView.setTheme(themeController.getTheme())
+        binding.welcomeFormView.setTheme(themeController.theme)
     }
 
     override fun onDestroyView() {
