@@ -269,7 +269,7 @@ internal class HcPreChatFragment : BaseFragment(),
     }
 
     private fun updateAdapterItem(position: Int, value: String) {
-        (getBinding().recyclerView.adapter as PreChatFormAdapter).updateItem(position, value)
+        (getBinding().recyclerView.adapter as PreChatFormAdapter).updateDepartment(position, value)
     }
 
     override fun onPreChatRequested() {

@@ -20,7 +20,7 @@ import com.synevik.library.utils.views.divider.MarginItemDecoration
  * Rows are always a title first, then the supplied items, then a button last, as built by
  * setItems.
  */
-class PreChatFormAdapter(
+internal class PreChatFormAdapter(
     private val context: Context,
     private val listener: Listener
 ) : RecyclerView.Adapter<ViewHolder>(),
@@ -61,7 +61,7 @@ class PreChatFormAdapter(
             // non-null text takes priority over the flag.
             val data = payloads.first() as Payload
             when {
-                data.text != null -> setDepartmentName(data.text)
+                data.text != null -> setPickerText(data.text)
                 data.flag != null -> setLoading(data.flag)
             }
         }
@@ -183,7 +183,7 @@ class PreChatFormAdapter(
         fun onPreChatRequested()
         fun onItemChanged(item: PreChatItem, isEmpty: Boolean)
         fun onTextChanged(text: String)
-        fun onDepartmentChosen(key: String, name: String)
+        fun onDepartmentChosen(key: String, name: String?)
         fun onFieldFocused(field: PreChatItem.FieldType)
     }
 

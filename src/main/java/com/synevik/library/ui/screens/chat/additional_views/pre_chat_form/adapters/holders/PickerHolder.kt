@@ -54,6 +54,6 @@ internal class PickerHolder(
     }
 
     private fun onPickerClick(listener: PreChatFormAdapter.Listener, item: PreChatItem) {
-        listener.onFieldFocused(item.fieldType)
+        listener.onFieldFocused(item.fieldType ?: PreChatItem.FieldType.DEPARTMENT)
     }
 }
