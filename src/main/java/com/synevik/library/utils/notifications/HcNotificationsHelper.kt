@@ -16,6 +16,7 @@ import android.net.Uri
 import android.os.Build
 import android.util.Log
 
+import androidx.core.app.NotificationChannelCompat
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
 import androidx.core.app.Person
@@ -81,6 +82,12 @@ internal class HcNotificationsHelper(
      */
     init {
         resolveSoundPath()
+        // Android 8 and later show no notification on a channel that was never created.
+        notificationManager.createNotificationChannel(
+            NotificationChannelCompat.Builder(config.channelId, NotificationManagerCompat.IMPORTANCE_HIGH)
+                .setName(context.getString(R.string.hc_notifications_channel))
+                .build()
+        )
     }
 
     class NotificationMessageWrapper() {
