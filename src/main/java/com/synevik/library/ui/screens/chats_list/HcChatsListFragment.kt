@@ -248,7 +248,7 @@ internal class HcChatsListFragment : BaseFragment(), ChatsThresholdWarden.Listen
                     if (count == 0) {
                         displayEmptyPlaceholder()
                     } else {
-                        getBinding().placeholder.setShown(false)
+                        getBinding().placeholder.hide()
                     }
                 }
 
@@ -289,7 +289,7 @@ internal class HcChatsListFragment : BaseFragment(), ChatsThresholdWarden.Listen
 
     private fun displayEmptyPlaceholder() {
         getBinding().placeholder.run {
-            showEmptyState(
+            showInfo(
                 R.string.hc_chats_empty_title,
                 R.string.hc_chats_empty_description,
                 R.drawable.hc_ic_chats_empty_state
@@ -400,7 +400,7 @@ internal class HcChatsListFragment : BaseFragment(), ChatsThresholdWarden.Listen
 
                 // A chat belonging to the current user jumps the list to the top. Other new chats
                 // only show the new-chats indicator when the list is scrolled away.
-                if (viewModel.currentUser?.id == chatData.customer.id) {
+                if (viewModel.currentUser?.id == chatData.userModel?.id) {
                     scrollListTo(0)
                 } else {
                     updateScrollToTopState()
@@ -409,7 +409,7 @@ internal class HcChatsListFragment : BaseFragment(), ChatsThresholdWarden.Listen
             1 -> {
                 chatsAdapter.replaceChat(chatData)
 
-                if (viewModel.currentUser?.id == chatData.customer.id) {
+                if (viewModel.currentUser?.id == chatData.userModel?.id) {
                     scrollListTo(0)
                 }
             }
@@ -470,9 +470,9 @@ internal class HcChatsListFragment : BaseFragment(), ChatsThresholdWarden.Listen
 
         val position = viewModel.getUnreadChatsCount() - 1
         listener?.openChat(
-            targetChatId = data.chatId,
+            targetChatId = data.id,
             isChatClosed = data.isClosed,
-            isBroadcast = data.isBroadcast,
+            isBroadcast = data.broadcast,
             isSafeModeDisabled = true,
             isLockedByBot = data.isLockedByBot,
             unreadCount = position
