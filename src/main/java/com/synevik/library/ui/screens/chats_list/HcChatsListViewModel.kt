@@ -46,7 +46,7 @@ internal class HcChatsListViewModel(
     private var loadingJob: Job? = null
 
     fun subscribe() {
-        jobs += launch { repository.getSocketRepository().events().collect(::onSocketEvent) }
+        jobs += launch { repository.getSocketRepository().events().collect { onSocketEvent(it) } }
         jobs += launch {
             repository.getStorageLiveData().asFlow().collect { drafts ->
                 val texts = drafts.associate { it.chatId to it.text }
