@@ -21,6 +21,8 @@ abstract class BaseFragment : Fragment(), KoinComponent {
     protected val themeController: ThemeController by inject()
 
     protected open fun beforeSetup() {}
+    /** Observers bound to the view's lifecycle, registered once the views are set up. */
+    protected open fun onBindLiveData() {}
     abstract fun setupViews()
     abstract fun setupListeners()
 
@@ -64,6 +66,7 @@ abstract class BaseFragment : Fragment(), KoinComponent {
         beforeSetup()
         setupViews()
         setupListeners()
+        onBindLiveData()
         registerBackCallback(enabled = true)
     }
 

@@ -29,11 +29,15 @@ abstract class HCBaseActivity : AppCompatActivity(), KoinComponent {
         // Set before initialize() so views that subclasses inflate there pick up this style.
         setTheme(R.style.e)
         initialize()
+        onBindLiveData()
     }
 
     protected open fun initialize() {
 
     }
+
+    /** Observers of the screen's view models; they are called once the activity starts. */
+    protected open fun onBindLiveData() {}
 
     protected fun getThemeController(): ThemeController {
         return themeControllerLazy.value

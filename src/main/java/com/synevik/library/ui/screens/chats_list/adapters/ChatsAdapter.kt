@@ -130,11 +130,11 @@ internal class ChatsAdapter(
     }
 
     private inner class ChatHolder(view: View) : RecyclerView.ViewHolder(view) {
-        private val avatar = view.findViewById<AvatarView>(R.id.hcChatAvatar)
-        private val name = view.findViewById<TextView>(R.id.hcChatName)
-        private val message = view.findViewById<TextView>(R.id.hcChatMessage)
-        private val time = view.findViewById<TextView>(R.id.hcChatTime)
-        private val unread = view.findViewById<TextView>(R.id.hcChatUnread)
+        private val avatar = view.findViewById<AvatarView>(R.id.hcChatAvatar)!!
+        private val name = view.findViewById<TextView>(R.id.hcChatName)!!
+        private val message = view.findViewById<TextView>(R.id.hcChatMessage)!!
+        private val time = view.findViewById<TextView>(R.id.hcChatTime)!!
+        private val unread = view.findViewById<TextView>(R.id.hcChatUnread)!!
 
         fun bind(chat: ChatData) {
             itemView.setBackgroundColor(theme.backgroundColor)

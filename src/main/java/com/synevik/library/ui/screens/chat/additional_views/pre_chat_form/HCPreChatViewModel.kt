@@ -39,11 +39,11 @@ internal class HCPreChatViewModel(
     }
 
     fun getPreChatFields(): List<PreChatItem> {
-        return preChatHelper.getVisibleItems()
+        return preChatHelper.visibleItems
     }
 
     /**
      * Returns the helper's "department required" flag, not whether any departments were loaded.
      */
-    fun hasDepartments(): Boolean = preChatHelper.isDepartmentRequired()
+    fun hasDepartments(): Boolean = preChatHelper.isDepartmentRequired
 }
