@@ -65,7 +65,7 @@ internal class HcChatsListFragment : BaseFragment(), ChatsThresholdWarden.Listen
      */
     private val pagesListener by lazy {
         object : EndlessRecyclerViewScrollListener() {
-            override fun onLoadMore(page: Int, totalItemsCount: Int, view: RecyclerView) {
+            override fun onLoadMore(page: Int, totalItemsCount: Int, view: RecyclerView?) {
                 viewModel.loadChatsAt(page)
             }
         }
