@@ -252,7 +252,7 @@ class UploadWorker(
         onProgress: (Float) -> Unit
     ): RequestBody {
         return CountingRequestBody(
-            data = bytes,
+            bytes = bytes,
             delegate = createRequestBody(mimeType = mimeType, bytes = bytes)
         ) { progress ->
             logger.logDebug("WRITE_PROGRESS", "progress: $progress")
