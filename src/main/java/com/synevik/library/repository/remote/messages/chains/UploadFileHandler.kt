@@ -21,7 +21,7 @@ internal class UploadFileHandler(
         logger.logDebug("BaseMessageHandler", "upload files. count: ${attachmentUris.size}")
 
         // Store only files that have not been uploaded yet
-        filesDao.insert(attachmentUris.mapNotNull { uri ->
+        filesDao.insertAll(attachmentUris.mapNotNull { uri ->
             val existingFile = filesDao.getFile(uri.uri.toString())
             // A URI with no stored row has a null status, which also differs from UPLOADED, so it
             // is inserted too.
@@ -35,11 +35,11 @@ internal class UploadFileHandler(
             .mapNotNull { filesDao.getFile(it) }
             .mapNotNull {
                 val builder = MessageOutModel.File.Builder()
-                builder.cdnName(it.cdnName)
-                builder.extension(it.type)
-                builder.originalName(it.name)
-                builder.size(it.size)
-                builder.resourceType(it.type)
+                builder.setCdnName(it.cdnName)
+                builder.setExtension(it.type)
+                builder.setOriginalName(it.name)
+                builder.setSize(it.size)
+                builder.setResourceType(it.type)
                 builder.build()
             }
 
