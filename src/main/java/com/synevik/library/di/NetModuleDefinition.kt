@@ -15,6 +15,7 @@ import com.synevik.library.repository.remote.api.KbApi
 import com.synevik.library.repository.remote.deserializers.NMessageItemDeserializer
 import com.synevik.library.repository.remote.deserializers.TimeDataDeserializer
 import com.synevik.library.repository.remote.interceptors.HostSelectionInterceptor
+import com.synevik.library.repository.remote.interceptors.KbRegistrationInterceptor
 import com.synevik.library.repository.remote.interceptors.TokenInterceptor
 import com.synevik.library.repository.storage.local.client.CustomerRepository
 import com.synevik.library.repository.storage.local.domain.DomainRepository
@@ -242,7 +243,7 @@ internal object NetModuleDefinition : (Module) -> Unit {
      */
     private fun registerNetDefinitions(module: Module) {
         module.single { provideGson() }
-        module.single { provideTokenInterceptor(get(), get(), get(), get()) }
+        module.single { provideTokenInterceptor(get(named("auth")), get(), get(), get()) }
         // This is a factory, so each resolution creates a new Cache object over the same cacheDir.
         module.factory { provideCache(get()) }
         module.factory(named("device")) {
@@ -263,6 +264,9 @@ internal object NetModuleDefinition : (Module) -> Unit {
                 domainRepository = get()
             )
         }
+        // The kb client's network interceptor: the registration headers, as NetModuleDefinition7's
+        // client has them.
+        module.single<Interceptor> { KbRegistrationInterceptor(get()) }
         module.factory(named("kb")) {
             createOkHttpClient(
                 networkInterceptor = get(),
