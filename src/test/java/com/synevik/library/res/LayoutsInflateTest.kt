@@ -19,15 +19,10 @@ import java.io.File
 class LayoutsInflateTest {
 
     private val waiting = setOf(
-<<<<<<< HEAD
         "activity_hc_chat", "fragment_hc_base_article_data", "fragment_hc_chats", "fragment_hc_kb_authentication",
         "fragment_hckb_article", "fragment_hckb_categories", "fragment_hckb_category", "h0", "item_message",
         "item_message_left", "item_message_right", "layout_hc_file", "layout_hc_kb_item", "layout_hc_location",
         "layout_hc_msg_image", "activity_hc_image_viewer",
-=======
-        "activity_hc_chat", "fragment_hc_base_article_data", "fragment_hc_chats",
-        "fragment_hc_kb_authentication", "fragment_hckb_article", "fragment_hckb_categories", "fragment_hckb_category",
->>>>>>> chatkb
         "layout_hckb_article"
     )
 
