@@ -212,11 +212,11 @@ internal class MessagesSender(
         // The displayed bot part prefers explicit text, then the variant's text, then the free
         // value; it falls back to an empty string.
         val payload = text ?: answerVariant?.text ?: answerValue ?: ""
-        model.setParts(listOf(MessagePart.Bot(payload)))
+        model.parts = listOf(MessagePart.Bot(payload))
         // The message text prefers the variant's option over its visible text, so the server
         // receives the option value.
         val messageText = answerVariant?.option ?: answerVariant?.text ?: answerValue ?: ""
-        model.setText(messageText)
+        model.text = messageText
         storeAndSend(model)
     }
 
@@ -324,10 +324,10 @@ internal class MessagesSender(
     override val coroutineContext: CoroutineContext
         get() = SupervisorJob() + Dispatchers.Default
 
-    override fun getLifecycle(): Lifecycle = lifecycleRegistry
+    override val lifecycle: Lifecycle get() = lifecycleRegistry
 
     private fun hasNetwork() =
-        context.isNetworkAvailable()
+        context.isNetworkAvailable
 
     private fun sendCachedModel() {
         // Resends only a message cached for the current chat id; otherwise this is a no-op.
@@ -371,7 +371,7 @@ internal class MessagesSender(
                     // A not-found failure marks the message unassigned and keeps it cached without
                     // emitting an error event, so the caller never sees MessageError for it.
                     if (e.isNotFound()) {
-                        messageModel.setUnassigned(true)
+                        messageModel.isUnassigned = true
                         senderCache.cacheMessage(messageModel)
                     } else {
                         // Unauthorized and file-upload failures are not re-cached, so they are not

@@ -45,7 +45,7 @@ internal class BotAnswerHandler(
                     NChatBotParameters(reply = botAnswer.variables?.reply?.value, type = "dataCollectionReply")
                 from = "customer"
                 chatId = message.chatId
-                createdAt = TimeData.getTime()
+                createdAt = TimeData.now()
             }
 
             events.emit(MessagesSender.SendEvent.MessagesSent(message.chatId, messageMapper.map(botMessage)))
