@@ -52,11 +52,11 @@ public class LocationHelper  {
     {
         try
         {
-            // NoClassDefFoundError means the Play Services classes are absent at runtime; that
-            // case counts as unavailable.
+            // NoClassDefFoundError means the Play Services classes are absent at runtime, and an
+            // IllegalStateException that their manifest value can't be read; both count as unavailable.
             return GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context, 1) == ConnectionResult.SUCCESS;
         }
-        catch (NoClassDefFoundError e)
+        catch (NoClassDefFoundError | IllegalStateException e)
         {
             return false;
         }
