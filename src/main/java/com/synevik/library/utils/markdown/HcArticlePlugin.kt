@@ -35,15 +35,15 @@ class HcArticlePlugin : AbstractMarkwonPlugin() {
 
     override fun configureSpansFactory(builder: MarkwonSpansFactory.Builder) {
         builder
-            .b(Image::class.java,
+            .setFactory(Image::class.java,
                 ImageSpanFactory(listener))
-            .b(Heading::class.java, HeadingSpanFactory(context))
-            .b(Block::class.java, NodeSpanFactory())
+            .setFactory(Heading::class.java, HeadingSpanFactory(context))
+            .setFactory(Block::class.java, NodeSpanFactory())
             .run {
                 // The ListItem factory already registered is fetched before it is replaced, so the
                 // new factory can wrap it. requireFactory fails if none was registered.
                 val prevFactory = requireFactory(ListItem::class.java)
-                b(ListItem::class.java, ListItemSpanFactory(context, prevFactory))
+                setFactory(ListItem::class.java, ListItemSpanFactory(context, prevFactory))
             }
     }
 
@@ -55,8 +55,8 @@ class HcArticlePlugin : AbstractMarkwonPlugin() {
 
     override fun configureTheme(builder: MarkwonTheme.Builder) {
         builder
-            .F(0)
-            .x(dimenToPixelSize(context, 100))
+            .headingBreakHeight(0)
+            .blockMargin(context.dimenToPixelSize(100))
     }
 
     override fun configureVisitor(builder: MarkwonVisitor.Builder) {

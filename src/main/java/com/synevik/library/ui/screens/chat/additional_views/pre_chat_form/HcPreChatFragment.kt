@@ -196,9 +196,9 @@ internal class HcPreChatFragment : BaseFragment(),
             }
             .build()
 
-        context.showMenuWithTheme(
-            departmentsMenu, themeController,
-            object : BottomMenuController.Listener {
+        showMenuWithTheme(
+            context, departmentsMenu, themeController,
+            object : BottomMenuController.Listener() {
 
                 override fun onActionClick(position: Int, action: BottomMenuDataItem.Action) {
                     onDepartmentSelected(position, departments)
@@ -228,7 +228,7 @@ internal class HcPreChatFragment : BaseFragment(),
         } ?: item.hint
         context.showToast(
             context.getString(R.string.n0, field),
-            backgroundColor = themeController.theme.preChatTheme.backgroundColor
+            themeBackgroundColor = themeController.theme.preChatTheme.backgroundColor
         )
     }
 
@@ -238,7 +238,7 @@ internal class HcPreChatFragment : BaseFragment(),
         } ?: item.hint
         context.showToast(
             context.getString(R.string.o0, field),
-            backgroundColor = themeController.theme.preChatTheme.backgroundColor
+            themeBackgroundColor = themeController.theme.preChatTheme.backgroundColor
         )
     }
 
