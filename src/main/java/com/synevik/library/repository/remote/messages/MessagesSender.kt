@@ -250,7 +250,8 @@ internal class MessagesSender(
         visible: Boolean = false,
         sourceId: Int? = null,
         priority: Int? = null,
-        isEmail : Boolean = false
+        isEmail : Boolean = false,
+        threadId: Int? = null
     ) {
         // Null text sends nothing, while an empty string yields no chunks and therefore no
         // message.
@@ -264,6 +265,7 @@ internal class MessagesSender(
             storeAndSend(
                 buildMessageModel(
                     chatId = chatId,
+                    threadId = threadId,
                     priority = priority,
                     department = departmentId,
                     departmentFlag = departmentFlag,

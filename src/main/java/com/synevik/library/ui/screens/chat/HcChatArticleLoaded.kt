@@ -2,7 +2,7 @@ package com.synevik.library.ui.screens.chat
 
 import com.synevik.library.repository.remote.messages.model.KbOutModel
 
-private class HcChatArticleLoaded(
+internal class HcChatArticleLoaded(
     private val onLoaded: (KbOutModel) -> Unit,
     private val fragment: HcChatFragment,
     private val position: Int

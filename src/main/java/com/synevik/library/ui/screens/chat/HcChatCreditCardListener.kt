@@ -3,7 +3,7 @@ package com.synevik.library.ui.screens.chat
 import com.synevik.library.utils.bottom_menu.BottomMenuController
 import com.synevik.library.utils.bottom_menu.BottomMenuDataItem
 
-class HcChatCreditCardListener : BottomMenuController.Listener() {
+internal class HcChatCreditCardListener : BottomMenuController.Listener() {
 
     /**
      * Both properties must be set before any click, or reading them throws.

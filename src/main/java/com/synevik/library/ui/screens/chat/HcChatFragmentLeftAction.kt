@@ -3,7 +3,7 @@ package com.synevik.library.ui.screens.chat
 import com.synevik.library.utils.extensions.hideKeyboard
 import com.synevik.library.utils.views.toolbar.HCToolbarView
 
-private class HcChatFragmentLeftAction(
+internal class HcChatFragmentLeftAction(
     private val view: HCToolbarView,
     private val fragment: HcChatFragment
 ) : () -> Unit {

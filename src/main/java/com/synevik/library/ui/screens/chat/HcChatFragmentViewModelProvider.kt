@@ -5,7 +5,8 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.viewmodel.CreationExtras
 import org.koin.android.ext.android.getKoinScope
-import org.koin.androidx.viewmodel.getViewModel
+import org.koin.androidx.viewmodel.resolveViewModel
+import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.qualifier.Qualifier
 
@@ -21,9 +22,10 @@ internal class HcChatFragmentViewModelProvider(
     private val parameters: (() -> ParametersHolder)?
 ) : () -> ViewModel
 {
+    @OptIn(KoinInternalApi::class)
     override fun invoke(): ViewModel
     {
-        return getViewModel(
+        return resolveViewModel(
             vmClass = HcChatViewModel::class,
             viewModelStore = owner().viewModelStore,
             extras = extrasProvider?.invoke() ?: fragment.defaultViewModelCreationExtras,

@@ -5,7 +5,7 @@ import androidx.lifecycle.Observer
 /**
  * Wraps a plain function as a LiveData Observer; the value may be null.
  */
-private class HcChatObserver(private val function: (Any?) -> Unit) : Observer<Any?> {
+internal class HcChatObserver(private val function: (Any?) -> Unit) : Observer<Any?> {
     override fun onChanged(value: Any?) {
         function.invoke(value)
     }

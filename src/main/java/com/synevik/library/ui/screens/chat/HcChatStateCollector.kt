@@ -2,7 +2,7 @@ package com.synevik.library.ui.screens.chat
 
 import com.synevik.library.ui.screens.chat.states.ChatViewState
 
-private class HcChatStateCollector(
+internal class HcChatStateCollector(
     private val fragment: HcChatFragment
 ) {
     // Collects the view model's chat state flow for as long as the coroutine lives

@@ -36,6 +36,8 @@ import com.synevik.library.ui.models.chat.UserStateData
 import com.synevik.library.ui.models.messages.MessageModel
 import com.synevik.library.ui.models.messages.MessagesDataBundle
 import com.synevik.library.ui.screens.chat.additional_views.pre_chat_form.adapters.helpers.PreChatHelper
+import com.synevik.library.ui.screens.chat.generateTextToCopy as buildTextToCopy
+import com.synevik.library.ui.screens.chat.handleNewMessage as addNewMessage
 import com.synevik.library.ui.screens.chat.states.ChatViewState
 import com.synevik.library.ui.screens.chat.states.MessageViewState
 import com.synevik.library.utils.extensions.isNotFound
@@ -44,6 +46,7 @@ import com.synevik.library.utils.logger.HcLogger
 import com.synevik.library.utils.logger.logError
 import com.synevik.library.utils.logger.logException
 import com.synevik.library.utils.uri.SUri
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -56,23 +59,23 @@ import java.util.UUID
  * View model for one chat screen. It tracks whether the chat is new (chatId -1), a broadcast or
  * existing, and relays sender and socket events for that chat to the UI.
  */
-class HcChatViewModel(
+internal class HcChatViewModel(
     context: Context,
     repository: Repository,
     private val draftRepository: DraftMessagesRepositoryI,
     private val videoService: VideoService,
     private val messagesSender: MessagesSender,
     private val preChatHelper: PreChatHelper,
-    private val messageMappers: MessageMappers,
+    internal val messageMappers: MessageMappers,
     private val customerMapper: NCustomerToHcUserModelMapper,
     private val chatMapper: NChatDataToChatInfoMapper,
     private val messagesPageUseCase: HcMessagesPageUseCase,
     private val updateUserUseCase: HcUpdateUserUseCase,
     private val preChatDataUseCase: HcPreChatDataUseCase,
-    private val logger: HcLogger
+    internal val logger: HcLogger
 ) : BaseViewModel(context, repository), MetricsDelegate.Listener {
 
-    private var metricsDelegate: MetricsDelegate? = null
+    internal var _metricsDelegate: MetricsDelegate? = null
 
     var departmentId: String? = null
         private set
@@ -97,8 +100,8 @@ class HcChatViewModel(
     val bChatExists = MutableLiveData<Boolean>()
     val bChatInfo = MutableLiveData<ChatData?>()
     val bUserState = MutableLiveData<UserStateData>()
-    val bChatLoading = LiveEvent<LoadingState>()
-    val bMessagesLoadingState = LiveEvent<LoadingState>()
+    val bChatLoading = LiveEvent<LoadingState<*>>()
+    val bMessagesLoadingState = LiveEvent<LoadingState<*>>()
     val bOnlineUsers = MutableLiveData<List<HcUserModel>>()
     val bMessageEvent = LiveEvent<MessageViewState>()
     val bMessagesFirst = MutableLiveData<List<MessageModel>>()
@@ -117,7 +120,7 @@ class HcChatViewModel(
      */
     var chatId: Int = -1
         private set
-    val hasActiveSession = repository.isMemoryEnabled()
+    val hasActiveSession = repository.isInMemoryEnabled()
     var isNewChat = true
         private set
     private val jobs = mutableListOf<Job>()
@@ -125,8 +128,58 @@ class HcChatViewModel(
     val chatViewState: StateFlow<ChatViewState>
         get() = bChatViewState.asStateFlow()
 
+    /** The chat's messages by id, as loaded and received, so a read receipt can name them. */
+    private val knownMessages = linkedMapOf<Int, MessageModel>()
+    val bScrollToBottom = LiveEvent<Boolean>()
+    val bMessagesRead = LiveEvent<List<Any?>>()
+
+    internal val uiEvents get() = bChatViewState
+    internal val messagesState get() = bMessageEvent
+    internal val textToCopy get() = bMessageDelete
+    internal val _metricsTracker get() = repository
+    // Only a broadcast chat reports its metrics.
+    internal val _isMetricsEnabled get() = isBroadcastChat
+
+    internal fun currentChatId() = chatId
+
+    fun chatStateFlow() = chatViewState
+
+    internal fun addMessage(message: MessageModel) {
+        knownMessages[message.id] = message
+    }
+
+    internal fun scrollToBottom() = bScrollToBottom.postValue(true)
+
+    internal fun handleRequestRating(rating: Int) = requestRating(rating)
+
+    // Refreshes the unread chats count that the chat list and the back badge show.
+    internal fun refreshChatList() {
+        launch {
+            try {
+                setUnreadCount(repository.loadSettings())
+            } catch (e: Exception) {
+                logException("refreshChatList", e)
+            }
+        }
+    }
+
+    internal fun onAgentOnline(agent: SUserChanged) = onUserChanged(agent)
+
+    internal fun onTeamOnline(team: SSettings) = onSettingsChanged(team)
+
+    internal suspend fun onNewMessage(message: NMessage) {
+        onNewMessageReceived(message)
+        addNewMessage(message)
+    }
+
+    // The agent read the chat up to lastMessageId: the known messages up to it are marked read.
+    internal fun onMessagesRead(chatId: Int, lastMessageId: Int) {
+        if (!isCurrentChat(chatId)) return
+        bMessagesRead.setValue(knownMessages.keys.filter { it in 1..lastMessageId })
+    }
+
     override fun onMetricsDelegateReleased() {
-        metricsDelegate = null
+        _metricsDelegate = null
     }
 
     private fun setOnlineUsers() {
@@ -141,7 +194,7 @@ class HcChatViewModel(
     }
 
     private fun isReady(): Boolean {
-        return repository.isMemoryReadyFlag() && repository.isMemoryInitialized()
+        return repository.isInMemoryReady() && repository.isMemoryInitialized()
     }
 
     /**
@@ -162,7 +215,7 @@ class HcChatViewModel(
                     isPreChatFormNeedShow = false
                 }
             } else {
-                val currentUser = repository.getCurrentUser()
+                val currentUser = repository.getCustomer()
                 if (currentUser == null) {
                     createUserAndSendMessage()
                 } else {
@@ -182,7 +235,7 @@ class HcChatViewModel(
         if (isCustomerReady) {
             connectSocketIfNeeded()
 
-            launch {
+            launch(Dispatchers.Main) {
                 customerModel = repository.getCurrentUserModel()
                 bChatExists.value = customerModel != null
             }
@@ -191,7 +244,7 @@ class HcChatViewModel(
 
     private fun clearDraft() {
         launch {
-            repository.clearDraft(chatId)
+            repository.clearAgentCache(chatId)
         }
     }
 
@@ -222,7 +275,7 @@ class HcChatViewModel(
             return
         }
 
-        if (!repository.getAdvancedSettingsRepository().isEnabled()) {
+        if (!repository.getAdvancedSettingsRepository().isReadChatOnOpen()) {
             return
         }
 
@@ -236,37 +289,18 @@ class HcChatViewModel(
     }
 
     private fun subscribeOnEvents() {
-        launch {
-            messagesSender.events().collect { event ->
-                when (event) {
-                    is MessagesSender.Event.Sent -> onMessagesSent(event.chatId, event.message)
-                    is MessagesSender.Event.Error -> onMessageError(event.chatId, event.error)
-                    is MessagesSender.Event.TempCreated -> onTempMessageDataCreated(event.chatId, event.message)
-                    is MessagesSender.Event.Updated -> onMessagesUpdated(event.chatId, event.messages)
-                }
-            }
+        // Both collectors run on the main thread, so the handlers may set LiveData values.
+        launch(Dispatchers.Main) {
+            messagesSender.sharedEventFlow.collect(HcChatViewModelSendEventCollector(this@HcChatViewModel))
         }.let(jobs::add)
-        launch {
-            repository.getSocketRepository().events().collect { event ->
-                when (event) {
-                    is SocketEvent.UnreadChatsCount -> onUnreadChatsCountChanged(event.data)
-                    is SocketEvent.UserChanged -> onUserChanged(event.data)
-                    is SocketEvent.ChatCreated -> onChatCreated(event.data)
-                    is SocketEvent.ChatDeleted -> onChatDeleted(event.data)
-                    is SocketEvent.Typing -> onTypingMessage(event.data)
-                    is SocketEvent.NewMessage -> onNewMessageReceived(event.data)
-                    is SocketEvent.MessageChanged -> onMessageChanged(event.data)
-                    is SocketEvent.MessagesDeleted -> onMessageDeleted(event.data)
-                    is SocketEvent.ChatChanged -> onChatChanged(event.data)
-                    is SocketEvent.SettingsChanged -> onSettingsChanged(event.data)
-                }
-            }
+        launch(Dispatchers.Main) {
+            repository.getSocketRepository().socketEvents.collect(HcChatViewModelSocketEventCollector(this@HcChatViewModel))
         }.let(jobs::add)
     }
 
-    private fun handleLoadingState(isFirstPage: Boolean, state: LoadingState) {
+    private fun handleLoadingState(isFirstPage: Boolean, state: LoadingState<*>) {
         val udState = if (isFirstPage) bChatLoading else bMessagesLoadingState
-        udState.value = state
+        udState.setValue(state)
     }
 
     private fun makeMessagesRequest(
@@ -280,7 +314,7 @@ class HcChatViewModel(
         // bMessagesLoadingState.
         val isFirstPage = offset == 0
 
-        launch {
+        launch(Dispatchers.Main) {
             handleLoadingState(isFirstPage, LoadingState.Loading(MESSAGES_REQUEST_TAG))
             try {
                 val bundle = messagesPageUseCase.loadMessagesPage(
@@ -291,18 +325,18 @@ class HcChatViewModel(
                     isBroadcastChat
                 )
 
-                val messages = bundle.messages
+                val messages = bundle.items
                 // A rating request takes priority. The bot answer prompt is only evaluated on the
-                // first page when no rating is requested.
-                if (needRequestRating(bundle.isAllLoaded)) {
-                    requestRating(bundle.chatId)
+                // first page when no rating is requested. A short page means all are loaded.
+                if (bundle.isRatingRequested || needRequestRating(messages.size < messageLimit)) {
+                    requestRating(bundle.ratingValue)
                 } else if (isFirstPage) {
-                    val lastMessage = messages.lastOrNull()
+                    val lastMessage = messages.maxByOrNull { it.timestamp }
                     handleBotMessage(lastMessage)
                 }
 
                 action.invoke(offset, messages)
-                handleLoadingState(isFirstPage, LoadingState.Loaded(bundle, MESSAGES_REQUEST_TAG))
+                handleLoadingState(isFirstPage, LoadingState.Loaded<MessagesDataBundle>(bundle, MESSAGES_REQUEST_TAG))
             } catch (e: Exception) {
                 e.printStackTrace()
 
@@ -332,8 +366,8 @@ class HcChatViewModel(
         // cannot resolve are dropped without notice.
         if (onlineUsers.isNullOrEmpty()) {
             val chatModels = repository.getChats()
-            chatModels.forEach {
-                if (it.isOnline() && !it.isBlocked()) {
+            chatModels.filterIsInstance<HcUserModel>().forEach {
+                if (it.isOnline && it.isActive) {
                     result.add(it)
                 }
             }
@@ -367,13 +401,13 @@ class HcChatViewModel(
             return
         }
 
-        launch {
+        launch(Dispatchers.Main) {
             try {
                 val chatInfo = repository.loadChat(chatId, isBroadcastChat)
                 uChatData = chatInfo
-                uChatUserModel = uChatData?.customer
+                uChatUserModel = uChatData?.userModel
                 updateCommunicatedAgents(chatInfo.communicatedAgents)
-                userStateOnline(uChatData?.isAgentOnline == true)
+                userStateOnline(uChatData?.isOnline == true)
                 bChatInfo.value = uChatData
                 repository.getSocketRepository().subscribeToChat(chatId)
                 postOnlineUsers(chatInfo.communicatedAgents.toSet())
@@ -383,9 +417,9 @@ class HcChatViewModel(
                 // info exists.
                 val state = bChatLoading.value
                 if (state is LoadingState.Loaded<*>) {
-                    val bundle = state.value as MessagesDataBundle?
-                    if (bundle != null && needRequestRating(bundle.isAllLoaded)) {
-                        requestRating(bundle.chatId)
+                    val bundle = state.data as MessagesDataBundle?
+                    if (bundle != null && needRequestRating(bundle.items.size < MESSAGES_PAGE_SIZE)) {
+                        requestRating(bundle.ratingValue)
                     }
                 }
             } catch (e: Exception) {
@@ -446,8 +480,8 @@ class HcChatViewModel(
         handleNewMessage(message)
     }
 
-    private fun onChatCreated(chatData: NChatData) {
-        launch {
+    internal fun onChatCreated(chatData: NChatData) {
+        launch(Dispatchers.Main) {
             // A broadcast chat is being replaced by a real one. The old id is closed and metrics
             // are finished before the broadcast flag is dropped.
             if (isBroadcastChat) {
@@ -455,13 +489,13 @@ class HcChatViewModel(
                 // closed.
                 val previousChatId = chatId
                 setChatIdInternal(chatData.id)
-                repository.closeChat("removeChat", previousChatId)
-                metricsDelegate?.finish()
+                repository.closeChat(previousChatId)
+                _metricsDelegate?.finish()
                 isBroadcastChat = false
             }
 
             uChatData = chatMapper.map(chatData)
-            uChatUserModel = uChatData?.customer
+            uChatUserModel = uChatData?.userModel
             setChatIdInternal(chatData.id)
             // isBroadcastChat is already false here whenever the branch above ran.
             repository.updateCustomerId(chatData.id, isBroadcastChat)
@@ -474,7 +508,7 @@ class HcChatViewModel(
             val messageModel = if (lastMessage == null) {
                 null
             } else {
-                messageMappers.nMessageMapper.map(lastMessage)
+                messageMappers.messageItemMapper.map(lastMessage)
             }
 
             if (messageModel != null) {
@@ -483,11 +517,11 @@ class HcChatViewModel(
                 onMessagesSent(chatId, messageModel)
             }
 
-            postOnlineUsers(chatData.agents?.toSet())
+            postOnlineUsers(chatData.agentIds?.toSet())
         }
     }
 
-    private fun onTypingMessage(user: NCustomer) {
+    internal fun onTypingMessage(user: NCustomer) {
         launch {
             val userModel = customerMapper.map(user)
             bUserState.postValue(UserStateData(UserState.SOMEONE_TYPING, userModel))
@@ -496,57 +530,54 @@ class HcChatViewModel(
 
     private fun handleNewMessage(message: NMessage) {
         launch {
-            val messageModel = messageMappers.nMessageMapper.map(message)
+            val messageModel = messageMappers.messageItemMapper.map(message)
             hideWelcomeForm()
             handleBotMessage(messageModel)
             setReadState()
         }
     }
 
-    private fun onMessageChanged(message: MessageSocketEdit) {
+    internal fun onMessageChanged(message: MessageSocketEdit) {
         launch {
-            if (message.chatId != chatId) {
+            if (message.chat != chatId) {
                 return@launch
             }
 
-            val messageModel = messageMappers.messageSocketEditMapper.map(message)
+            val messageModel = messageMappers.messageSocketEditItemMapper.map(message)
             bMessageEvent.postValue(MessageViewState.UpdateMessage(messageModel))
         }
     }
 
-    private fun onMessageDeleted(message: MessagesSocketDeleted) {
-        if (message.chatId != chatId) return
+    internal fun onMessageDeleted(message: MessagesSocketDeleted) {
+        if (message.chat != chatId) return
 
         val messageModel = MessageModel().apply {
-            id = message.messageId
+            id = message.id
             isDeleted = true
         }
 
         bMessageEvent.postValue(MessageViewState.DeleteMessage(messageModel))
     }
 
-    private fun onChatChanged(message: SChatChanged) {
-        if (!isCurrentChat(message.chatId)) {
+    internal fun onChatChanged(message: SChatChanged) {
+        if (!isCurrentChat(message.id)) {
             return
         }
 
         if (message.status != null) {
-            val data = uChatData?.apply {
-                status = message.status
-                // A null isClosed in the event keeps the current value.
-                isClosed = message.isClosed ?: this.isClosed
-            }
+            val data = uChatData?.copy(status = message.status)
+            uChatData = data
 
             bChatInfo.postValue(data)
         }
 
-        val authorizedManagerId: Int = message.authorizedManagerId
+        val authorizedManagerId: Int = message.agent
         // Ids accumulate in this set until updateCommunicatedAgents replaces its contents.
         onlineUserIds.add(authorizedManagerId)
         postOnlineUsers(onlineUserIds)
     }
 
-    private fun onSettingsChanged(settings: SSettings) {
+    internal fun onSettingsChanged(settings: SSettings) {
         logger.logDebug("Chat", "Settings changed: $settings")
 
         // A visible rating request is not replaced by the team online/offline state.
@@ -555,18 +586,19 @@ class HcChatViewModel(
         }
     }
 
-    private fun onUnreadChatsCountChanged(unreadCount: SUnreadChatsCount) {
+    internal fun onChatsUnreadChanged(unreadCount: SUnreadChatsCount) {
         // Debounce the counter so only the latest value is delivered
         mainHandler.removeCallbacks(navCountersWait)
         navCountersWait.updateCount(unreadCount.count)
         mainHandler.postDelayed(navCountersWait, 2000L)
     }
 
-    private fun onUserChanged(userChanged: SUserChanged) {
-        val data = if (userChanged.isOnline) {
-            UserStateData(UserState.ONLINE, userChanged.user)
+    internal fun onUserChanged(userChanged: SUserChanged) {
+        val user = getUserModel(userChanged.id)
+        val data = if (userChanged.isOnline()) {
+            UserStateData(UserState.ONLINE, user)
         } else {
-            UserStateData(UserState.OFFLINE, userChanged.user)
+            UserStateData(UserState.OFFLINE, user)
         }
 
         bUserState.postValue(data)
@@ -577,7 +609,7 @@ class HcChatViewModel(
 
         // All of these must hold: rating is enabled, all messages are loaded, there is no rating
         // yet, and stateCode is 5.
-        return repository.isRatingEnabled() && isAllLoaded && data.rating == null && data.stateCode == 5
+        return repository.isSettingEnabled() && isAllLoaded && data.rating == null && data.status == 5
     }
 
     private fun checkOrganizationOffline() {
@@ -610,9 +642,9 @@ class HcChatViewModel(
         messagesSender.setChatId(value)
     }
 
-    private fun hasPendingPreChat() = preChatHelper.hasDepartmentPicker()
+    private fun hasPendingPreChat() = preChatHelper.hasDepartmentPicker
             && isNewChat
-            && repository.getCurrentUser() != null
+            && repository.getCustomer() != null
             && repository.isChatOpen()
 
     private fun setMessagesLoadingFlag(messagesLoading: Boolean) {
@@ -646,8 +678,8 @@ class HcChatViewModel(
 
     private fun handleBotMessage(message: MessageModel?) {
         if (message?.isBotMessage() == true) {
-            val parameters = message.botParameters()!!
-            val customer = message.senderId()
+            val parameters = message.botParameters!!
+            val customer = message.senderId
             val customerModel = customer?.let { getUserModel(it.toInt()) }
             showBotAnswerRequest(parameters, customerModel)
         } else {
@@ -655,9 +687,9 @@ class HcChatViewModel(
         }
     }
 
-    private fun requestRating(chatId: Int) {
+    private fun requestRating(rating: Int) {
         launch {
-            bChatViewState.emit(ChatViewState.RatingRequestVisible(chatId))
+            bChatViewState.emit(ChatViewState.RatingRequestVisible(rating))
         }
     }
 
@@ -677,8 +709,8 @@ class HcChatViewModel(
     fun loadDraftMessage() {
         if (isNewChat) return
 
-        launch {
-            bDraft.value = draftRepository.getDraft(chatId)
+        launch(Dispatchers.Main) {
+            bDraft.value = draftRepository.loadDraftMessage(chatId)
         }
     }
 
@@ -693,7 +725,7 @@ class HcChatViewModel(
     fun endChat() {
         launch {
             try {
-                repository.endChat(chatId)
+                repository.closeChat(chatId)
             } catch (e: Exception) {
                 logException("endChat", e)
             }
@@ -707,7 +739,7 @@ class HcChatViewModel(
         if (isNewChat) {
             // A new chat has no history to load, so an empty loaded bundle is pushed to take the
             // first-page state out of loading.
-            handleLoadingState(true, LoadingState.Loaded(MessagesDataBundle()))
+            handleLoadingState(true, LoadingState.Loaded<MessagesDataBundle>(MessagesDataBundle(emptyList(), false, 0)))
         }
 
         // The message is parked under a fresh UUID. createUserAndSendMessage later sends it via
@@ -730,7 +762,7 @@ class HcChatViewModel(
         }
 
         fileUri?.let {
-            messagesSender.sendFile(chatId, it, isBroadcast = isBroadcastChat)
+            messagesSender.sendFile(chatId, it)
         }
     }
 
@@ -745,7 +777,7 @@ class HcChatViewModel(
     }
 
     fun notifyLoaded() {
-        bRatingVisibilityEvent.value = true
+        bRatingVisibilityEvent.setValue(true)
     }
 
     fun init() {
@@ -776,7 +808,7 @@ class HcChatViewModel(
         }
 
         setOnlineUsers()
-        preChatHelper.setup(preChatDataUseCase.getPreChatData(), repository.getCurrentUser())
+        preChatHelper.setItems(preChatDataUseCase.loadPreChatItems(), repository.getCustomer())
 
         // For an existing chat this still passes the previous chatId. onChatIdUpdated then calls
         // updateCustomerId again with the new id and the flag.
@@ -813,7 +845,7 @@ class HcChatViewModel(
     }
 
     fun createUserAndSendMessage(prechatHCUserDataBundle: HCUser? = null, tempId: String? = null) {
-        val currentUser = repository.getCurrentUser()
+        val currentUser = repository.getCustomer()
         val hcUser = if (prechatHCUserDataBundle != null) {
             // Pre-chat data is merged onto the current user if one exists, otherwise it is used
             // alone. Without pre-chat data, null is passed on to buildUserData.
@@ -825,7 +857,7 @@ class HcChatViewModel(
         launch {
             try {
                 val userData = buildUserData(hcUser)
-                val updatedUser = updateUserUseCase.updateUser(userData.device, false)
+                val updatedUser = updateUserUseCase.updateUser(userData.getDevice(), false)
                 if (updatedUser != null) {
                     loadCurrentCustomer()
                     repository.connectSocket()
@@ -845,8 +877,8 @@ class HcChatViewModel(
     }
 
     fun generateTextToCopy(message: MessageModel) {
-        launch {
-            bMessageDelete.postValue(message.text)
+        launch(Dispatchers.Main) {
+            buildTextToCopy(message)
         }
     }
 
@@ -880,7 +912,9 @@ class HcChatViewModel(
         if (isNewChat || messagesLoading) return
 
         messagesLoading = true
-        makeMessagesRequest(chatId, MESSAGES_PAGE_SIZE, offset) { _, messages ->
+        makeMessagesRequest(chatId, MESSAGES_PAGE_SIZE, offset) { page, messages ->
+            messages.forEach(::addMessage)
+            HcChatViewModelMessagesPageCallback(offset, this).invoke(page, messages)
             if (offset == 0) {
                 onMessagesUpdated(chatId, messages)
                 setReadState()
@@ -894,13 +928,18 @@ class HcChatViewModel(
         text: String? = null,
         payload: String? = null
     ) {
-        messagesSender.sendBotAnswer(chatId, parameters, variant, payload, text)
+        messagesSender.sendBotMessage(chatId, parameters, variant, payload, text)
         clearDraft()
         bChatViewState.value = ChatViewState.ChatBotAnswerRequestGone
     }
 
+    // The message's id goes as the thread: the sender then updates it instead of sending a new one.
+    fun editMessage(message: MessageModel, text: String) {
+        messagesSender.sendText(chatId, text, threadId = message.id)
+    }
+
     fun handleBroadcastType(viewedSnapType: MessageModel.Broadcast.Type?, lastSeenSnapId: Int?) {
-        metricsDelegate?.onBroadcastType(viewedSnapType, lastSeenSnapId)
+        _metricsDelegate?.onBroadcastType(viewedSnapType, lastSeenSnapId)
     }
 
     fun processCustomerInput(s: String?) {
@@ -912,9 +951,9 @@ class HcChatViewModel(
 
         repository.getSocketRepository().sendCustomerInfo(
             chatId,
-            customerModel.id(),
-            customerModel.name(),
-            customerModel.avatar(),
+            customerModel.id,
+            customerModel.name,
+            customerModel.avatarUrl,
             s
         )
     }
@@ -945,11 +984,11 @@ class HcChatViewModel(
         // NonCancellable keeps the save running even if the view model scope is cancelled as the
         // screen closes.
         launch(NonCancellable) {
-            repository.storeChatOnDevice(chatId, text)
+            repository.storeChatOnDevice(chatId, text.orEmpty())
         }
     }
 
-    fun getCurrentUser() = repository.getCurrentUser()
+    fun getCurrentUser() = repository.getCustomer()
 
     fun setDepartment(id: String?) {
         launch {
@@ -961,7 +1000,7 @@ class HcChatViewModel(
     }
 
     fun resetLoaded() {
-        bRatingVisibilityEvent.value = false
+        bRatingVisibilityEvent.setValue(false)
     }
 
     fun isChatsListAvailable() = repository.isChatsListAvailable()
@@ -972,7 +1011,7 @@ class HcChatViewModel(
         private const val HC_VIEW_MODEL_TAG = "HcChatViewModel"
         private const val HC_LOG_TAG = "HCLog"
         private const val MESSAGES_REQUEST_TAG = "messages"
-        private const val MESSAGES_PAGE_SIZE = 20
+        const val MESSAGES_PAGE_SIZE = 20
     }
 
     /**

@@ -6,7 +6,7 @@ import com.synevik.library.ui.screens.chat.states.ChatViewState
 internal suspend fun HcChatViewModel.onChatDeleted(data: NChatData)
 {
     // Deletions of other chats are ignored here.
-    if (data.chatId == this.currentChatId())
+    if (data.id == this.currentChatId())
     {
         this.uiEvents.emit(ChatViewState.ChatDeleted)
     }

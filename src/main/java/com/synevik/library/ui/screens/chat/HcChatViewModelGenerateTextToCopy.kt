@@ -17,9 +17,9 @@ internal suspend fun HcChatViewModel.generateTextToCopy(model: MessageModel)
     for (part in model.parts.filterIsInstance<MessagePart.File>())
     {
         filesTextBuilder
-            .append(part.file.title)
+            .append(part.file.name)
             .append(" | ")
-            .append(part.file.content)
+            .append(part.file.url)
             .append('\n')
     }
 

@@ -7,7 +7,7 @@ internal suspend fun HcChatViewModel.handleNewMessage(message: NMessage)
 {
     // Messages for any other chat are ignored.
     if (message.chatId != this.currentChatId()) return
-    val mapper = this.messageMappers.messageItemMapper()
+    val mapper = this.messageMappers.messageItemMapper
     val mappedMessage = mapper.map(message)
 
     // Rating requests are not shown as regular messages
@@ -19,7 +19,7 @@ internal suspend fun HcChatViewModel.handleNewMessage(message: NMessage)
     else
     {
         this.addMessage(mappedMessage)
-        this.messagesState.value = MessageViewState.NewMessages(listOf(mappedMessage))
+        this.messagesState.setValue(MessageViewState.NewMessages(listOf(mappedMessage)))
 
         // Replies also trigger a chat list refresh.
         if (message.replyId != null) this.refreshChatList()

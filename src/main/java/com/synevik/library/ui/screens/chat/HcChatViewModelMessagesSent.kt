@@ -7,5 +7,6 @@ internal suspend fun HcChatViewModel.onMessagesSent(tempId: Int, message: Messag
 {
     // Updates are published only when tempId equals currentChatId().
     if (tempId != this.currentChatId()) return
-    this.messagesState.value = MessageViewState.UpdateMessage(message)
+    this.addMessage(message)
+    this.messagesState.setValue(MessageViewState.UpdateMessage(message))
 }

@@ -21,11 +21,11 @@ internal class HcChatViewModelSendEventCollector(
             is MessagesSender.SendEvent.MessageError ->
             {
                 // messageCode is passed on as the error message text.
-                viewModel.onMessageError(event.tempId, event.messageCode)
+                viewModel.onMessageError(event.chatId, event.messageCode)
             }
             is MessagesSender.SendEvent.MessagesSent ->
             {
-                viewModel.onMessagesSent(event.tempId, event.message)
+                viewModel.onMessagesSent(event.chatId, event.message)
             }
             is MessagesSender.SendEvent.TempMessageDataCreated ->
             {

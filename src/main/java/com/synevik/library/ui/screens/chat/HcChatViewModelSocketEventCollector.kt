@@ -29,12 +29,12 @@ internal class HcChatViewModelSocketEventCollector(
             }
             is SocketRepository.SocketEvent.ChatsUnreadChanged ->
             {
-                viewModel.onChatsUnreadChanged(event.unread)
+                viewModel.onChatsUnreadChanged(event.count)
             }
             // Idle is an object, so it is matched by value. It only logs and changes no state.
             SocketRepository.SocketEvent.Idle ->
             {
-                viewModel.logger.log("Chat", "Subscribed on socket events")
+                viewModel.logger.logDebug("Chat", "Subscribed on socket events")
             }
             is SocketRepository.SocketEvent.MessageChanged ->
             {
@@ -62,6 +62,16 @@ internal class HcChatViewModelSocketEventCollector(
             {
                 viewModel.onTypingMessage(event.typing)
             }
+            is SocketRepository.SocketEvent.CustomerChanged ->
+            {
+                viewModel.onUserChanged(event.userChanged)
+            }
+            is SocketRepository.SocketEvent.TeamEnabled ->
+            {
+                viewModel.onSettingsChanged(event.settings)
+            }
+            // Logout and the application's settings are the main screen's.
+            else -> Unit
         }
     }
 

@@ -7,5 +7,5 @@ internal suspend fun HcChatViewModel.onTempMessageDataCreated(tempId: Int, messa
 {
     // Events whose tempId differs from currentChatId() are dropped before publishing.
     if (tempId != this.currentChatId()) return
-    this.messagesState.value = MessageViewState.NewMessages(listOf(message))
+    this.messagesState.setValue(MessageViewState.NewMessages(listOf(message)))
 }

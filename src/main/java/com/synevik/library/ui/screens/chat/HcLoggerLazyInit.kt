@@ -9,7 +9,7 @@ import org.koin.core.qualifier.Qualifier
 /**
  * Resolves [HcLogger] from the component's own scope, or from the root scope otherwise.
  */
-class HcLoggerLazyInit(val component: KoinComponent, val qualifier: Qualifier?,
+internal class HcLoggerLazyInit(val component: KoinComponent, val qualifier: Qualifier?,
                                 val function: (() -> ParametersHolder)?)
     : Function0<HcLogger> {
 
@@ -17,9 +17,9 @@ class HcLoggerLazyInit(val component: KoinComponent, val qualifier: Qualifier?,
         // Scope components resolve from their own scope; if no definition matches, Koin's get
         // throws instead of returning null.
         return if (component is KoinScopeComponent) {
-            component.scope.get(HcLogger::class, qualifier, function)
+            component.scope.get<HcLogger>(HcLogger::class, qualifier, function)
         } else {
-            component.koin.scopeRegistry.rootScope.get(HcLogger::class, qualifier, function)
+            component.getKoin().get<HcLogger>(HcLogger::class, qualifier, function)
         }
     }
 }

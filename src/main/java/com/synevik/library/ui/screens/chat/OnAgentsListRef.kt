@@ -1,6 +1,6 @@
 package com.synevik.library.ui.screens.chat
 
-private class OnAgentsListRef(
+internal class OnAgentsListRef(
     private val receiver: HcChatFragment
 ) : (List<Any?>) -> Unit {
     /**

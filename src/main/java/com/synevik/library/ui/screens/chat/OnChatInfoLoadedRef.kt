@@ -2,7 +2,7 @@ package com.synevik.library.ui.screens.chat
 
 import com.synevik.library.ui.models.chat.ChatData
 
-private class OnChatInfoLoadedRef(
+internal class OnChatInfoLoadedRef(
     private val receiver: HcChatFragment
 ) : (ChatData?) -> Unit {
     /**

@@ -5,7 +5,7 @@ import com.synevik.library.ui.screens.chat.states.ChatViewState
 /**
  * Holds the fragment so its state handler can be passed as a function.
  */
-private class OnChatStateChangedRef(
+internal class OnChatStateChangedRef(
     private val receiver: HcChatFragment
 ) : (ChatViewState) -> Unit {
     override fun invoke(state: ChatViewState) = onChatStateChanged(state)

@@ -1,6 +1,6 @@
 package com.synevik.library.ui.screens.chat
 
-private class OnCurrentCustomerRef(
+internal class OnCurrentCustomerRef(
     private val receiver: HcChatFragment
 ) : (Boolean) -> Unit {
     /**

@@ -1,6 +1,6 @@
 package com.synevik.library.ui.screens.chat
 
-private class OnDebugMenuRef(
+internal class OnDebugMenuRef(
     private val receiver: HcChatFragment
 ) : (Boolean) -> Unit {
     /**

@@ -1,6 +1,6 @@
 package com.synevik.library.ui.screens.chat
 
-private class OnDraftMessageRef(
+internal class OnDraftMessageRef(
     private val receiver: HcChatFragment
 ) : (String?) -> Unit {
     /**

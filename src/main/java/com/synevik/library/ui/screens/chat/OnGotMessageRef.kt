@@ -5,7 +5,7 @@ import com.synevik.library.ui.screens.chat.states.MessageViewState
 /**
  * Adapts the fragment's message handler to a function type for callbacks.
  */
-private class OnGotMessageRef(
+internal class OnGotMessageRef(
     private val receiver: HcChatFragment
 ) : (MessageViewState) -> Unit {
     override fun invoke(state: MessageViewState) = onGotMessage(state)

@@ -1,6 +1,6 @@
 package com.synevik.library.ui.screens.chat
 
-private class OnGotTextToCopyRef(
+internal class OnGotTextToCopyRef(
     private val receiver: HcChatFragment
 ) : (String) -> Unit {
     /**

@@ -1,6 +1,6 @@
 package com.synevik.library.ui.screens.chat
 
-private class OnMessagesReadRef(
+internal class OnMessagesReadRef(
     private val receiver: HcChatFragment
 ) : (List<Any?>) -> Unit {
     /**

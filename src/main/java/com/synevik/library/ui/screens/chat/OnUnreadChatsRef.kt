@@ -1,6 +1,6 @@
 package com.synevik.library.ui.screens.chat
 
-private class OnUnreadChatsRef(
+internal class OnUnreadChatsRef(
     private val receiver: HcChatFragment
 ) : (Int) -> Unit {
     /**

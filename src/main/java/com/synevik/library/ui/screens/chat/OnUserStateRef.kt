@@ -2,7 +2,7 @@ package com.synevik.library.ui.screens.chat
 
 import com.synevik.library.ui.models.chat.UserStateData
 
-private class OnUserStateRef(
+internal class OnUserStateRef(
     private val receiver: HcChatFragment
 ) : (UserStateData) -> Unit {
     /**
