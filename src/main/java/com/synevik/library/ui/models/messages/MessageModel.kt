@@ -12,7 +12,8 @@ import java.util.concurrent.TimeUnit
  * and its state.
  */
 class MessageModel(
-    var id: Int = 0,
+    /** The server's id; -1 until the server has the message (a temp message being sent). */
+    var id: Int = -1,
     parts: List<MessagePart> = emptyList()
 ) {
     val parts: MutableList<MessagePart> = parts.toMutableList()
@@ -50,6 +51,15 @@ class MessageModel(
     var isDeleted = false
     var fromSocket = false
 
+    /**
+     * The id the message was sent under (the outgoing message's UUID): a temp message and its
+     * delivered copy share it, and its files' uploads are tracked under it. Blank when unknown.
+     */
+    var groupId: String = ""
+
+    /** Set by the list when the message is the first of its day, so its date header shows. */
+    var showTime = false
+
     /** A copy of [other] with its own list of parts. */
     constructor(other: MessageModel) : this(other.id, other.parts) {
         chatId = other.chatId; threadId = other.threadId; text = other.text; title = other.title
@@ -62,7 +72,24 @@ class MessageModel(
         isPrivate = other.isPrivate; isEmail = other.isEmail; isSent = other.isSent
         isLoading = other.isLoading; isHidden = other.isHidden; isDelivered = other.isDelivered
         isGrouped = other.isGrouped; isDeleted = other.isDeleted; fromSocket = other.fromSocket
+        groupId = other.groupId; showTime = other.showTime
     }
+
+    /**
+     * A newer copy of this message ([other]: delivered, edited or read) as the list keeps it: the
+     * newer fields win; this one's id, group id and parts stay where [other] has none.
+     */
+    fun merge(other: MessageModel): MessageModel = MessageModel(other).also { merged ->
+        if (merged.id == -1) merged.id = id
+        if (merged.groupId.isBlank()) merged.groupId = groupId
+        if (merged.parts.isEmpty()) merged.parts.addAll(parts)
+    }
+
+    /** A question of a chat bot, which the customer answers through the bot inputs. */
+    fun isBotMessage(): Boolean = !isMine && botParameters != null
+
+    /** The time row's indicator: shown for an edited message. */
+    val hasIndicator: Boolean get() = isEdited
 
     /** The same message, whatever its content: same id in the same chat. */
     fun isSameMessage(other: MessageModel): Boolean = id == other.id && chatId == other.chatId
@@ -95,17 +122,21 @@ class MessageModel(
         }
     }
 
+    /** One option of a bot question: [option] is the value sent, [text] the label shown. */
     @Parcelize
-    data class AnswerVariant(val type: String?, val text: String?) : Parcelable
+    data class AnswerVariant(val option: String?, val text: String?) : Parcelable
 
     @Parcelize
     data class BotParameters(
         val variants: List<AnswerVariant>?,
         val title: String?,
         val sub: String?,
-        val path: String?,
+        /** The chat bot's workflow that asks the question (the message's chat bot id). */
+        val workflowId: String?,
         val fieldType: FieldType,
-        val phoneCodes: List<String>?
+        val phoneCodes: List<String>?,
+        /** The id of the bot's message that an answer replies to. */
+        val replyId: String? = null
     ) : Parcelable {
 
         enum class FieldType {

@@ -9,4 +9,10 @@ enum class MessageTypes(val code: Int) {
     CONTENT_CUSTOMER(4);
 
     val isOutgoing: Boolean get() = this == CONTENT_CUSTOMER
+
+    val isIncoming: Boolean get() = this == CONTENT_AGENT
+
+    val isSystem: Boolean get() = this == SYSTEM
+
+    val isLoader: Boolean get() = this == LOADING
 }

@@ -108,7 +108,7 @@ internal class DebugView @JvmOverloads constructor(
             }.build()
 
         // With no theme controller, a default theme still supplies every colour below.
-        val theme = themeController?.getTheme() ?: HCTheme.Builder(HCTheme.Type.DEFAULT).build()
+        val theme = themeController?.theme ?: HCTheme.Builder(HCTheme.Type.DEFAULT).build()
 
         // A custom main colour takes priority for the icons. Otherwise the message menu icon
         // colour is used.

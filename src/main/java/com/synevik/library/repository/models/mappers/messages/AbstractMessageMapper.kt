@@ -93,7 +93,7 @@ internal abstract class AbstractMessageMapper {
             variants = variants,
             title = parameters.title,
             sub = parameters.sub,
-            path = key,
+            workflowId = key,
             fieldType = type,
             phoneCodes = parameters.phoneCodes,
         )
@@ -118,7 +118,7 @@ internal abstract class AbstractMessageMapper {
             variants = null,
             title = null,
             sub = null,
-            path = "",
+            workflowId = "",
             fieldType = type,
             phoneCodes = emptyList()
         )

@@ -42,9 +42,9 @@ internal class MessagesAdapter(
         if (current == null) return false
         if (next == null) return false
 
-        return current.senderType == next.senderType
-                && current.senderId == next.senderId
-                && current.ownerId == next.ownerId
+        return current.from == next.from
+                && current.authorId == next.authorId
+                && current.chatId == next.chatId
                 && isSameDay(current.timestamp, next.timestamp)
     }
 
@@ -254,7 +254,7 @@ internal class MessagesAdapter(
     // Replaces the item with a copy whose position is reset, so it gets recomputed on bind.
     private fun refreshItemAt(index: Int, list: ArrayList<MessageModel>) {
         list.getOrNull(index)?.let {
-            val copy = it.copy(position = HCPosition.NONE)
+            val copy = MessageModel(it).apply { position = HCPosition.NONE }
             list.removeAt(index)
             list.add(index, copy)
         }

@@ -15,7 +15,7 @@ import com.synevik.library.ui.screens.file_picker.models.MediaFile
 import com.synevik.library.ui.screens.file_picker.models.VideoFile
 import com.synevik.library.utils.extensions.dimenToPixelSize
 import com.synevik.library.utils.extensions.getColorCompat
-import com.synevik.library.utils.extensions.primaryTextColor
+import com.synevik.library.utils.extensions.getPrimaryTextColor
 import com.synevik.library.utils.extensions.withAlpha
 import com.synevik.library.utils.theme_controller.ThemeController
 import top.defaults.drawabletoolbox.DrawableBuilder
@@ -46,16 +46,16 @@ internal class MediaAdapter(
             themeController: ThemeController,
             listener: Listener,
         ) {
-            val mainColor = themeController.getColor("mainColor")
-            val primaryTextColor = themeController.getColor("messageArea.messageMenuBackgroundColor").primaryTextColor
+            val mainColor = themeController.getThemeColor("mainColor")
+            val primaryTextColor = themeController.getThemeColor("messageArea.messageMenuBackgroundColor").getPrimaryTextColor()
 
-            // The same usedCustomMainColor2 check picks the icon tint below, so the tile and the
+            // The same usesCustomMainColor check picks the icon tint below, so the tile and the
             // icon colours change together.
-            binding.ivCamera.background = if (themeController.usedCustomMainColor2) {
+            binding.ivCamera.background = if (themeController.usesCustomMainColor()) {
                 DrawableBuilder()
                     .rectangle()
                     .solidColor(mainColor)
-                    .strokeColor(mainColor.primaryTextColor)
+                    .strokeColor(mainColor.getPrimaryTextColor())
                     .cornerRadius(binding.root.context.dimenToPixelSize(12))
                     .build()
             } else {
@@ -69,7 +69,7 @@ internal class MediaAdapter(
             }
             // SRC_IN recolours the icon's opaque pixels and keeps its transparency.
             binding.ivCamera.colorFilter = PorterDuffColorFilter(
-                if (themeController.usedCustomMainColor2) mainColor.primaryTextColor else primaryTextColor,
+                if (themeController.usesCustomMainColor()) mainColor.getPrimaryTextColor() else primaryTextColor,
                 PorterDuff.Mode.SRC_IN
             )
 

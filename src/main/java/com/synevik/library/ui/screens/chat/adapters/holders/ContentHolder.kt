@@ -39,7 +39,7 @@ class ContentHolder(
             onThemeChanged(theme)
             // setMessages must run before applyStyles. getBubbleColor asks messageView whether the
             // content is a single emoji, and that depends on the parts set here.
-            setMessages(message.parts, message.extra)
+            setMessages(message.parts, message.groupId)
             applyStyles(message)
         }
     }

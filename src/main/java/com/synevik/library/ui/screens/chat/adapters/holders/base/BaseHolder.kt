@@ -193,14 +193,14 @@ abstract class BaseHolder(
     ) {
         timeText.isVisible = showTime
         if (showTime) {
-            val date = message.time
+            val date = message.timestamp
 
             // Shows "today" or "yesterday" where they apply. Otherwise the date is formatted in
             // the view's locale.
             timeText.text = when {
-                date.isToday -> itemView.context.getString(R.string.today)
-                date.isYesterday -> itemView.context.getString(R.string.yesterday)
-                else -> timeText.context.locale.let { date.formatDateStyled(locale = it) }
+                isToday(date) -> itemView.context.getString(R.string.today)
+                isYesterday(date) -> itemView.context.getString(R.string.yesterday)
+                else -> timeText.context.locale.let { formatDateStyled(date, locale = it) }
             }
         }
     }
