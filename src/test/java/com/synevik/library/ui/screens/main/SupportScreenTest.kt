@@ -1,0 +1,103 @@
+package com.synevik.library.ui.screens.main
+
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.widget.AppCompatButton
+import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.JsonParser
+import com.synevik.library.R
+import com.synevik.library.ui.screens.chat.HcChatFragment
+import com.synevik.library.ui.screens.chat.additional_views.pre_chat_form.HcPreChatFragment
+import com.synevik.library.utils.views.input.HcInputView
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
+
+/** The support screen's chats list, a chat created from it and the pre-chat form, against the stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class SupportScreenTest {
+
+    private var run: SupportScreenRun? = null
+
+    @After
+    fun close() {
+        run?.close()
+    }
+
+    private fun chatsOnServer(run: SupportScreenRun) = run.customerCall("api/chats")["data"].asJsonArray.map { it.asJsonObject }
+
+    @Test
+    fun theListShowsTheCustomersChatsWithTheUnreadOneMarked() {
+        val run = SupportScreenRun().also { run = it }
+        run.customerCall("api/chats", """{"message": {"text": "First question"}}""")
+        run.customerCall("api/chats", """{"message": {"text": "Second question"}}""")
+        // The bot answers in the newest chat: an unread message there
+        run.customerCall("graphql", """{"variables": {"reply": {"value": "Loans"}}}""")
+
+        val list = run.open().findViewById<RecyclerView>(R.id.chatsList)
+        waitUntil("both chats listed") { list.isShown && list.childCount == 2 }
+        val rows = (0 until list.childCount).map { list.getChildAt(it) }
+            .associate { it.findViewById<TextView>(R.id.hcChatMessage).text.toString() to it.findViewById<TextView>(R.id.hcChatUnread) }
+        assertEquals(setOf("First question", "You chose: Loans"), rows.keys)
+        assertTrue(rows.getValue("You chose: Loans").isShown)
+        assertEquals("1", rows.getValue("You chose: Loans").text.toString())
+        assertFalse(rows.getValue("First question").isShown)
+    }
+
+    private fun openNewChat(run: SupportScreenRun): HcChatFragment {
+        val screen = run.open()
+        waitUntil("the create button") { screen.findViewById<View>(R.id.createChatButtonContainer)?.isShown == true }
+        screen.findViewById<View>(R.id.createChatButtonContainer).performClick()
+        waitUntil("the new chat") { (screen.supportFragmentManager.findFragmentByTag("HcChatFragment") as HcChatFragment?)?.isVisible == true }
+        return screen.supportFragmentManager.findFragmentByTag("HcChatFragment") as HcChatFragment
+    }
+
+    private fun send(chat: HcChatFragment, text: String) {
+        val input = chat.requireView().findViewById<HcInputView>(R.id.chat_input)
+        input.appendText(text)
+        listOf(R.id.s, R.id.t).map { input.findViewById<View>(it) }.first { it.isShown && it.hasOnClickListeners() }.performClick()
+    }
+
+    @Test
+    fun aChatIsCreatedFromTheList() {
+        val run = SupportScreenRun().also { run = it }
+        send(openNewChat(run), "I need a loan")
+
+        waitUntil("the chat on the server") { chatsOnServer(run).size == 1 }
+        assertEquals("I need a loan", chatsOnServer(run)[0]["lastMessageText"].asString)
+    }
+
+    @Test
+    fun thePreChatFormRefusesAnEmptyRequiredFieldThenSubmits() {
+        val form = JsonParser.parseString("""{"enabled": true, "fields": [{"key": "company", "label": "Company", "type": 1, "required": true}]}""")
+        val run = SupportScreenRun(seed = { getAsJsonObject("application").add("preChatForm", form) }).also { run = it }
+        val chat = openNewChat(run)
+        send(chat, "I need a loan")
+        fun shownForm() = (chat.childFragmentManager.findFragmentByTag("HcPreChatFragment") as HcPreChatFragment?)?.takeIf { it.isVisible }?.requireView()
+        waitUntil("the pre-chat form") { shownForm()?.let { shownView(it, chat.getString(R.string.y0)) } != null }
+
+        val formView = shownForm()!!
+        formView.findViewByClass<AppCompatButton>().performClick()
+        waitUntil("the required field's error") { ShadowToast.getLatestToast() != null }
+        assertEquals(listOf(chat.getString(R.string.o0, "Company")), shownTexts(ShadowToast.getLatestToast().view!!))
+
+        formView.findViewByClass<EditText>().setText("CashX")
+        formView.findViewByClass<AppCompatButton>().performClick()
+        waitUntil("the form submitted and the chat created") { shownForm() == null && chatsOnServer(run).size == 1 }
+        // The stand-in answers a device update with the customer as it holds them
+        val customer = run.customerCall("api/devices", "{}")["included"].asJsonArray[0].asJsonObject["attributes"].asJsonObject
+        assertEquals("CashX", customer["company"].asString)
+    }
+}
+
+internal inline fun <reified T : View> View.findViewByClass(): T = when {
+    this is T && isShown -> this
+    this is android.view.ViewGroup -> (0 until childCount).firstNotNullOf { runCatching { getChildAt(it).findViewByClass<T>() }.getOrNull() }
+    else -> throw NoSuchElementException(T::class.java.simpleName)
+}
