@@ -48,7 +48,7 @@ class PrefetchRecycledViewPool(
 
     override fun putRecycledView(scrap: RecyclerView.ViewHolder) {
         // let the pool keep up to 20 holders of this view type
-        setMaxRecycledViews(scrap.n(), 20)
+        setMaxRecycledViews(scrap.itemViewType, 20)
         super.putRecycledView(scrap)
     }
 

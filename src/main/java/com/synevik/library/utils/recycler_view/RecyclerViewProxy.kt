@@ -2,12 +2,12 @@ package com.synevik.library.utils.recycler_view
 
 import androidx.recyclerview.widget.RecyclerView
 
-fun RecyclerView.ViewHolder.viewTypeOf(): Int = n()
+fun RecyclerView.ViewHolder.viewTypeOf(): Int = itemViewType
 
 fun RecyclerView.ViewHolder.setHolderPosition(position: Int) {
-    // Writes the private field "f" by reflection; a missing field throws here, unlike the helpers
-    // below.
-    val field = RecyclerView.ViewHolder::class.java.getDeclaredField("f")
+    // Writes the package-private field mPosition by reflection; a missing field throws here,
+    // unlike the helpers below.
+    val field = RecyclerView.ViewHolder::class.java.getDeclaredField("mPosition")
     field.isAccessible = true
     field.set(this, position)
 }
@@ -24,13 +24,13 @@ fun RecyclerView.RecycledViewPool.attachPool() {
 }
 
 /**
- * The lookup uses boxed Integer and Long parameter types. Any lookup or invoke failure is
- * swallowed, and then no create time is recorded.
+ * The method takes primitive int and long. Any lookup or invoke failure is swallowed, and then no
+ * create time is recorded.
  */
 fun PrefetchRecycledViewPool.factorInCreateTime(viewType: Int, createTime: Long) {
     try {
         val method = RecyclerView.RecycledViewPool::class.java
-            .getDeclaredMethod("factorInCreateTime", Int::class.javaObjectType, Long::class.javaObjectType)
+            .getDeclaredMethod("factorInCreateTime", Int::class.javaPrimitiveType, Long::class.javaPrimitiveType)
         method.isAccessible = true
         method.invoke(this, viewType, createTime)
     } catch (e: Exception) {

@@ -122,9 +122,12 @@ class MessageModel(
         }
     }
 
-    /** One option of a bot question: [option] is the value sent, [text] the label shown. */
+    /**
+     * One answer of a bot question: [text] is the label shown, [option] the value sent for it
+     * (the text is sent when there is none), [type] what the answer stands for.
+     */
     @Parcelize
-    data class AnswerVariant(val option: String?, val text: String?) : Parcelable
+    data class AnswerVariant(val type: String?, val text: String?, val option: String? = null) : Parcelable
 
     @Parcelize
     data class BotParameters(

@@ -53,8 +53,8 @@ internal class ImagesLoader(private val resolver: ContentResolver) {
                 )
 
                 val item = ImageFile(
-                    fileId = id,
-                    fileUri = SUri(resolver, contentUri)
+                    id = id,
+                    uri = SUri(resolver, contentUri)
                 )
 
                 imagesList.add(item)

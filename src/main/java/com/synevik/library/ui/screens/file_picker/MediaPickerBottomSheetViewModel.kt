@@ -27,7 +27,7 @@ import kotlinx.coroutines.withContext
  * Loads up to 20 of the most recently modified images and videos from external storage and
  * publishes them through media.
  */
-class MediaPickerBottomSheetViewModel(
+internal class MediaPickerBottomSheetViewModel(
     context: Context,
     repository: Repository
 ) : BaseViewModel(context, repository) {
@@ -143,16 +143,16 @@ class MediaPickerBottomSheetViewModel(
                         }
 
                         val videoFile = VideoFile(
-                            fileId = id,
-                            fileUri = SUri(resolver, contentUri),
+                            id = id,
+                            uri = SUri(resolver, contentUri),
                             duration = duration,
                             thumbnail = thumbnail
                         )
                         videosList.add(videoFile)
                     } else if (mimeType.contains("image")) {
                         val imageFile = ImageFile(
-                            fileId = id,
-                            fileUri = SUri(resolver, contentUri)
+                            id = id,
+                            uri = SUri(resolver, contentUri)
                         )
                         videosList.add(imageFile)
                     }
@@ -165,25 +165,26 @@ class MediaPickerBottomSheetViewModel(
     /**
      * Each load emits Loading, then either Loaded or Error.
      */
-    val media = LiveEvent<LoadingState<List<MediaFile>>>()
+    val media = LiveEvent<LoadingState<*>>()
 
     val options: HCOptions
-        get() = repository.options
+        get() = repository.getOptions()
 
     fun loadMedia() {
         launch {
             try {
-                media.value = LoadingState.Loading()
+                // Posted, as this runs off the main thread.
+                media.postValue(LoadingState.Loading())
                 val resolver = context.contentResolver
                 val files = getVideos(resolver)
                     .toMutableList()
                 // This reorders by id, largest first, replacing the order from the query.
-                files.sortWith { o1, o2 -> (o2.fileId - o1.fileId).toInt() }
+                files.sortWith { o1, o2 -> (o2.id - o1.id).toInt() }
 
-                media.value = LoadingState.Loaded(files)
+                media.postValue(LoadingState.Loaded<List<MediaFile>>(files))
             } catch (e: Exception) {
                 e.printStackTrace()
-                media.value = LoadingState.Error("", e.message)
+                media.postValue(LoadingState.Error("", e.message))
             }
         }
     }

@@ -103,8 +103,8 @@ internal class DebugView @JvmOverloads constructor(
 
         val menu = BottomMenuController.Menu.Builder()
             .apply {
-                description = context?.getString(R.string.debug_menu_description)
-                this.menuList = menuItems
+                setDescription(context?.getString(R.string.debug_menu_description))
+                setMenuList(menuItems)
             }.build()
 
         // With no theme controller, a default theme still supplies every colour below.
@@ -118,29 +118,34 @@ internal class DebugView @JvmOverloads constructor(
             theme.messageArea.messageMenuIconColor
         }
 
-        val typeface = ResourcesCompat.h(context, R.font.main_font)
-        val descriptionTypeface = ResourcesCompat.h(context, R.font.main_font)
-        val titleTypeface = ResourcesCompat.h(context, R.font.title_font)
+        val typeface = ResourcesCompat.getFont(context, R.font.main_font)
+        val descriptionTypeface = ResourcesCompat.getFont(context, R.font.main_font)
+        val titleTypeface = ResourcesCompat.getFont(context, R.font.title_font)
 
         BottomMenuController.Builder(context).apply {
-            this.menu = menu
-            titleTextColor = theme.messageArea.messageMenuSummaryTextColor
-            textColor = theme.messageArea.messageMenuTextColor
-            iconColor = mainColor
-            backgroundColor = theme.messageArea.messageMenuBackgroundColor
-            this.typeface = typeface
-            this.titleTypeface = titleTypeface
-            this.descriptionTypeface = descriptionTypeface
-            listener = object : BottomMenuController.Listener {
+            setMenu(menu)
+            setTitleTextColor(theme.messageArea.messageMenuSummaryTextColor)
+            setTextColor(theme.messageArea.messageMenuTextColor)
+            setIconColor(mainColor)
+            setBackgroundColor(theme.messageArea.messageMenuBackgroundColor)
+            setTypeface(typeface)
+            setTitleTypeface(titleTypeface)
+            setDescriptionTypeface(descriptionTypeface)
+            setListener(object : BottomMenuController.Listener() {
                 override fun onItemClick(item: BottomMenuDataItem) {
                     // Item extras are forwarded unchanged, so the listener gets the "type" Bundle
                     // built above.
                     this@DebugView.listener?.onAction(item.extras)
                 }
-            }
+            })
         }.build().showInContainer(this@DebugView) {
             hide()
         }
+    }
+
+    /** Keeps the controller whose theme colours the menu. */
+    override fun onThemeChanged(themeController: ThemeController) {
+        this.themeController = themeController
     }
 
     fun hide() {

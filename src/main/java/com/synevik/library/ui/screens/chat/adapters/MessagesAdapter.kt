@@ -77,7 +77,7 @@ internal class MessagesAdapter(
         val isPreviousSameGroup = isSameGroup(nextMessage, message)
 
         // FIRST means the message joins only the newer neighbour, LAST only the older one. For
-        // example, three items in a row from one sender on one day give LAST, MIDDLE, FIRST from
+        // example, three items in a row from one sender on one day give FIRST, MIDDLE, LAST from
         // older to newer.
         val position = when {
             !isNextSameGroup && !isPreviousSameGroup -> HCPosition.SINGLE
@@ -192,6 +192,19 @@ internal class MessagesAdapter(
         // grouping follow the new neighbour.
         refreshItemAt(1, updatedList)
         updateMessages(updatedList)
+    }
+
+    /**
+     * Keeps an article loaded for the message at [position], so a rebind shows it without loading
+     * it again. Skipped while a page is loading, as the position may have moved.
+     */
+    fun bindArticle(position: Int, article: KbOutModel, isLoading: Boolean) {
+        if (isLoading) return
+        getMessageAt(position)?.parts?.forEach { part ->
+            if (part is MessagePart.Article && part.article.id == article.id) {
+                part.article = MessageModel.Article(article.id, article.title, article.url, article.langTag)
+            }
+        }
     }
 
     fun setAccentColor(color: Int?) {

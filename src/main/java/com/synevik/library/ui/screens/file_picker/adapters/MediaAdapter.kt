@@ -95,7 +95,7 @@ internal class MediaAdapter(
                 // Videos load their stored thumbnail, which may be null; other files load from
                 // their uri.
                 val request = ImageRequest.Builder(context)
-                    .data(if (isVideo) (file as VideoFile).thumbnail else file.uri?.getUri())
+                    .data(if (isVideo) (file as VideoFile).thumbnail else file.uri?.uri)
                     .target(binding.ivPhoto)
                     .build()
                 loader.enqueue(request)

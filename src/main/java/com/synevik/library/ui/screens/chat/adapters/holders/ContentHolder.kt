@@ -3,6 +3,7 @@ package com.synevik.library.ui.screens.chat.adapters.holders
 import android.graphics.Color
 import android.view.View
 import com.gapps.library.api.models.video.VideoPreviewModel
+import com.synevik.library.repository.remote.messages.model.KbOutModel
 import com.synevik.library.R
 import com.synevik.library.ui.models.messages.HCPosition
 import com.synevik.library.ui.models.messages.MessageModel
@@ -22,7 +23,7 @@ class ContentHolder(
     listener: MessagesListener
 ) : BaseHolder(view, themeController, isIncoming, listener), ImageContainerHolder {
 
-    private val messageView = view.findViewById<HcMessageView>(R.id.message_view)
+    private val messageView = view.findViewById<HcMessageView>(R.id.message_view)!!
 
     override fun bindMessage(
         message: MessageModel,
@@ -33,9 +34,9 @@ class ContentHolder(
         // and onPartClick read.
         super.bindMessage(message, showTime, position)
         messageView.apply {
-            setAuthor(isIncoming)
-            setPrivate(message.isPrivate)
-            setTextListener(createMessageListener(message))
+            author = isIncoming
+            isPrivate = message.isPrivate
+            textListener = createMessageListener(message)
             onThemeChanged(theme)
             // setMessages must run before applyStyles. getBubbleColor asks messageView whether the
             // content is a single emoji, and that depends on the parts set here.
@@ -69,8 +70,8 @@ class ContentHolder(
         }
 
         override fun onImageClick(
-            imageType: String,
-            url: SUri
+            imageType: String?,
+            url: SUri?
         ) {
             listener.openFile(user?.name, imageType, url, message)
         }
@@ -97,13 +98,13 @@ class ContentHolder(
             listener.onVideoClicked(video, message.broadcast?.type, message.broadcast?.id)
         }
 
-        override fun onPartLongClick(part: MessagePart) {
+        override fun onPartLongClick(part: MessagePart?) {
             // A long press on a part is routed through onPartClick, which does nothing until a
             // message has been bound.
             onPartClick(part)
         }
 
-        override fun loadArticle(articleId: Int, callback: (article: Any?) -> Unit) {
+        override fun loadArticle(articleId: Int, callback: (article: KbOutModel) -> Unit) {
             // -1 is passed as the message id when no message is bound.
             listener.onPageRequested(this@ContentHolder.message?.id ?: -1, articleId, callback)
         }

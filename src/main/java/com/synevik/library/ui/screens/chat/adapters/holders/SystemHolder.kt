@@ -16,12 +16,12 @@ class SystemHolder(
         private val listener: MessagesListener
 ) : RecyclerView.ViewHolder(view) {
 
-    private val textView = view.findViewById<TextView>(R.id.system_text)
+    private val textView = view.findViewById<TextView>(R.id.system_text)!!
 
     fun bindMessage(message: MessageModel) {
         textView.setLinkListeners(
-                onClick = { listener.onLinkClicked(it) },
-                onLongClick = { listener.onLinkLongClicked(it) }
+                onClick = { listener.onLinkClicked(it, null, null) },
+                onLongClick = { listener.onLinkLongClicked(it, null, null) }
         )
 
         // Uses the value of a leading System part. It falls back to message.text when parts are

@@ -47,18 +47,18 @@ abstract class BaseHolder(
     private var userId: Int? = null
     private var isPrivate = false
 
-    private val timeText = itemView.findViewById<TextView>(R.id.system_text)
-    private val tailView = itemView.findViewById<View>(R.id.tail)
-    private val clickTarget = itemView.findViewById<View>(R.id.click_area)
-    private val avatarView = itemView.findViewById<AvatarView>(R.id.avatar)
-    private val bubbleLayout: HCRoundCornerLayout = itemView.findViewById(R.id.bubble_layout)
-    private val spacerView: View = itemView.findViewById(R.id.spacer)
-    private val bubbleContainer: LinearLayout = itemView.findViewById(R.id.bubble_container)
-    private val statusIcon: AppCompatImageView = itemView.findViewById(R.id.status_icon)
-    private val indicatorIcon: AppCompatImageView = itemView.findViewById(R.id.indicator_icon)
-    private val bodyText: TextView = itemView.findViewById(R.id.body_text)
-    private val authorText: TextView = itemView.findViewById(R.id.author_name)
-    private val hiddenText: TextView = view.findViewById(R.id.hidden_text)
+    private val timeText = itemView.findViewById<TextView>(R.id.system_text)!!
+    private val tailView = itemView.findViewById<View>(R.id.tail)!!
+    private val clickTarget = itemView.findViewById<View>(R.id.click_area)!!
+    private val avatarView = itemView.findViewById<AvatarView>(R.id.avatar)!!
+    private val bubbleLayout: HCRoundCornerLayout = itemView.findViewById<HCRoundCornerLayout>(R.id.bubble_layout)!!
+    private val spacerView: View = itemView.findViewById<View>(R.id.spacer)!!
+    private val bubbleContainer: LinearLayout = itemView.findViewById<LinearLayout>(R.id.bubble_container)!!
+    private val statusIcon: AppCompatImageView = itemView.findViewById<AppCompatImageView>(R.id.status_icon)!!
+    private val indicatorIcon: AppCompatImageView = itemView.findViewById<AppCompatImageView>(R.id.indicator_icon)!!
+    private val bodyText: TextView = itemView.findViewById<TextView>(R.id.body_text)!!
+    private val authorText: TextView = itemView.findViewById<TextView>(R.id.author_name)!!
+    private val hiddenText: TextView = view.findViewById<TextView>(R.id.hidden_text)!!
 
     protected val theme: ThemeController
         get() = themeController
@@ -89,7 +89,8 @@ abstract class BaseHolder(
         clickTarget.setOnClickListener { onHolderClick(this) }
     }
 
-    open fun onPartClick(part: MessagePart) {
+    /** A null part is a long press on the bubble outside its parts. */
+    open fun onPartClick(part: MessagePart?) {
         val message = message ?: return
         listener.onPartLongClicked(user?.name, message, part)
     }
@@ -123,7 +124,7 @@ abstract class BaseHolder(
         position: HCPosition,
         user: HcUserModel?
     ) {
-        updateAlignment(themeController.isAvatarVisible(), position)
+        updateAlignment(themeController.isAvatarVisible, position)
 
         // Without an avatar URL, the background is derived from the user id (null when there is no
         // user) so the initials get a color. With an image, the chat background is used.
@@ -144,7 +145,7 @@ abstract class BaseHolder(
                 imageUrl = resolveImageUrl(resId, user?.avatarUrl),
                 name = user?.initials ?: "?",
                 color = backgroundColor,
-                placeholder = user?.avatarPlaceholder
+                placeholder = user?.avatar
             )
         }
     }
