@@ -78,7 +78,7 @@ internal abstract class BaseViewModel(protected val context: Context, protected 
         val deviceEntity = Device()
         deviceEntity.setData(deviceData)
 
-        val userId = repository.getCustomerRepository().getId()
+        val userId = repository.getCustomerRepository().getSessionVersion()
 
         // Falls back to 0 when no init model is stored.
         val deviceOut = buildDeviceOut(deviceEntity, user, userId, repository.getSecureRepository().getInitModel()?.id ?: 0)

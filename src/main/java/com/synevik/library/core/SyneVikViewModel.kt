@@ -85,7 +85,7 @@ internal class SyneVikViewModel(
                 try {
                     // Sending requires a registered device, so one is created first when no user
                     // is stored.
-                    if (repository.getCurrentUser() == null) {
+                    if (repository.getCustomer() == null) {
                         registerDeviceOrUpdate(null, false, null)
                     }
 
@@ -112,7 +112,7 @@ internal class SyneVikViewModel(
         if (repository.isCustomerReady() && !isUserBlocked()) {
             launch {
                 try {
-                    callback.onSuccess(repository.getUnreadChatsCount())
+                    callback.onSuccess(repository.loadSettings())
                 } catch (e: Exception) {
                     callback.onError(e.localizedMessage ?: "unknown error")
                 }
@@ -138,8 +138,8 @@ internal class SyneVikViewModel(
     //reinitialize
     fun reinitialize() {
         // Without both a saved init model and a stored user, nothing happens.
-        val initModel = repository.initModel ?: return
-        val user = repository.getCurrentUser() ?: return
+        val initModel = repository.getInitModel() ?: return
+        val user = repository.getCustomer() ?: return
 
         initialize(
             initModel.organization,
@@ -160,7 +160,7 @@ internal class SyneVikViewModel(
     //manage URL
     fun buildChatUrl(): String? {
         val customerId = repository.getNullableCustomerId() ?: return null
-        val domain = repository.getDomainPreference().get() ?: return null
+        val domain = repository.getDomainRepository().get() ?: return null
 
         return "https://$domain.chatdesk.example/v2/chats/$customerId"
     }
@@ -172,7 +172,7 @@ internal class SyneVikViewModel(
 
     //current user
     fun getCurrentUser(): HCUser? {
-        return repository.getCurrentUser()
+        return repository.getCustomer()
     }
 
     //check is user blocked
@@ -320,7 +320,7 @@ internal class SyneVikViewModel(
 
             //sync domain if required
             if (!skipSync) {
-                repository.syncDomain()
+                repository.syncDomainWithSocket()
             }
 
             //hide if not ready
@@ -547,7 +547,7 @@ internal class SyneVikViewModel(
                 // and options sync.
                 if (state == State.ERROR_BLOCKED_USER) {
                     launch {
-                        repository.getCurrentUser().let {
+                        repository.getCustomer().let {
                             initializeAsync(it, skipSync = true)
                         }
                     }

@@ -136,8 +136,8 @@ internal class Repository(
 
     fun syncDomainWithSocket() {
         val domain = domainRepository.get()
-        // Uses the init model's log field, or -1 when no init model is stored.
-        val customerId = getInitModel()?.log ?: -1
+        // Uses the init model's id, or -1 when no init model is stored.
+        val customerId = getInitModel()?.id ?: -1
 
         socketRepository.syncDomain(domain, customerId)
     }
@@ -203,7 +203,7 @@ internal class Repository(
             return
         }
         customerRepository.setCompanyId(companyId)
-        customerRepository.setAuthorized(authorized)
+        customerRepository.setNotificationsEnabled(authorized)
     }
 
     suspend fun syncCustomer() {
@@ -260,12 +260,12 @@ internal class Repository(
      *
      * Customer local chats
      * */
-    fun getChats() = memoryRepository.getChats()
+    fun getChats() = memoryRepository.getUsers()
 
     /**
-     * Keeps only pre-chat items whose type reports itself enabled.
+     * The pre-chat items of the current form; its mapper keeps only the enabled ones.
      */
-    fun getEnabledPreChatItems() = memoryRepository.getPreChatItems().filter { it.type.isEnabled() }
+    fun getEnabledPreChatItems() = memoryRepository.getChats()
 
     fun getUserModel(chatId: Int) = memoryRepository.getUser(chatId)
 
@@ -314,7 +314,7 @@ internal class Repository(
         val customerId = customerId
 
         socketRepository.apply {
-            setToken(token?.token)
+            setToken(token?.getToken())
             setCustomerId(customerId)
 
             connect()
@@ -347,7 +347,7 @@ internal class Repository(
      * The locale is read once, so the request and the mapper use the same value.
      */
     suspend fun searchKb(query: String) = getCurrentLocale().let { locale ->
-        KbSearchMapper(locale).mapSearchResponse(remoteRepository.search(query, locale))
+        KbSearchMapper(locale).map(remoteRepository.search(query, locale))
     }
 
     // Falls back to the default KB language when the current locale is unset or not supported
@@ -356,14 +356,14 @@ internal class Repository(
 
         // The default language comes from first {}, which throws NoSuchElementException when no
         // language is marked default, failing the whole call.
-        val defaultLocale = default.locale
+        val defaultLocale = default.code
         val currentLocale = getCurrentLocale()
 
         // A blank current locale is treated as unset.
         if (currentLocale.isBlank()) {
             settingsRepository.setDeviceToken(defaultLocale)
         } else {
-            val locales = data.languages.map { it.locale }
+            val locales = data.languages.map { it.code }
             if (!locales.contains(currentLocale)) {
                 settingsRepository.setDeviceToken(defaultLocale)
             }
@@ -400,7 +400,7 @@ internal class Repository(
 
         // The rating lookup uses the current locale only for localized articles, matching the
         // locale choice made when rating.
-        val locale = if (article.isLocalized) getCurrentLocale() else getDefaultLocale()
+        val locale = if (article.hasMyLocale) getCurrentLocale() else getDefaultLocale()
         val ratingHistory = storageRepository.getRatingHistory(articleId, locale)
         article.rating = ratingHistory?.type
 
@@ -465,8 +465,8 @@ internal class Repository(
 
         return KbOutModel(
             id = articleId,
-            preview = articlePreview.preview,
-            title = articlePreview.title
+            url = articlePreview.preview ?: "",
+            title = articlePreview.title ?: ""
         )
     }
 
@@ -562,7 +562,7 @@ internal class Repository(
             )
             return ChatCreationThreshold(
                 durationMillis = result,
-                messageCount = chatsCount - maxChatsCount
+                messageCount = (chatsCount - maxChatsCount).toLong()
             )
         }
 

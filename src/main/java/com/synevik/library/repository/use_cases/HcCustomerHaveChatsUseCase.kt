@@ -9,7 +9,7 @@ internal class HcCustomerHaveChatsUseCase(
 ) : UseCase {
 
     suspend fun hasChats(): Boolean {
-        // Returns false without touching isVisible when the customer is not initialized.
+        // Returns false without touching the visible flag when the customer is not initialized.
         if (!customerInitializedUseCase.isInitialized()) return false
 
         // One item is enough to tell whether any chat exists; the load retries without limit, so
@@ -19,7 +19,7 @@ internal class HcCustomerHaveChatsUseCase(
             limit = 1
         ).isNotEmpty()
 
-        memoryRepository.isVisible = result
+        memoryRepository.setVisible(result)
 
         return result
     }

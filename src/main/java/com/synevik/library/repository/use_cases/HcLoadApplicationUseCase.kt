@@ -51,7 +51,7 @@ internal class HcLoadApplicationUseCase(
         settingsRepository.lastSyncTime = model.chatCreationThresholdMillis
 
         memoryRepository.isAuthorized = model.isQueueEnabled
-        memoryRepository.isTyping = model.shouldShowBranding()
+        memoryRepository.setTyping(model.shouldShowBranding())
 
         val mapper = PreChatDataListMapper()
 
@@ -59,7 +59,7 @@ internal class HcLoadApplicationUseCase(
         val preChatSettingsForAgents = model.getPreChatSettings(false)
 
         if (preChatSettings.isEnabled) {
-            memoryRepository.users = mapper.map(preChatSettings.fields)
+            memoryRepository.setUsers(mapper.map(preChatSettings.fields))
         } else {
             memoryRepository.refresh()
         }
@@ -75,8 +75,8 @@ internal class HcLoadApplicationUseCase(
             memoryRepository.gdprModel = model.gdprModel
         }
 
-        memoryRepository.isOffline = preChatSettings.isEnabled
-        memoryRepository.isSoundEnabled = preChatSettingsForAgents.isEnabled
+        memoryRepository.setChatMessagesAvailable(preChatSettings.isEnabled)
+        memoryRepository.setOfflineMessagesAvailable(preChatSettingsForAgents.isEnabled)
 
         // Locally saved chat limits take precedence over the application settings
         memoryRepository.chatViewType =
@@ -92,7 +92,7 @@ internal class HcLoadApplicationUseCase(
 
         // Null agents leave the previously stored attributes in place.
         if (agents != null) {
-            memoryRepository.attributes = agents
+            memoryRepository.setAttributes(agents)
         }
 
         // Runs only if every step above succeeded, so a failed apply never overwrites the cache; a

@@ -7,7 +7,7 @@ import com.synevik.library.repository.storage.local.client.CustomerRepository
 import com.synevik.library.repository.storage.local.domain.DomainRepository
 import com.synevik.library.repository.storage.local.token.SecureRepository
 
-class HcLogoutUseCase(
+internal class HcLogoutUseCase(
     private val remoteRepository: RemoteRepository,
     private val socketRepository: SocketRepository,
     private val domainRepository: DomainRepository,
@@ -32,7 +32,7 @@ class HcLogoutUseCase(
             // and customer data are cleared only for a non-null domain.
             domainRepository.get()?.let {
                 secureRepository.remove(it)
-                customerRepository.clear2()
+                customerRepository.clear(true)
             }
 
             // The in-memory cache is always cleared.

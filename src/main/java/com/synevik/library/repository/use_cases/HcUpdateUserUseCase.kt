@@ -78,14 +78,14 @@ internal class HcUpdateUserUseCase(
 
         customerRepository.customer = userProperties
         customerRepository.token = userProperties?.userId
-        customerRepository.customerId = response.data.id
+        customerRepository.setCustomerId(response.data.id)
 
         if (customerRepository.companyId == null) {
             customerRepository.setUnreadCount(userData?.numericId)
         }
 
         customerRepository.companyId?.let {
-            storageRepository.setAgentId(companyId = it.toInt())
+            storageRepository.setAgentId(customerId = it)
         }
 
         memoryRepository.isOnline = userProperties != null && userProperties.isBlocked

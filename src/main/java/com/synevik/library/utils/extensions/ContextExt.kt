@@ -131,7 +131,7 @@ internal fun Context.sendCustomerBroadcast(
     if (withUnreadCount) {
         sendEvent(
             SyneVik.Event.ON_UNREAD_COUNT_CHANGED,
-            stateData = mapOf("UNREAD_CHATS" to message.badge.toString())
+            map = mapOf("UNREAD_CHATS" to message.badge.toString())
         )
     }
 
@@ -318,7 +318,7 @@ internal fun Context.openUrl(url: String) {
         startActivity(this)
         sendEvent(
             SyneVik.Event.ON_ANY_OTHER_URL,
-            stateData = mapOf("HC_URL" to url),
+            map = mapOf("HC_URL" to url),
         )
     }
 }
@@ -343,7 +343,7 @@ internal fun Context.setLightStatusBarIcons() {
 
         Build.VERSION.SDK_INT >= Build.VERSION_CODES.M -> {
             @Suppress("DEPRECATION")
-            val decorView = activity.findViewById<View>(android.R.id.content)
+            val decorView = activity.findViewById<View>(android.R.id.content) ?: return
             @Suppress("DEPRECATION")
             decorView.systemUiVisibility = decorView.systemUiVisibility or
                     View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR

@@ -2,14 +2,15 @@ package com.synevik.library.repository.storage.in_memory;
 
 import com.synevik.library.repository.models.remote.application.prechat.GdprModel;
 import com.synevik.library.ui.models.chat.HcUserModel;
+import com.synevik.library.ui.screens.chat.additional_views.pre_chat_form.models.PreChatItem;
 import com.synevik.library.ui.screens.main.SyneVikMainViewModel;
 
 import java.util.List;
 import java.util.Map;
 
 /**
- * Lists and maps here are raw types, so element types are not checked at compile time. Callers
- * must pass the element kinds the implementation expects, and casts happen on read.
+ * Session state: the customers' and the agents' pre-chat forms, the agents by id and the flags the
+ * application settings give.
  */
 public interface InMemoryRepository {
 
@@ -45,21 +46,23 @@ public interface InMemoryRepository {
 
     void setTyping(boolean typing);
 
-    void setOffline(boolean offline);
+    void setChatMessagesAvailable(boolean available);
+
+    void setOfflineMessagesAvailable(boolean available);
 
     GdprModel getGdprModel();
 
-    void setUsers(List users);
+    void setUsers(List<PreChatItem> users);
 
     void setGdprModel(GdprModel gdprModel);
 
-    void setAttributes(Map attributes);
+    void setAttributes(Map<Integer, HcUserModel> attributes);
 
-    List getChats();
+    List<PreChatItem> getChats();
 
     void setNotificationsEnabled(boolean notificationsEnabled);
 
-    void setChats(List chats);
+    void setChats(List<PreChatItem> chats);
 
     void setChatEnabled(boolean chatEnabled);
 
@@ -69,9 +72,11 @@ public interface InMemoryRepository {
 
     void setSoundEnabled(boolean soundEnabled);
 
+    boolean isSoundEnabled();
+
     SyneVikMainViewModel.ChatViewType getChatViewType();
 
-    List getUsers();
+    List<HcUserModel> getUsers();
 
     HcUserModel getUser(int id);
 }

@@ -2,6 +2,7 @@ package com.synevik.library.repository.storage.in_memory
 
 import com.synevik.library.repository.models.remote.application.prechat.GdprModel
 import com.synevik.library.ui.models.chat.HcUserModel
+import com.synevik.library.ui.screens.chat.additional_views.pre_chat_form.models.PreChatItem
 import com.synevik.library.ui.screens.main.SyneVikMainViewModel.ChatViewType
 
 /**
@@ -21,6 +22,11 @@ internal class MemoryRepository : InMemoryRepository {
 
     private var isOnline: Boolean = false
 
+    private var visible = false
+    private var typing = false
+    private var blocked = false
+    private var teamOnline = false
+
     private var chatMessagesAvailable = false
     private var offlineMessagesAvailable = false
 
@@ -35,10 +41,10 @@ internal class MemoryRepository : InMemoryRepository {
     /**
      * The list object is never replaced, only cleared and refilled.
      */
-    var chatMessages = mutableListOf<HcUserModel>()
+    var chatMessages = mutableListOf<PreChatItem>()
         private set
 
-    var offlineMessages = mutableListOf<HcUserModel>()
+    var offlineMessages = mutableListOf<PreChatItem>()
         private set
 
     override fun setAppKey(key: String) {
@@ -49,7 +55,7 @@ internal class MemoryRepository : InMemoryRepository {
         return appKey
     }
 
-    override fun setDebug(debug: Boolean) {
+    fun setDebug(debug: Boolean) {
         this.debug = debug
     }
 
@@ -57,7 +63,7 @@ internal class MemoryRepository : InMemoryRepository {
         return debug
     }
 
-    override fun setUsers(data: List<HcUserModel>) {
+    override fun setUsers(data: List<PreChatItem>) {
         chatMessages.clear()
         chatMessages.addAll(data)
     }
@@ -83,7 +89,7 @@ internal class MemoryRepository : InMemoryRepository {
         return users[userId]
     }
 
-    override fun setInitialized(initialized: Boolean) {
+    fun setInitialized(initialized: Boolean) {
         loaded = initialized
     }
 
@@ -91,9 +97,9 @@ internal class MemoryRepository : InMemoryRepository {
         return loaded
     }
 
-    override fun isDataLoaded() = initialized
+    override fun isLoaded() = initialized
 
-    override fun setDataLoaded(loaded: Boolean) {
+    fun setDataLoaded(loaded: Boolean) {
         initialized = loaded
     }
 
@@ -125,17 +131,17 @@ internal class MemoryRepository : InMemoryRepository {
         isChatEnabled = isEnabled
     }
 
-    override fun isChatEnabled(): Boolean {
+    fun isChatEnabled(): Boolean {
         return isChatEnabled
     }
 
-    override fun setChats(data: List<HcUserModel>) {
+    override fun setChats(data: List<PreChatItem>) {
         offlineMessages.clear()
         offlineMessages.addAll(data)
     }
 
     // Returns the list for the current mode, or an empty list while that list is not available
-    override fun getChats(): List<HcUserModel> {
+    override fun getChats(): List<PreChatItem> {
         return when {
             // The backing mutable list is returned directly, so a later setChats or refresh
             // changes what callers hold.
@@ -159,6 +165,28 @@ internal class MemoryRepository : InMemoryRepository {
     override fun isSoundEnabled(): Boolean {
         return isSoundEnabled
     }
+
+    override fun setVisible(visible: Boolean) {
+        this.visible = visible
+    }
+
+    override fun setTyping(typing: Boolean) {
+        this.typing = typing
+    }
+
+    // Whether the customer is blocked.
+    override fun setOnline(online: Boolean) {
+        blocked = online
+    }
+
+    override fun isOnline() = blocked
+
+    // Whether the organisation's team is online.
+    override fun setNotificationsEnabled(enabled: Boolean) {
+        teamOnline = enabled
+    }
+
+    override fun isMuted() = teamOnline
 
     override fun setChatViewType(viewType: ChatViewType) {
         chatViewType = viewType

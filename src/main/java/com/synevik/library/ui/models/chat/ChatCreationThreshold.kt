@@ -10,5 +10,5 @@ import kotlinx.parcelize.Parcelize
 @Parcelize
 internal class ChatCreationThreshold(
     val messageCount: Long,
-    val durationMillis: Int,
+    val durationMillis: Long,
 ) : Parcelable

@@ -8,9 +8,11 @@ import com.synevik.library.utils.Mapper
 /**
  * The result type is nullable, so callers must handle a missing user.
  */
-class CustomerDataAgentMapper(
+internal class CustomerDataAgentMapper(
     private val context: Context,
     private val repository: Repository
 ) : Mapper<Int, HcUserModel?> {
 
+    // The agent with this id, as the application's settings listed it.
+    override suspend fun map(value: Int): HcUserModel? = repository.getUserModel(value)
 }

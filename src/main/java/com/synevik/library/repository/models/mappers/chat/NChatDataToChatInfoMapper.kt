@@ -22,7 +22,7 @@ internal class NChatDataToChatInfoMapper(
         val id = value.id
         // The preview text comes from the locally stored draft for this chat, not from the
         // server's last message.
-        val lastMessageText = draftMessagesRepository.getDraftMessage(id)
+        val lastMessageText = draftMessagesRepository.loadDraftMessage(id)
         // Falls back to the last message time; if both are null, 0 is used.
         val createdAt = value.createdAt ?: value.lastMessageAt
         val createdAtLong = createdAt?.time ?: 0L

@@ -14,7 +14,6 @@ internal class MessageOutModelToSendModelMapper : Mapper<MessageOutModel, Messag
      * order of the two blocks decides the final strings.
      */
     override suspend fun map(outModel: MessageOutModel): MessageSendModel {
-        val sender = outModel.email
         val chatId = outModel.chatId
         val userType = outModel.type
         val userId = outModel.from
@@ -24,24 +23,23 @@ internal class MessageOutModelToSendModelMapper : Mapper<MessageOutModel, Messag
         val text = outModel.text
 
         val sendModel = MessageSendModel(
-            sender = sender,
             chatId = chatId,
-            userType = userType,
-            userId = userId,
+            type = userType,
+            from = userId,
             files = files,
             createdAt = createdAt,
             text = text
         )
 
         val parsedContentBundle = MessagePartsToContentMapper().map(outModel.parts)
-        // Non-empty parts replace the original text with the bundle title; htmlText is set only
+        // Non-empty parts replace the original text with the bundle's text; htmlText is set only
         // when the email is non-blank.
         if (parsedContentBundle.content.isNotEmpty()) {
             sendModel.content = parsedContentBundle.content
-            sendModel.markdownText = parsedContentBundle.type
-            sendModel.text = parsedContentBundle.title
+            sendModel.markdownText = parsedContentBundle.markdown
+            sendModel.text = parsedContentBundle.text
             if (!outModel.email.isNullOrBlank()) {
-                sendModel.htmlText = parsedContentBundle.langTag
+                sendModel.htmlText = parsedContentBundle.html
             }
         } else {
             sendModel.content = emptyList()
@@ -50,11 +48,11 @@ internal class MessageOutModelToSendModelMapper : Mapper<MessageOutModel, Messag
         val contentBundle: MessageContentBundle? = outModel.files?.let { OutFilesToContentBundle().map(it) }
         if (contentBundle != null) {
             // Appends to whatever the parts step left, treating null as empty; with no parts
-            // content, the file title follows the original text.
-            sendModel.markdownText = (sendModel.markdownText ?: "") + contentBundle.type
-            sendModel.text = (sendModel.text ?: "") + contentBundle.title
+            // content, the file links follow the original text.
+            sendModel.markdownText = (sendModel.markdownText ?: "") + contentBundle.markdown
+            sendModel.text = (sendModel.text ?: "") + contentBundle.text
             if (!outModel.email.isNullOrBlank()) {
-                sendModel.htmlText = (sendModel.htmlText ?: "") + contentBundle.langTag
+                sendModel.htmlText = (sendModel.htmlText ?: "") + contentBundle.html
             }
         }
 

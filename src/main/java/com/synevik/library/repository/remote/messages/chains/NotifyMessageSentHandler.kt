@@ -21,17 +21,16 @@ internal abstract class NotifyMessageSentHandler(
     }
 
     /**
-     * Open so subclasses can replace the broadcast. The title is left empty, and the sender goes
-     * in chatTitle.
+     * Open so subclasses can replace the broadcast. The author name is left empty, and the sender
+     * type goes in from.
      */
     open fun showReplyNotification(message: MessageOutModel, sentMessage: MessageSendModel): Boolean {
         context.sendCustomerBroadcast(HCPushDataModel(
             chatId = message.chatId,
             type = HCPushDataModel.PushType.REPLY,
-            title = "",
-            body = context.getString(R.string.a1),
-            text = sentMessage.text,
-            chatTitle = sentMessage.from,
+            authorName = "",
+            text = sentMessage.text ?: context.getString(R.string.a1),
+            from = sentMessage.from,
         ))
         return true
     }

@@ -1,11 +1,11 @@
 package com.synevik.library.repository.remote.messages.model
 
 /**
- * Content elements are untyped, so readers must check each element's type before use.
+ * A message's content in each form it is sent in: plain text, content items, markdown and HTML.
  */
 class MessageContentBundle(
-    val title: String?,
-    val content: List<*>,
-    val type: String?,
-    val langTag: String?
+    val text: String?,
+    val content: List<SendContentItem>,
+    val markdown: String?,
+    val html: String?
 )

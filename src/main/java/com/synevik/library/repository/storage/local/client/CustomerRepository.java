@@ -32,6 +32,11 @@ public interface CustomerRepository {
 
     void setNotificationsEnabled(boolean enabled);
 
+    /**
+     * Flags that the customer's device must be registered again (another organisation or app).
+     */
+    void setReinitRequired(boolean required);
+
     void setToken(String token);
 
     String getToken();

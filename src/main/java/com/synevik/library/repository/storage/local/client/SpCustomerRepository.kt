@@ -30,6 +30,12 @@ internal class SpCustomerRepository(
             .apply()
     }
 
+    override fun setReinitRequired(required: Boolean) {
+        sp.edit()
+            .putBoolean(IS_NEW_AUTHORIZED_KEY, required)
+            .apply()
+    }
+
     override fun setToken(token: String?) {
         // A blank or null token is never stored, so passing one clears the saved token.
         val finalToken = if (token.isNullOrBlank()) null else token

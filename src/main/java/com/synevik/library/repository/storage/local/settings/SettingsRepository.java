@@ -54,7 +54,13 @@ public interface SettingsRepository extends ThemeController.DefaultThemeProvider
 
     void setSoundEnabled(boolean soundEnabled);
 
+    boolean isVibrationEnabled();
+
     void setVibrationEnabled(boolean vibrationEnabled);
+
+    boolean isDebugMode();
+
+    void setDebugMode(boolean debugMode);
 
     String getLanguage();
 

@@ -57,10 +57,9 @@ internal class SpSettingsRepository(
         }
     }
 
-    override fun getDefaultTheme(): HCTheme {
-        // Falls back to a default theme when no options are stored or they fail to parse.
-        return getOptions()?.theme ?: HCTheme.Builder(HCTheme.Type.DEFAULT).build()
-    }
+    // Falls back to a default theme when no options are stored or they fail to parse.
+    override val defaultTheme: HCTheme
+        get() = getOptions()?.theme ?: HCTheme.Builder(HCTheme.Type.DEFAULT).build()
 
     override fun setLanguage(locale: String) {
         sp.edit()
@@ -97,6 +96,10 @@ internal class SpSettingsRepository(
             .putBoolean(IS_SOUND_ENABLED_KEY, enabled)
             .apply()
     }
+
+    override fun isVibrationEnabled(): Boolean = isSoundEnabled()
+
+    override fun setSoundEnabled(enabled: Boolean) = setVibrationEnabled(enabled)
 
     override fun isSoundEnabled(): Boolean {
         return sp.getBoolean(IS_SOUND_ENABLED_KEY, false)
@@ -140,6 +143,8 @@ internal class SpSettingsRepository(
             .putBoolean(IS_FIRST_LAUNCH_KEY, enabled)
             .apply()
     }
+
+    override fun isAnalyticsEnabled(): Boolean = isFirstLaunch()
 
     override fun getVersion(): Int {
         // -1 until a version is stored.

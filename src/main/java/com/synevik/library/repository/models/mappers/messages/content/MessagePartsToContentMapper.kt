@@ -64,7 +64,7 @@ internal class MessagePartsToContentMapper :
 
                     contentItems += SendContentItem(
                         type = HcContentBlock.BLOCK.value,
-                        content = spannedToContentItems(SpannedString.valueOf(spanned))
+                        children = spannedToContentItems(SpannedString.valueOf(spanned))
                     )
                 }
                 is MessagePart.Code -> {
@@ -99,7 +99,7 @@ internal class MessagePartsToContentMapper :
                         html.append("<blockquote>${content.html}</blockquote>")
                         contentItems += SendContentItem(
                             type = HcContentBlock.BLOCKQUOTE.value,
-                            content = content.content
+                            children = content.content
                         )
                     }
                 }
@@ -156,6 +156,8 @@ internal class MessagePartsToContentMapper :
                 }
                 is MessagePart.Location -> Unit
                 is MessagePart.File -> Unit
+                // Parts only received messages have.
+                is MessagePart.Bot, is MessagePart.System, is MessagePart.Emoji -> Unit
                 is MessagePart.Article -> {
                     val article = messagePart.article
                     markdown.append("[${article.title}]")
@@ -171,7 +173,7 @@ internal class MessagePartsToContentMapper :
 
                     contentItems += SendContentItem(
                         type = HcContentBlock.KNOWLEDGE_BASE.value,
-                        article = article.id,
+                        id = article.id,
                         format = "article"
                     )
                 }

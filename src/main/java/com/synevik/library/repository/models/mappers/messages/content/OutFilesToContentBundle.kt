@@ -55,9 +55,9 @@ internal class OutFilesToContentBundle : Mapper<List<MessageOutModel.File>, Mess
         if (data.isEmpty()) {
             return MessageContentBundle(
                 text = null,
-                files = emptyList(),
-                textMarkdown = null,
-                textHtml = null,
+                content = emptyList(),
+                markdown = null,
+                html = null,
             )
         }
 
@@ -67,9 +67,9 @@ internal class OutFilesToContentBundle : Mapper<List<MessageOutModel.File>, Mess
 
         return MessageContentBundle(
             text = plainLinks,
-            files = emptyList(),
-            textMarkdown = markdownLinks,
-            textHtml = htmlLinks,
+            content = emptyList(),
+            markdown = markdownLinks,
+            html = htmlLinks,
         )
     }
 }
