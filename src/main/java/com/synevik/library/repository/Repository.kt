@@ -183,6 +183,8 @@ internal class Repository(
 
     fun isDebugEnabled() = memoryRepository.isDebug()
 
+    fun isChatsListAvailable() = memoryRepository.isVisible()
+
     /**
      * Without a stored customer nothing changes, including the in-memory flag below.
      */

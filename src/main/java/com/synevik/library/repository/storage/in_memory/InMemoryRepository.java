@@ -30,6 +30,11 @@ public interface InMemoryRepository {
 
     boolean isInitialized();
 
+    /**
+     * Whether the customer has chats, so that the chats list has something to show.
+     */
+    boolean isVisible();
+
     void setVisible(boolean visible);
 
     boolean isAuthorized();

@@ -166,6 +166,8 @@ internal class MemoryRepository : InMemoryRepository {
         return isSoundEnabled
     }
 
+    override fun isVisible() = visible
+
     override fun setVisible(visible: Boolean) {
         this.visible = visible
     }
