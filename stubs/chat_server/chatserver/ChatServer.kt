@@ -62,6 +62,18 @@ class ChatServer(seedJson: String = java.io.File("stubs/chat_server/chatserver/s
 
     fun close() = server.shutdown()
 
+    /** How many of the next messages a customer sends are answered with a server error. */
+    var failingSends = 0
+
+    /** The agents' side: puts [message] in [chatId] as sent by [from] ("agent", "bot"...) and pushes it. */
+    fun say(chatId: Int, message: JsonObject, from: String = "agent"): JsonObject =
+        synchronized(this) { addMessage(chats.getValue(chatId), message, from) }
+
+    /** A chat as its customer reads it, and its messages, oldest first. */
+    fun chatOf(chatId: Int): JsonObject = synchronized(this) { chatJson(chats.getValue(chatId)) }
+
+    fun messagesOf(chatId: Int): List<JsonObject> = synchronized(this) { chatMessages(chatId) }
+
     /** The custom events a customer sent. */
     fun events(customerId: Int) = synchronized(this) { events.filter { it["customer"].asInt == customerId } }
 
@@ -178,6 +190,7 @@ class ChatServer(seedJson: String = java.io.File("stubs/chat_server/chatserver/s
             }
             "messages" -> when {
                 p.size == 5 -> editMessage(chat, p[4].toInt(), obj(body))
+                method == "POST" && failingSends > 0 -> json(mapOf("error" to "failed"), 500).also { failingSends-- }
                 method == "POST" -> json(mapOf("message" to addMessage(chat, obj(body), "customer")))
                 else -> json(mapOf("messages" to page(chat, query)))
             }

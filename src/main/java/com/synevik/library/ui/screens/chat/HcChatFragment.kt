@@ -39,6 +39,7 @@ import com.synevik.library.ui.models.messages.MessagesDataBundle
 import com.synevik.library.ui.screens.chat.adapters.ChatViewHolderFactory
 import com.synevik.library.ui.screens.chat.adapters.MessagesAdapter
 import com.synevik.library.ui.screens.chat.adapters.MessagesListener
+import com.synevik.library.ui.screens.chat.adapters.helpers.RtlController
 import com.synevik.library.ui.screens.chat.additional_views.pre_chat_form.HcPreChatFragment
 import com.synevik.library.ui.screens.chat.states.ChatViewState
 import com.synevik.library.ui.screens.chat.states.MessageViewState
@@ -111,7 +112,7 @@ internal class HcChatFragment : BaseFragment(), MessagesListener, HcInputView.Li
 
     override fun setupViews() {
         binding.chatToolbar.setTheme(themeController.theme)
-        messagesAdapter = MessagesAdapter(binding.chatMessages, false, ChatViewHolderFactory(themeController, this))
+        messagesAdapter = MessagesAdapter(binding.chatMessages, false, ChatViewHolderFactory(themeController, this, RtlController(false)))
         binding.chatMessages.layoutManager = LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, true)
         binding.chatMessages.adapter = messagesAdapter
         binding.chatInput.onThemeChanged(themeController)

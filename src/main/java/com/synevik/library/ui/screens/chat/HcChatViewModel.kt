@@ -679,8 +679,8 @@ internal class HcChatViewModel(
     private fun handleBotMessage(message: MessageModel?) {
         if (message?.isBotMessage() == true) {
             val parameters = message.botParameters!!
-            val customer = message.senderId
-            val customerModel = customer?.let { getUserModel(it.toInt()) }
+            val customer = message.authorId
+            val customerModel = customer?.let { getUserModel(it) }
             showBotAnswerRequest(parameters, customerModel)
         } else {
             bChatViewState.value = ChatViewState.ChatBotAnswerRequestGone

@@ -1,0 +1,226 @@
+package com.synevik.library.ui.screens.chat
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.RecyclerView
+import chatserver.ChatServer
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
+import com.synevik.library.R
+import com.synevik.library.core.SyneVik
+import com.synevik.library.core.models.user.HCUser
+import com.synevik.library.di.serverUrl
+import com.synevik.library.repository.socket.SocketRepository
+import com.synevik.library.ui.models.messages.MessageModel
+import com.synevik.library.ui.models.messages.MessagePart
+import com.synevik.library.utils.syneVikKoinApplication
+import com.synevik.library.utils.views.rating_view.HCRatingView
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+
+/** The chat screen from the library's start, against the chat server stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class HcChatFragmentTest {
+    private val server = ChatServer().start()
+    private lateinit var fragment: HcChatFragment
+
+    @Before
+    fun start() {
+        serverUrl = server.url
+        SocketRepository.url = server.url.replace("http", "ws") + "/socket"
+        SyneVik.initialize(RuntimeEnvironment.getApplication(), "cashx", 1, "secret", HCUser(userId = "u1", name = "Ann"))
+        waitFor { SyneVik.getState() == SyneVik.State.READY }
+    }
+
+    @After
+    fun stop() {
+        SyneVik.viewModel = null
+        syneVikKoinApplication?.close()
+        syneVikKoinApplication = null
+        server.close()
+    }
+
+    private fun waitFor(condition: () -> Boolean) {
+        val until = System.currentTimeMillis() + 10_000
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            check(System.currentTimeMillis() < until) { "timed out" }
+            Thread.sleep(20)
+        }
+    }
+
+    private fun open(chatId: Int?) {
+        val controller = Robolectric.buildActivity(AppCompatActivity::class.java)
+        controller.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar)
+        fragment = HcChatFragment.newInstance(chatId, null)
+        controller.setup().get().supportFragmentManager.beginTransaction()
+            .add(android.R.id.content, fragment).commitNow()
+    }
+
+    private val list get() = fragment.requireView().findViewById<RecyclerView>(R.id.chat_messages)
+
+    /** The texts the messages list shows now. */
+    private fun shown(): List<String> {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 4000)
+        fun texts(view: View): List<String> = when (view) {
+            is TextView -> listOf(view.text.toString())
+            is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+            else -> emptyList()
+        }
+        return texts(list)
+    }
+
+    private fun type(text: String) {
+        fragment.requireView().findViewById<com.synevik.library.utils.views.input.HcInputView>(R.id.chat_input).text = text
+    }
+
+    private fun send(text: String) {
+        type(text)
+        fragment.requireView().findViewById<View>(R.id.s).performClick()
+    }
+
+    /** Opens a new chat and sends its first message; gives the chat's id. */
+    private fun startChat(text: String): Int {
+        open(null)
+        send(text)
+        waitFor { fragment.viewModelOf().chatId > 0 }
+        return fragment.viewModelOf().chatId
+    }
+
+    private fun serverTexts(chatId: Int) = server.messagesOf(chatId).map { it["text"]?.asString }
+
+    @Test
+    fun aSentMessageIsDeliveredAndShown() {
+        val chatId = startChat("hello")
+        waitFor { "hello" in serverTexts(chatId) && "hello" in shown() }
+        assertEquals(1, shown().count { it == "hello" })
+    }
+
+    @Test
+    fun anAgentsReplyArrivesThroughTheSocket() {
+        val chatId = startChat("hello")
+        waitFor { fragment.viewModelOf().uChatData != null }
+        server.say(chatId, JsonObject().apply { addProperty("text", "How can I help?") })
+        waitFor { "How can I help?" in shown() }
+    }
+
+    @Test
+    fun aMessageIsEditedThroughTheMenu() {
+        val chatId = startChat("helo")
+        waitFor { shown().contains("helo") && server.messagesOf(chatId).isNotEmpty() }
+        val message = MessageModel(id = server.messagesOf(chatId).first()["id"].asInt).apply { text = "helo" }
+        fragment.onPartLongClicked(null, message, MessagePart.Text("helo"))
+        clickInDialog(RuntimeEnvironment.getApplication().getString(R.string.U))
+        send("hello")
+        waitFor { serverTexts(chatId) == listOf("hello") && "hello" in shown() }
+        assertTrue(server.messagesOf(chatId).first()["edited"].asBoolean)
+        assertTrue("helo" !in shown())
+    }
+
+    private fun clickInDialog(text: String) {
+        fun find(view: View): View? = when {
+            view is TextView && view.text.toString() == text -> view
+            view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it)) }
+            else -> null
+        }
+        var target: View? = find(ShadowDialog.getLatestDialog().window!!.decorView)
+        // The item's row takes the click.
+        while (target != null && !target.hasOnClickListeners()) target = target.parent as? View
+        target!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun aBotsOptionIsAnswered() {
+        val chatId = startChat("hello")
+        waitFor { fragment.viewModelOf().uChatData != null }
+        server.say(chatId, JsonObject().apply {
+            addProperty("text", "Pick one")
+            addProperty("bot", true)
+            add("botParameters", JsonObject().apply {
+                addProperty("type", "collection")
+                addProperty("title", "Pick one")
+                add("options", JsonArray().apply {
+                    add(JsonObject().apply { addProperty("title", "Loans"); addProperty("value", "loans") })
+                    add(JsonObject().apply { addProperty("title", "Cards"); addProperty("value", "cards") })
+                })
+            })
+        }, from = "bot")
+        waitFor { inputShows("Cards") }
+        clickInput("Cards")
+        waitFor { "You chose: cards" in serverTexts(chatId) && "You chose: cards" in shown() }
+    }
+
+    private fun inputViews(): List<TextView> {
+        fun all(view: View): List<TextView> = when (view) {
+            is TextView -> listOf(view)
+            is ViewGroup -> (0 until view.childCount).flatMap { all(view.getChildAt(it)) }
+            else -> emptyList()
+        }
+        return all(fragment.requireView().findViewById(R.id.chat_input))
+    }
+
+    private fun inputShows(text: String) = inputViews().any { it.text.toString() == text && it.isShown }
+
+    private fun clickInput(text: String) {
+        var target: View? = inputViews().first { it.text.toString() == text }
+        while (target != null && !target.hasOnClickListeners()) target = target.parent as? View
+        target!!.performClick()
+    }
+
+    @Test
+    fun theChatIsRatedWhenTheServerAsks() {
+        val chatId = startChat("hello")
+        waitFor { fragment.viewModelOf().uChatData != null }
+        server.say(chatId, JsonObject().apply {
+            addProperty("type", "request_rating")
+            add("techData", JsonObject().apply { addProperty("kind", "request_rating") })
+        }, from = "system")
+        val rating = fragment.requireView().findViewById<ViewGroup>(R.id.chat_additional)
+        waitFor { rating.childCount > 0 && rating.getChildAt(0) is HCRatingView }
+        (rating.getChildAt(0) as HCRatingView).action!!.invoke(3)
+        waitFor { server.chatOf(chatId)["rating"]?.asInt == 3 }
+    }
+
+    @Test
+    fun aFailedSendShowsAnErrorAndIsSentAgain() {
+        val chatId = startChat("hello")
+        waitFor { "hello" in serverTexts(chatId) }
+        server.failingSends = 1
+        send("second")
+        waitFor { ShadowToast.getTextOfLatestToast() == RuntimeEnvironment.getApplication().getString(R.string.hc_error_message_something_went_wrong) }
+        waitFor { "second" in serverTexts(chatId) && "second" in shown() }
+        assertEquals(1, serverTexts(chatId).count { it == "second" })
+    }
+
+    @Test
+    fun pagingBackLoadsTheOlderMessagesOnce() {
+        val chatId = startChat("first")
+        waitFor { "first" in serverTexts(chatId) }
+        repeat(24) { server.say(chatId, JsonObject().apply { addProperty("text", "m$it") }) }
+        open(chatId)
+        waitFor { list.adapter!!.itemCount == 20 }
+        repeat(3) {
+            list.scrollToPosition(list.adapter!!.itemCount - 1)
+            shown()
+            waitFor { !fragment.isLoading() }
+        }
+        assertEquals(25, list.adapter!!.itemCount)
+        assertTrue("first" in shown())
+    }
+}
