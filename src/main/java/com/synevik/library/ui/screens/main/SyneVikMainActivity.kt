@@ -256,7 +256,7 @@ internal class SyneVikMainActivity :
     private fun setTabColors(view: View, enabled: Boolean) {
         val bg = getThemeController().theme.chatArea.backgroundColor
         val color = if (enabled) {
-            getThemeController().getTextColor(bg)
+            getThemeController().adjustColor(bg)
         } else {
             // Inactive tabs use the secondary text color at alpha 100 of 255, about 39% opacity.
             ColorUtils.setAlphaComponent(bg.getSecondaryTextColor(), 100)

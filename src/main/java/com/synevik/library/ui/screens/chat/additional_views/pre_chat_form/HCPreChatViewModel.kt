@@ -27,7 +27,7 @@ internal class HCPreChatViewModel(
             try {
                 // Uses the value setter rather than postValue, so this coroutine must run on the
                 // main thread.
-                departmentsLiveData.value = loadDepartmentsUseCase.loadDepartments()
+                departmentsLiveData.value = loadDepartmentsUseCase.loadDepartments().filterIsInstance<DepartmentItem>()
             } catch (e: Exception) {
                 // Departments stay unset if loading fails
             }

@@ -148,7 +148,7 @@ internal class HcPreChatFragment : BaseFragment(),
 
     override fun setupListeners() {
         with(getBinding()) {
-            themeController.getColor("preChatTheme.backgroundColor")
+            themeController.getThemeColorOrNull("preChatTheme.backgroundColor")
                 ?.let { recyclerView.setBackgroundColor(it) }
         }
 
