@@ -294,7 +294,9 @@ class ChatServer(seedJson: String = java.io.File("stubs/chat_server/chatserver/s
         val kb = seed["kb"].asJsonObject
         val articles = kb["articles"].asJsonArray.map { it.asJsonObject }
         fun article(id: Int) = articles.first { it["id"].asInt == id }
-        fun locked(article: JsonObject) = article["password"] != null && session !in kbTokens
+        // A category or article with a password is read only with a session the password opened
+        fun locked(item: JsonObject) = item["password"] != null && session !in kbTokens
+        fun passwordRequired() = json(mapOf("code" to "password_authorization_required", "message" to "password required"), 403)
         return when {
             p[1] == "config" -> json(mapOf("data" to listOf(kb["config"])))
             p[1] == "auth" -> if (obj(body)["password"]?.asString == kb["password"].asString)
@@ -311,17 +313,20 @@ class ChatServer(seedJson: String = java.io.File("stubs/chat_server/chatserver/s
                 json(mapOf("data" to mapOf("search" to mapOf("articles" to found, "categories" to emptyList<Any>(), "sections" to emptyList<Any>()))))
             }
             p[2] == "categories" && p.size == 3 -> json(mapOf("data" to kb["categories"]))
-            p[2] == "categories" -> json(mapOf("data" to kb["categories"].asJsonArray.first { it.asJsonObject["id"].asInt == p[3].toInt() }.asJsonObject.deepCopy().apply {
-                add("articles", JsonArray().apply { articles.filter { it["category"].asInt == p[3].toInt() }.forEach(::add) })
-            }))
+            p[2] == "categories" -> kb["categories"].asJsonArray.first { it.asJsonObject["id"].asInt == p[3].toInt() }.asJsonObject.let { category ->
+                if (locked(category)) passwordRequired()
+                else json(mapOf("data" to category.deepCopy().apply {
+                    add("articles", JsonArray().apply { articles.filter { it["category"].asInt == p[3].toInt() }.forEach(::add) })
+                }))
+            }
             p.getOrNull(4) == "ratings" -> rate(p[3].toInt(), obj(body), null)
             p.getOrNull(4) == "views" -> json(mapOf("viewers" to views.merge(p[3].toInt(), 1, Int::plus)))
             p.getOrNull(4) == "preview" -> article(p[3].toInt()).let {
-                if (locked(it)) json(mapOf("error" to "password required"), 403)
+                if (locked(it)) passwordRequired()
                 else json(mapOf("title" to it["title"], "preview" to it["content"].asString.take(140)))
             }
             p[2] == "articles" -> article(p[3].toInt()).let {
-                if (locked(it)) json(mapOf("error" to "password required"), 403)
+                if (locked(it)) passwordRequired()
                 else json(mapOf("data" to it.deepCopy().apply { remove("password"); addProperty("viewers", views[p[3].toInt()] ?: 0) }))
             }
             else -> throw NoSuchElementException()

@@ -11,9 +11,11 @@ import com.google.gson.JsonObject
 import com.synevik.library.core.SyneVik
 import com.synevik.library.core.models.user.HCUser
 import com.synevik.library.di.serverUrl
+import com.synevik.library.repository.socket.SocketRepository
 import com.synevik.library.repository.storage.local.token.SecureRepository
 import com.synevik.library.utils.syneVikKoinApplication
 import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.MultipartBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
@@ -22,6 +24,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
+import java.time.Duration
 
 /**
  * The library started the way a host starts it, against the chat server stand-in: the facade
@@ -38,6 +41,7 @@ internal class SupportScreenRun(user: HCUser? = HCUser(userId = "ann-1", name = 
         syneVikKoinApplication = null
         SyneVik.viewModel = null
         serverUrl = server.url
+        SocketRepository.url = server.url.replace("http", "ws") + "/socket"
         SyneVik.initialize(app, "cashx", 1, "secret", user)
         waitUntil("the library is ready") { SyneVik.getState() == SyneVik.State.READY }
     }
@@ -57,16 +61,27 @@ internal class SupportScreenRun(user: HCUser? = HCUser(userId = "ann-1", name = 
         return OkHttpClient().newCall(request.build()).execute().use { Gson().fromJson(it.body!!.string(), JsonObject::class.java) }
     }
 
+    /** A file uploaded as the signed-in customer; the stand-in answers with its url. */
+    fun customerUpload(name: String, bytes: ByteArray): JsonObject {
+        val token = syneVikKoinApplication!!.koin.get<SecureRepository>().accessToken!!.getToken()
+        val body = MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("file", name, bytes.toRequestBody()).build()
+        val request = Request.Builder().url("${server.url}/cashx/api/files").header("Authorization", "Bearer $token").post(body).build()
+        return OkHttpClient().newCall(request).execute().use { Gson().fromJson(it.body!!.string(), JsonObject::class.java) }
+    }
+
     fun close() {
+        SyneVik.viewModel = null
+        syneVikKoinApplication?.close()
+        syneVikKoinApplication = null
         server.close()
     }
 }
 
-/** Runs the main looper, while the network answers on its own threads, until [done] holds. */
+/** Runs the main looper, frames included, while the network answers on its own threads, until [done] holds. */
 internal fun waitUntil(what: String, timeoutMillis: Long = 10_000, done: () -> Boolean) {
     val end = System.currentTimeMillis() + timeoutMillis
     while (System.currentTimeMillis() < end) {
-        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
         if (done()) return
         Thread.sleep(20)
     }
@@ -81,17 +96,18 @@ internal fun shownTexts(view: View): List<String> = when {
     else -> emptyList()
 }
 
-/** The shown view under [view] whose text is [text]. */
-internal fun shownView(view: View, text: String): View? = when {
-    !view.isShown -> null
-    view is TextView && view.text.toString() == text -> view
-    view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { shownView(view.getChildAt(it), text) }
-    else -> null
+/** The shown views under [view] whose text is [text]. */
+internal fun shownViews(view: View, text: String): List<View> = when {
+    !view.isShown -> emptyList()
+    view is TextView && view.text.toString() == text -> listOf(view)
+    view is ViewGroup -> (0 until view.childCount).flatMap { shownViews(view.getChildAt(it), text) }
+    else -> emptyList()
 }
 
-/** Taps the shown text [text] under [root], as a finger would: its nearest view that takes taps gets the click. */
+/** Taps the shown text [text] under [root], as a finger would: the nearest view around it that takes taps gets the click. */
 internal fun tapText(root: View, text: String) {
-    var view: View? = shownView(root, text) ?: return fail("No shown text '$text' in ${shownTexts(root)}")
-    while (view != null && !view.hasOnClickListeners()) view = view.parent as? View
-    view!!.performClick()
+    val target = shownViews(root, text).firstNotNullOfOrNull { shown ->
+        generateSequence(shown) { (it.parent as? View)?.takeIf { _ -> it !== root } }.firstOrNull { it.hasOnClickListeners() }
+    } ?: return fail("No shown text '$text' to tap in ${shownTexts(root)}")
+    target.performClick()
 }

@@ -5,6 +5,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatButton
 import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.synevik.library.R
 import com.synevik.library.ui.screens.chat.HcChatFragment
@@ -23,30 +24,29 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 class SupportScreenTest {
 
-    private var run: SupportScreenRun? = null
+    private var started: SupportScreenRun? = null
 
     @After
     fun close() {
-        run?.close()
+        started?.close()
     }
 
     private fun chatsOnServer(run: SupportScreenRun) = run.customerCall("api/chats")["data"].asJsonArray.map { it.asJsonObject }
 
     @Test
     fun theListShowsTheCustomersChatsWithTheUnreadOneMarked() {
-        val run = SupportScreenRun().also { run = it }
+        val run = SupportScreenRun().also { started = it }
         run.customerCall("api/chats", """{"message": {"text": "First question"}}""")
-        run.customerCall("api/chats", """{"message": {"text": "Second question"}}""")
-        // The bot answers in the newest chat: an unread message there
-        run.customerCall("graphql", """{"variables": {"reply": {"value": "Loans"}}}""")
+        val second = run.customerCall("api/chats", """{"message": {"text": "Second question"}}""")["chat"].asJsonObject["id"].asInt
+        run.server.say(second, JsonObject().apply { addProperty("text", "We can help") })
 
         val list = run.open().findViewById<RecyclerView>(R.id.chatsList)
         waitUntil("both chats listed") { list.isShown && list.childCount == 2 }
         val rows = (0 until list.childCount).map { list.getChildAt(it) }
             .associate { it.findViewById<TextView>(R.id.hcChatMessage).text.toString() to it.findViewById<TextView>(R.id.hcChatUnread) }
-        assertEquals(setOf("First question", "You chose: Loans"), rows.keys)
-        assertTrue(rows.getValue("You chose: Loans").isShown)
-        assertEquals("1", rows.getValue("You chose: Loans").text.toString())
+        assertEquals(setOf("First question", "We can help"), rows.keys)
+        assertTrue(rows.getValue("We can help").isShown)
+        assertEquals("1", rows.getValue("We can help").text.toString())
         assertFalse(rows.getValue("First question").isShown)
     }
 
@@ -66,7 +66,7 @@ class SupportScreenTest {
 
     @Test
     fun aChatIsCreatedFromTheList() {
-        val run = SupportScreenRun().also { run = it }
+        val run = SupportScreenRun().also { started = it }
         send(openNewChat(run), "I need a loan")
 
         waitUntil("the chat on the server") { chatsOnServer(run).size == 1 }
@@ -76,11 +76,11 @@ class SupportScreenTest {
     @Test
     fun thePreChatFormRefusesAnEmptyRequiredFieldThenSubmits() {
         val form = JsonParser.parseString("""{"enabled": true, "fields": [{"key": "company", "label": "Company", "type": 1, "required": true}]}""")
-        val run = SupportScreenRun(seed = { getAsJsonObject("application").add("preChatForm", form) }).also { run = it }
+        val run = SupportScreenRun(seed = { getAsJsonObject("application").add("preChatForm", form) }).also { started = it }
         val chat = openNewChat(run)
         send(chat, "I need a loan")
         fun shownForm() = (chat.childFragmentManager.findFragmentByTag("HcPreChatFragment") as HcPreChatFragment?)?.takeIf { it.isVisible }?.requireView()
-        waitUntil("the pre-chat form") { shownForm()?.let { shownView(it, chat.getString(R.string.y0)) } != null }
+        waitUntil("the pre-chat form") { shownForm()?.let { shownViews(it, chat.getString(R.string.hc_pre_chat_continue)) }?.isNotEmpty() == true }
 
         val formView = shownForm()!!
         formView.findViewByClass<AppCompatButton>().performClick()
