@@ -52,6 +52,7 @@ class ChatServer(seedJson: String = java.io.File("stubs/chat_server/chatserver/s
     private val events = mutableListOf<JsonObject>()
     private val sockets = mutableMapOf<WebSocket, Int>()
     private val kbTokens = mutableSetOf<String>()
+    private val blocked = mutableSetOf<Int>()
 
     val url: String get() = server.url("/").toString().trimEnd('/')
 
@@ -61,6 +62,9 @@ class ChatServer(seedJson: String = java.io.File("stubs/chat_server/chatserver/s
     }
 
     fun close() = server.shutdown()
+
+    /** Blocks a customer, as an agent would: the customer's next update says so. */
+    fun block(customerId: Int): Unit = synchronized(this) { blocked += customerId }
 
     /** The custom events a customer sent. */
     fun events(customerId: Int) = synchronized(this) { events.filter { it["customer"].asInt == customerId } }
@@ -80,7 +84,7 @@ class ChatServer(seedJson: String = java.io.File("stubs/chat_server/chatserver/s
     private fun route(request: RecordedRequest, method: String, path: String, query: Map<String, String>, body: String): MockResponse {
         val p = path.split("/")
         if (path == "socket") return socket(query["token"])
-        if (path == "api/auth") return auth(form(body))
+        if (path == "api/auth") return auth(form(body), request.getHeader("Authorization"))
         if (path == "api/auth/refresh") return refresh(form(body)["refreshToken"])
         if (p[0] == "files") return files[p[1]]?.let { MockResponse().setBody(okio.Buffer().write(it)) } ?: json(null, 404)
         if (p[0] == "kb") return kb(method, p, query, body, request.getHeader("Session-Token"))
@@ -108,7 +112,11 @@ class ChatServer(seedJson: String = java.io.File("stubs/chat_server/chatserver/s
 
     // ---- authentication -------------------------------------------------------------------------
 
-    private fun auth(form: Map<String, String>): MockResponse {
+    /** Signs a customer in when the application's id and secret (seed.json) match the Authorization header's. */
+    private fun auth(form: Map<String, String>, authorization: String?): MockResponse {
+        val given = Regex("(\\w+)=\"([^\"]*)\"").findAll(authorization ?: "").associate { it.groupValues[1] to it.groupValues[2] }
+        if (given["product"] != seed["id"].asString || given["secret"] != seed["secret"].asString)
+            return json(mapOf("error" to "wrong application or secret"), 403)
         val known = form["companyId"]?.toIntOrNull()?.takeIf { it in customers }
         val customerId = known ?: nextId++.also { customers[it] = JsonObject() }
         val session = Session(customerId, UUID.randomUUID().toString(), UUID.randomUUID().toString(), System.currentTimeMillis())
@@ -142,8 +150,8 @@ class ChatServer(seedJson: String = java.io.File("stubs/chat_server/chatserver/s
         val user = deviceOut["data"]?.asJsonObject?.get("relationships")?.asJsonObject?.get("customer")?.asJsonObject
             ?.get("attributes")?.asJsonObject
         user?.entrySet()?.forEach { (key, value) -> customers.getValue(customer).add(key, value) }
-        val attributesOut = customers.getValue(customer).deepCopy().apply { addProperty("blocked", false) }
-        push(customer, "user_changed", mapOf("id" to customer, "blocked" to false, "online" to true))
+        val attributesOut = customers.getValue(customer).deepCopy().apply { addProperty("blocked", customer in blocked) }
+        push(customer, "user_changed", mapOf("id" to customer, "blocked" to (customer in blocked), "online" to true))
         return json(mapOf(
             "data" to mapOf("id" to customer, "type" to "devices", "attributes" to attributes),
             "included" to listOf(mapOf("type" to "customers", "id" to customer.toString(), "numericId" to customer, "attributes" to attributesOut))
@@ -230,6 +238,22 @@ class ChatServer(seedJson: String = java.io.File("stubs/chat_server/chatserver/s
         val answer = addMessage(chat, JsonObject().apply { addProperty("text", "You chose: $text"); addProperty("bot", true) }, "bot")
         return json(mapOf("message" to answer))
     }
+
+    /** An agent's reply in [chatId], as the support desk would send it: the customer gets it over the socket. */
+    fun agentReply(chatId: Int, text: String): Unit = synchronized(this) {
+        val chat = chats.getValue(chatId)
+        addMessage(chat, JsonObject().apply { addProperty("text", text) }, "agent")
+        push(chat.customerId, "unread_chats_count", mapOf("count" to unreadChats(chat.customerId)))
+    }
+
+    /** The customer's chats' ids, newest last. */
+    fun chatIds(customerId: Int) = synchronized(this) { chats.values.filter { it.customerId == customerId }.map { it.id } }
+
+    /** The texts of a chat's messages, oldest first. */
+    fun texts(chatId: Int) = synchronized(this) { chatMessages(chatId).map { it["text"]?.asString } }
+
+    /** Whether the customer read the chat up to its last message. */
+    fun isRead(chatId: Int) = synchronized(this) { chats.getValue(chatId).let { it.lastRead >= (chatMessages(it.id).maxOfOrNull { m -> m["id"].asInt } ?: 0) } }
 
     private fun chatMessages(chatId: Int) = messages.filter { it["chat"].asInt == chatId }
 

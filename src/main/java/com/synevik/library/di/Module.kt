@@ -119,6 +119,8 @@ val sharedPrefsRepository = module {
 
 val socketModule = module {
     fun createSocketRepository(gson: Gson, logger: HcLogger): SocketRepository {
+        // The stand-in serves the socket too (serverUrl below).
+        serverUrl?.let { SocketRepository.url = it.replaceFirst("http", "ws") + "/socket" }
         return SocketRepository(gson, logger)
     }
 

@@ -334,7 +334,8 @@ internal class Repository(
 
     fun isWidgetEnabled(): Boolean = widgetEnabledOverride() ?: getWidgetEnabled()
 
-    fun getNullableCustomerId() = customerRepository.getUserId()
+    // The customer's last chat, which updateCustomerId stores (null: none yet).
+    fun getNullableCustomerId() = customerRepository.getCompanyId()
 
     /* Background async tasks */
 

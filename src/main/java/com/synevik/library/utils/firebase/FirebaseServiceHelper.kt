@@ -30,7 +30,8 @@ internal class FirebaseServiceHelper {
     }
 
     suspend fun removePushService() {
-        if (!isFirebaseAvailable())
+        // Without an initialised Firebase app there is no token to delete (getInstance throws).
+        if (!isFirebaseAvailable() || runCatching { FirebaseApp.getInstance() }.isFailure)
             return
         suspendCancellableCoroutine<Unit?> { continuation ->
             try {
