@@ -66,6 +66,18 @@ class ChatServer(seedJson: String = java.io.File("stubs/chat_server/chatserver/s
     /** Blocks a customer, as an agent would: the customer's next update says so. */
     fun block(customerId: Int): Unit = synchronized(this) { blocked += customerId }
 
+    /** How many of the next messages a customer sends are answered with a server error. */
+    var failingSends = 0
+
+    /** The agents' side: puts [message] in [chatId] as sent by [from] ("agent", "bot"...) and pushes it. */
+    fun say(chatId: Int, message: JsonObject, from: String = "agent"): JsonObject =
+        synchronized(this) { addMessage(chats.getValue(chatId), message, from) }
+
+    /** A chat as its customer reads it, and its messages, oldest first. */
+    fun chatOf(chatId: Int): JsonObject = synchronized(this) { chatJson(chats.getValue(chatId)) }
+
+    fun messagesOf(chatId: Int): List<JsonObject> = synchronized(this) { chatMessages(chatId) }
+
     /** The custom events a customer sent. */
     fun events(customerId: Int) = synchronized(this) { events.filter { it["customer"].asInt == customerId } }
 
@@ -186,6 +198,7 @@ class ChatServer(seedJson: String = java.io.File("stubs/chat_server/chatserver/s
             }
             "messages" -> when {
                 p.size == 5 -> editMessage(chat, p[4].toInt(), obj(body))
+                method == "POST" && failingSends > 0 -> json(mapOf("error" to "failed"), 500).also { failingSends-- }
                 method == "POST" -> json(mapOf("message" to addMessage(chat, obj(body), "customer")))
                 else -> json(mapOf("messages" to page(chat, query)))
             }
@@ -239,21 +252,8 @@ class ChatServer(seedJson: String = java.io.File("stubs/chat_server/chatserver/s
         return json(mapOf("message" to answer))
     }
 
-    /** An agent's reply in [chatId], as the support desk would send it: the customer gets it over the socket. */
-    fun agentReply(chatId: Int, text: String): Unit = synchronized(this) {
-        val chat = chats.getValue(chatId)
-        addMessage(chat, JsonObject().apply { addProperty("text", text) }, "agent")
-        push(chat.customerId, "unread_chats_count", mapOf("count" to unreadChats(chat.customerId)))
-    }
-
     /** The customer's chats' ids, newest last. */
     fun chatIds(customerId: Int) = synchronized(this) { chats.values.filter { it.customerId == customerId }.map { it.id } }
-
-    /** The texts of a chat's messages, oldest first. */
-    fun texts(chatId: Int) = synchronized(this) { chatMessages(chatId).map { it["text"]?.asString } }
-
-    /** Whether the customer read the chat up to its last message. */
-    fun isRead(chatId: Int) = synchronized(this) { chats.getValue(chatId).let { it.lastRead >= (chatMessages(it.id).maxOfOrNull { m -> m["id"].asInt } ?: 0) } }
 
     private fun chatMessages(chatId: Int) = messages.filter { it["chat"].asInt == chatId }
 

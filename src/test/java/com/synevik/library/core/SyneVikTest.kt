@@ -12,6 +12,7 @@ import androidx.core.os.bundleOf
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import chatserver.ChatServer
 import com.google.firebase.messaging.RemoteMessage
+import com.google.gson.JsonObject
 import com.synevik.library.core.models.user.HCUser
 import com.synevik.library.di.serverUrl
 import com.synevik.library.ui.screens.main.SyneVikMainActivity
@@ -91,6 +92,8 @@ class SyneVikTest {
         return server.chatIds(customerId()).last()
     }
 
+    private fun texts(chatId: Int) = server.messagesOf(chatId).map { it["text"].asString }
+
     private fun push(vararg data: Pair<String, String>) {
         val service = Robolectric.setupService(HCFirebaseMessagingService::class.java)
         service.onMessageReceived(RemoteMessage.Builder("cashx@fcm").setData(mapOf(*data)).build())
@@ -122,14 +125,14 @@ class SyneVikTest {
         val chatId = sendMessage("Where is my loan?")
         sendMessage("It was approved yesterday")
         assertEquals(listOf(chatId), server.chatIds(customerId()))
-        assertEquals(listOf("Where is my loan?", "It was approved yesterday"), server.texts(chatId))
+        assertEquals(listOf("Where is my loan?", "It was approved yesterday"), texts(chatId))
     }
 
     @Test
     fun unreadCountCountsTheChatAnAgentAnswered() {
         initialise()
         val chatId = sendMessage("Hello")
-        server.agentReply(chatId, "Hello, how can I help?")
+        server.say(chatId, JsonObject().apply { addProperty("text", "Hello, how can I help?") })
         val count = Outcome<Int>().also { SyneVik.getUnreadChatsCount(it) }.await("unread count")
         assertEquals(1, count)
     }
@@ -165,14 +168,14 @@ class SyneVikTest {
     fun inlineReplySendsTheMessageAndReadsTheChat() {
         initialise()
         val chatId = sendMessage("Hello")
-        server.agentReply(chatId, "Which loan?")
+        server.say(chatId, JsonObject().apply { addProperty("text", "Which loan?") })
         push("organization" to "cashx", "chatId" to "$chatId", "text" to "Which loan?", "authorName" to "Grace")
         val reply = await("notification") { notifications().firstOrNull() }.actions.single()
         val intent = Intent(shadowOf(reply.actionIntent).savedIntent)
         RemoteInput.addResultsToIntent(reply.remoteInputs, intent, bundleOf(reply.remoteInputs.single().resultKey to "The one from May"))
         HcMessageReplyReceiver().onReceive(context, intent)
-        await("reply sent") { server.texts(chatId).takeIf { "The one from May" in it } }
-        await("chat read") { server.isRead(chatId).takeIf { it } }
+        await("reply sent") { texts(chatId).takeIf { "The one from May" in it } }
+        await("chat read") { server.chatOf(chatId).takeIf { it["unreadMessagesCount"].asInt == 0 } }
     }
 
     @Test
