@@ -24,7 +24,7 @@ internal suspend fun HcChatViewModel.generateTextToCopy(model: MessageModel)
     }
 
     this.textToCopy.value = StringBuilder()
-        .append(content.title ?: "")
+        .append(content.text ?: "")
         .append('\n')
         .append(filesTextBuilder)
         .toString()
