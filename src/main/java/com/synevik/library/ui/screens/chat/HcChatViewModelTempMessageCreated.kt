@@ -7,5 +7,12 @@ internal suspend fun HcChatViewModel.onTempMessageDataCreated(tempId: Int, messa
 {
     // Events whose tempId differs from currentChatId() are dropped before publishing.
     if (tempId != this.currentChatId()) return
+    // A message with a thread is an edit: its temp data stands for the message it edits.
+    if (message.threadId > 0)
+    {
+        message.id = message.threadId
+        this.messagesState.setValue(MessageViewState.UpdateMessage(message))
+        return
+    }
     this.messagesState.setValue(MessageViewState.NewMessages(listOf(message)))
 }
