@@ -1,13 +1,8 @@
 package com.synevik.library.ui.models.messages
 
-/**
- * One page of a chat's messages, with the rating request found in it. [isAllLoaded] is set when
- * the page is the chat's last (oldest) one.
- */
+/** One page of a chat's messages, with the rating request found in it. */
 data class MessagesDataBundle(
-    val items: List<MessageModel> = emptyList(),
-    val isRatingRequested: Boolean = false,
-    val ratingValue: Int = 3,
-    val chatId: Int = 0,
-    val isAllLoaded: Boolean = true
+    val items: List<MessageModel>,
+    val isRatingRequested: Boolean,
+    val ratingValue: Int
 )

@@ -35,7 +35,7 @@ internal class MediaPickerBottomSheet : BottomSheetDialogFragment(), KoinCompone
 
     /** Receives the files picked in the sheet, which then closes. */
     interface Listener {
-        fun onFilesPicked(uris: List<Uri>)
+        fun onMediaPicked(uris: List<Uri>)
     }
 
     private val viewModel: MediaPickerBottomSheetViewModel by viewModel()
@@ -124,7 +124,7 @@ internal class MediaPickerBottomSheet : BottomSheetDialogFragment(), KoinCompone
 
     private fun pick(uris: List<Uri>) {
         val listener = parentFragment as? Listener ?: activity as? Listener
-        listener?.onFilesPicked(uris)
+        listener?.onMediaPicked(uris)
         dismiss()
     }
 

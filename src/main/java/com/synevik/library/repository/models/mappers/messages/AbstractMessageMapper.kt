@@ -76,8 +76,9 @@ internal abstract class AbstractMessageMapper {
         val variants = parameters.options
             ?.map { option ->
                 MessageModel.AnswerVariant(
-                    option.title,
-                    option.value
+                    type = null,
+                    text = option.title,
+                    option = option.value
                 )
             }
 

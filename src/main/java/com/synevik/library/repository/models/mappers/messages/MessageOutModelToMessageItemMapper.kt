@@ -21,6 +21,7 @@ internal class MessageOutModelToMessageItemMapper(
     private suspend fun parse(messageOut: MessageOutModel): MessageModel {
         val model = MessageModel()
         model.text = messageOut.text
+        model.groupId = messageOut.text
         model.threadId = messageOut.threadId
         model.timestamp = messageOut.timestamp
         model.priority = messageOut.priority
