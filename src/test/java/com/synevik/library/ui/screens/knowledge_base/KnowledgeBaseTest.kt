@@ -48,7 +48,7 @@ class KnowledgeBaseTest {
 
     private fun <T : View> SyneVikMainActivity.shown(id: Int): T {
         waitUntil("view ${resources.getResourceEntryName(id)} shown") { window.decorView.findViewById<View>(id)?.isShown == true }
-        return window.decorView.findViewById(id)
+        return window.decorView.requireViewById(id)
     }
 
     /** Waits for the article screen to show the article titled [title]. */
@@ -130,7 +130,7 @@ class KnowledgeBaseTest {
         HCImagePreviewerActivity.launch(run.app, PreviewerModel.Builder().setUrl(image).setAuthorName("Grace").build())
         val previewer = Robolectric.buildActivity(HCImagePreviewerActivity::class.java, shadowOf(run.app).nextStartedActivity).setup().get()
 
-        assertEquals("Grace", previewer.findViewById<TextView>(R.id.i2).text.toString())
-        waitUntil("the image shown") { previewer.findViewById<ImageView>(R.id.photoView).drawable != null }
+        assertEquals("Grace", previewer.requireViewById<TextView>(R.id.i2).text.toString())
+        waitUntil("the image shown") { previewer.requireViewById<ImageView>(R.id.photoView).drawable != null }
     }
 }

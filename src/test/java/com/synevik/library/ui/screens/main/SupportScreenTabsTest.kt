@@ -43,7 +43,7 @@ class SupportScreenTabsTest(private val maxChats: Int, private val chatLimitPerA
         fun shown() = screen.supportFragmentManager.fragments.lastOrNull { it.isVisible && it.id == R.id.j0 }?.javaClass
         waitUntil("the first tab's screen") { shown() == tabs[0] }
 
-        val bar = screen.findViewById<View>(R.id.navigationChatKb)
+        val bar = screen.requireViewById<View>(R.id.navigationChatKb)
         assertEquals(tabs.size > 1, bar.isShown)
         if (tabs.size > 1) {
             val label = if (tabs[1] == chats) R.string.O0 else R.string.P0

@@ -40,10 +40,10 @@ class SupportScreenTest {
         val second = run.customerCall("api/chats", """{"message": {"text": "Second question"}}""")["chat"].asJsonObject["id"].asInt
         run.server.say(second, JsonObject().apply { addProperty("text", "We can help") })
 
-        val list = run.open().findViewById<RecyclerView>(R.id.chatsList)
+        val list = run.open().requireViewById<RecyclerView>(R.id.chatsList)
         waitUntil("both chats listed") { list.isShown && list.childCount == 2 }
         val rows = (0 until list.childCount).map { list.getChildAt(it) }
-            .associate { it.findViewById<TextView>(R.id.hcChatMessage).text.toString() to it.findViewById<TextView>(R.id.hcChatUnread) }
+            .associate { it.requireViewById<TextView>(R.id.hcChatMessage).text.toString() to it.requireViewById<TextView>(R.id.hcChatUnread) }
         assertEquals(setOf("First question", "We can help"), rows.keys)
         assertTrue(rows.getValue("We can help").isShown)
         assertEquals("1", rows.getValue("We can help").text.toString())
@@ -53,15 +53,15 @@ class SupportScreenTest {
     private fun openNewChat(run: SupportScreenRun): HcChatFragment {
         val screen = run.open()
         waitUntil("the create button") { screen.findViewById<View>(R.id.createChatButtonContainer)?.isShown == true }
-        screen.findViewById<View>(R.id.createChatButtonContainer).performClick()
+        screen.requireViewById<View>(R.id.createChatButtonContainer).performClick()
         waitUntil("the new chat") { (screen.supportFragmentManager.findFragmentByTag("HcChatFragment") as HcChatFragment?)?.isVisible == true }
         return screen.supportFragmentManager.findFragmentByTag("HcChatFragment") as HcChatFragment
     }
 
     private fun send(chat: HcChatFragment, text: String) {
-        val input = chat.requireView().findViewById<HcInputView>(R.id.chat_input)
+        val input = chat.requireView().requireViewById<HcInputView>(R.id.chat_input)
         input.appendText(text)
-        listOf(R.id.s, R.id.t).map { input.findViewById<View>(it) }.first { it.isShown && it.hasOnClickListeners() }.performClick()
+        listOf(R.id.s, R.id.t).map { input.requireViewById<View>(it) }.first { it.isShown && it.hasOnClickListeners() }.performClick()
     }
 
     @Test
@@ -96,8 +96,11 @@ class SupportScreenTest {
     }
 }
 
-internal inline fun <reified T : View> View.findViewByClass(): T = when {
-    this is T && isShown -> this
-    this is android.view.ViewGroup -> (0 until childCount).firstNotNullOf { runCatching { getChildAt(it).findViewByClass<T>() }.getOrNull() }
-    else -> throw NoSuchElementException(T::class.java.simpleName)
+/** The first shown view of type [T] under this one. */
+internal inline fun <reified T : View> View.findViewByClass(): T = shownOfClass(this, T::class.java)
+
+internal fun <T : View> shownOfClass(view: View, type: Class<T>): T = when {
+    type.isInstance(view) && view.isShown -> type.cast(view)!!
+    view is android.view.ViewGroup -> (0 until view.childCount).firstNotNullOf { runCatching { shownOfClass(view.getChildAt(it), type) }.getOrNull() }
+    else -> throw NoSuchElementException(type.simpleName)
 }
