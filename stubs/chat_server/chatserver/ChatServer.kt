@@ -52,6 +52,7 @@ class ChatServer(seedJson: String = java.io.File("stubs/chat_server/chatserver/s
     private val events = mutableListOf<JsonObject>()
     private val sockets = mutableMapOf<WebSocket, Int>()
     private val kbTokens = mutableSetOf<String>()
+    private val blocked = mutableSetOf<Int>()
 
     val url: String get() = server.url("/").toString().trimEnd('/')
 
@@ -61,6 +62,9 @@ class ChatServer(seedJson: String = java.io.File("stubs/chat_server/chatserver/s
     }
 
     fun close() = server.shutdown()
+
+    /** Blocks a customer, as an agent would: the customer's next update says so. */
+    fun block(customerId: Int): Unit = synchronized(this) { blocked += customerId }
 
     /** How many of the next messages a customer sends are answered with a server error. */
     var failingSends = 0
@@ -92,7 +96,7 @@ class ChatServer(seedJson: String = java.io.File("stubs/chat_server/chatserver/s
     private fun route(request: RecordedRequest, method: String, path: String, query: Map<String, String>, body: String): MockResponse {
         val p = path.split("/")
         if (path == "socket") return socket(query["token"])
-        if (path == "api/auth") return auth(form(body))
+        if (path == "api/auth") return auth(form(body), request.getHeader("Authorization"))
         if (path == "api/auth/refresh") return refresh(form(body)["refreshToken"])
         if (p[0] == "files") return files[p[1]]?.let { MockResponse().setBody(okio.Buffer().write(it)) } ?: json(null, 404)
         if (p[0] == "kb") return kb(method, p, query, body, request.getHeader("Session-Token"))
@@ -120,7 +124,11 @@ class ChatServer(seedJson: String = java.io.File("stubs/chat_server/chatserver/s
 
     // ---- authentication -------------------------------------------------------------------------
 
-    private fun auth(form: Map<String, String>): MockResponse {
+    /** Signs a customer in when the application's id and secret (seed.json) match the Authorization header's. */
+    private fun auth(form: Map<String, String>, authorization: String?): MockResponse {
+        val given = Regex("(\\w+)=\"([^\"]*)\"").findAll(authorization ?: "").associate { it.groupValues[1] to it.groupValues[2] }
+        if (given["product"] != seed["id"].asString || given["secret"] != seed["secret"].asString)
+            return json(mapOf("error" to "wrong application or secret"), 403)
         val known = form["companyId"]?.toIntOrNull()?.takeIf { it in customers }
         val customerId = known ?: nextId++.also { customers[it] = JsonObject() }
         val session = Session(customerId, UUID.randomUUID().toString(), UUID.randomUUID().toString(), System.currentTimeMillis())
@@ -154,8 +162,8 @@ class ChatServer(seedJson: String = java.io.File("stubs/chat_server/chatserver/s
         val user = deviceOut["data"]?.asJsonObject?.get("relationships")?.asJsonObject?.get("customer")?.asJsonObject
             ?.get("attributes")?.asJsonObject
         user?.entrySet()?.forEach { (key, value) -> customers.getValue(customer).add(key, value) }
-        val attributesOut = customers.getValue(customer).deepCopy().apply { addProperty("blocked", false) }
-        push(customer, "user_changed", mapOf("id" to customer, "blocked" to false, "online" to true))
+        val attributesOut = customers.getValue(customer).deepCopy().apply { addProperty("blocked", customer in blocked) }
+        push(customer, "user_changed", mapOf("id" to customer, "blocked" to (customer in blocked), "online" to true))
         return json(mapOf(
             "data" to mapOf("id" to customer, "type" to "devices", "attributes" to attributes),
             "included" to listOf(mapOf("type" to "customers", "id" to customer.toString(), "numericId" to customer, "attributes" to attributesOut))
@@ -243,6 +251,9 @@ class ChatServer(seedJson: String = java.io.File("stubs/chat_server/chatserver/s
         val answer = addMessage(chat, JsonObject().apply { addProperty("text", "You chose: $text"); addProperty("bot", true) }, "bot")
         return json(mapOf("message" to answer))
     }
+
+    /** The customer's chats' ids, newest last. */
+    fun chatIds(customerId: Int) = synchronized(this) { chats.values.filter { it.customerId == customerId }.map { it.id } }
 
     private fun chatMessages(chatId: Int) = messages.filter { it["chat"].asInt == chatId }
 
