@@ -210,7 +210,7 @@ internal class HcChatFragment : BaseFragment(), MessagesListener, HcInputView.Li
         uris.forEach { viewModel.sendMessage(null, null, null, SUri(requireContext(), it)) }
     }
 
-    fun isLoading() = pageLoading
+    override fun isLoading() = pageLoading
 
     fun onChatStateChanged(state: ChatViewState) {
         when (state) {
