@@ -22,7 +22,7 @@ internal object MessagingModuleBlock : (Module) -> Unit {
      * The files module is included here, so it is loaded whenever the messaging definitions are.
      */
     fun Module.defineMessaging() {
-        includes(getFilesModule())
+        includes(filesModule)
 
         factory { SdkNotifyMessageSentHandler(androidContext()) }
 

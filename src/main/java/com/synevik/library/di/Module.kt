@@ -249,8 +249,6 @@ val useCasesModule = module(createdAtStart = false) {
     UseCasesModule(this)
 }
 
-fun getFilesModule() = filesModule
-
 // Every module the library's screens, services and workers ask for, in the library's own container
 // (SyneVik.initialize starts it).
 val syneVikModules = listOf(
