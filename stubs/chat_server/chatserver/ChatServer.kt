@@ -294,7 +294,7 @@ class ChatServer(seedJson: String = java.io.File("stubs/chat_server/chatserver/s
             val bytes = part.body.readByteArray()
             val cdnName = "${UUID.randomUUID()}-$name"
             files[cdnName] = bytes
-            return json(mapOf("name" to name, "size" to bytes.size, "url" to "$url/files/$cdnName",
+            return json(mapOf("name" to name, "size" to bytes.size, "url" to "$url/cdn/files/$cdnName",
                 "format" to name.substringAfterLast('.', ""), "cdnName" to cdnName))
         }
     }

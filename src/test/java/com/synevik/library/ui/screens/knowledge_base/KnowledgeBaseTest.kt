@@ -127,7 +127,7 @@ class KnowledgeBaseTest {
         // A one-pixel PNG, as an agent's message would carry it
         val png = java.util.Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAQAAAC1HAwCAAAAC0lEQVR42mNkYAAAAAYAAjCB0C8AAAAASUVORK5CYII=")
         val image = run.customerUpload("photo.png", png)["url"].asString
-        HCImagePreviewerActivity.launch(run.app, PreviewerModel.Builder().setUrl(image).setAuthorName("Grace").build())
+        HCImagePreviewerActivity.launch(run.open(), PreviewerModel.Builder().setUrl(image).setAuthorName("Grace").build())
         val previewer = Robolectric.buildActivity(HCImagePreviewerActivity::class.java, shadowOf(run.app).nextStartedActivity).setup().get()
 
         assertEquals("Grace", previewer.requireViewById<TextView>(R.id.i2).text.toString())

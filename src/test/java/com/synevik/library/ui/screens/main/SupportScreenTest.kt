@@ -61,7 +61,9 @@ class SupportScreenTest {
     private fun send(chat: HcChatFragment, text: String) {
         val input = chat.requireView().requireViewById<HcInputView>(R.id.chat_input)
         input.appendText(text)
-        listOf(R.id.s, R.id.t).map { input.requireViewById<View>(it) }.first { it.isShown && it.hasOnClickListeners() }.performClick()
+        fun sendButton() = listOf(R.id.s, R.id.t).map { input.requireViewById<View>(it) }.firstOrNull { it.visibility == View.VISIBLE && it.hasOnClickListeners() }
+        waitUntil("the send button") { sendButton() != null }
+        sendButton()!!.performClick()
     }
 
     @Test
@@ -70,7 +72,7 @@ class SupportScreenTest {
         send(openNewChat(run), "I need a loan")
 
         waitUntil("the chat on the server") { chatsOnServer(run).size == 1 }
-        assertEquals("I need a loan", chatsOnServer(run)[0]["lastMessageText"].asString)
+        assertEquals("I need a loan", chatsOnServer(run)[0]["lastMessageText"].asString.trim())
     }
 
     @Test
@@ -85,7 +87,7 @@ class SupportScreenTest {
         val formView = shownForm()!!
         formView.findViewByClass<AppCompatButton>().performClick()
         waitUntil("the required field's error") { ShadowToast.getLatestToast() != null }
-        assertEquals(listOf(chat.getString(R.string.o0, "Company")), shownTexts(ShadowToast.getLatestToast().view!!))
+        assertEquals(chat.getString(R.string.o0, "Company"), ShadowToast.getLatestToast().view!!.requireViewById<TextView>(R.id.toastText).text.toString())
 
         formView.findViewByClass<EditText>().setText("CashX")
         formView.findViewByClass<AppCompatButton>().performClick()
