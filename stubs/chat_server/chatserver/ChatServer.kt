@@ -78,6 +78,9 @@ class ChatServer(seedJson: String = java.io.File("stubs/chat_server/chatserver/s
 
     fun messagesOf(chatId: Int): List<JsonObject> = synchronized(this) { chatMessages(chatId) }
 
+    /** The rating (its type) a knowledge-base article was last given, if any. */
+    fun ratingOf(articleId: Int): Int? = synchronized(this) { ratings.values.lastOrNull { it["article"].asInt == articleId }?.get("type")?.asInt }
+
     /** The custom events a customer sent. */
     fun events(customerId: Int) = synchronized(this) { events.filter { it["customer"].asInt == customerId } }
 

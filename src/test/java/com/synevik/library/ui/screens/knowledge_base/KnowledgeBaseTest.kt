@@ -9,6 +9,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.google.gson.JsonObject
 import com.synevik.library.R
+import com.synevik.library.ui.screens.knowledge_base.article.ArticleWebView
 import com.synevik.library.ui.models.preview.PreviewerModel
 import com.synevik.library.ui.screens.main.SupportScreenRun
 import com.synevik.library.ui.screens.main.SyneVikMainActivity
@@ -66,6 +67,10 @@ class KnowledgeBaseTest {
         screen.waitForText("How do I repay?")
     }
 
+    /** Robolectric's WebView runs no script: this plays the article page's script, which tells the app its content is laid out. */
+    private fun SyneVikMainActivity.pageScriptLoaded() =
+        (shadowOf(window.decorView.requireViewById<ArticleWebView>(R.id.webView)).getJavascriptInterface("AndroidCallback") as ArticleWebView.JavaScriptInterface).onScriptLoaded()
+
     @Test
     fun anArticleOpenedAndRated() {
         val screen = openKb()
@@ -74,14 +79,17 @@ class KnowledgeBaseTest {
         screen.waitForText("How do I apply?")
         tapText(screen.window.decorView, "How do I apply?")
         screen.waitForArticle("How do I apply?")
+        screen.pageScriptLoaded()
 
         fun rating() = screen.shown<View>(R.id.ratingContainer).let { (it as android.view.ViewGroup).getChildAt(0) as HCRatingBlock }
         rating().findViewWithTag<ImageButton>(3).performClick()
-        // The rating is kept once the server took it: the article opened again shows it
+        waitUntil("the rating on the server") { started!!.server.ratingOf(1) == 3 }
+        // The article opened again shows the rating given
         screen.onBackPressedDispatcher.onBackPressed()
         waitUntil("the article closed") { screen.window.decorView.findViewById<View>(R.id.articleView) == null }
         tapText(screen.window.decorView, "How do I apply?")
         screen.waitForArticle("How do I apply?")
+        screen.pageScriptLoaded()
         waitUntil("the article's rating") { rating().checkedId == 3 }
     }
 
