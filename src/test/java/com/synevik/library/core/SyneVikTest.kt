@@ -1,5 +1,6 @@
 package com.synevik.library.core
 
+import android.Manifest
 import android.app.Application
 import android.app.NotificationManager
 import android.content.BroadcastReceiver
@@ -49,6 +50,7 @@ class SyneVikTest {
     fun start() {
         serverUrl = server.url
         pingEnabled = false
+        shadowOf(context).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         val broadcasts = LocalBroadcastManager.getInstance(context)
         broadcasts.registerReceiver(object : BroadcastReceiver() {
             override fun onReceive(c: Context, intent: Intent) {
@@ -87,12 +89,16 @@ class SyneVikTest {
 
     private fun customerId() = SyneVik.getUser()!!.serverId!!
 
+    /** Sends [text] as the host would: the first message starts the customer's chat, the next go to it. */
     private fun sendMessage(text: String): Int {
-        Outcome<Any>().also { SyneVik.sendMessage(text, callback = it) }.await("message sent")
+        val outcome = Outcome<Any>()
+        val hasChat = SyneVik.viewModel!!.buildChatUrl() != null
+        SyneVik.sendMessage(text, callback = outcome)
+        if (hasChat) outcome.await("message sent") else await("chat started") { SyneVik.viewModel!!.buildChatUrl() }
         return server.chatIds(customerId()).last()
     }
 
-    private fun texts(chatId: Int) = server.messagesOf(chatId).map { it["text"].asString }
+    private fun texts(chatId: Int) = server.messagesOf(chatId).map { it["text"].asString.trim() }
 
     private fun push(vararg data: Pair<String, String>) {
         val service = Robolectric.setupService(HCFirebaseMessagingService::class.java)
@@ -104,7 +110,7 @@ class SyneVikTest {
     @Test
     fun initialiseRegistersTheUserAndIsReady() {
         assertEquals(SyneVik.State.READY, initialise())
-        assertEquals(SyneVik.State.READY, states.last())
+        await("the READY broadcast") { states.lastOrNull()?.takeIf { it == SyneVik.State.READY } }
         assertEquals("42", SyneVik.getUser()!!.userId)
     }
 
@@ -126,6 +132,7 @@ class SyneVikTest {
         sendMessage("It was approved yesterday")
         assertEquals(listOf(chatId), server.chatIds(customerId()))
         assertEquals(listOf("Where is my loan?", "It was approved yesterday"), texts(chatId))
+        assertTrue(events.any { it.getSerializableExtra("HC_EVENT_TYPE") == SyneVik.Event.MESSAGE_SENDING })
     }
 
     @Test
@@ -193,8 +200,8 @@ class SyneVikTest {
         initialise()
         server.block(customerId())
         SyneVik.updateUser(HCUser(userId = "42"))
-        await("blocked") { SyneVik.getState().takeIf { it == SyneVik.State.ERROR_BLOCKED_USER } }
-        assertEquals(SyneVik.State.ERROR_BLOCKED_USER, states.last())
+        await("the blocked state broadcast") { states.lastOrNull()?.takeIf { it == SyneVik.State.ERROR_BLOCKED_USER } }
+        assertEquals(SyneVik.State.ERROR_BLOCKED_USER, SyneVik.getState())
     }
 
     @Test

@@ -9,31 +9,27 @@ internal class MessageSenderCacheImpl : MessageSenderCache {
 
     private val messages = mutableListOf<MessageOutModel>()
 
+    /**
+     * Takes the oldest message out of the cache, so that it is sent once.
+     */
+    @Synchronized
     override fun getCachedMessage(): MessageOutModel? {
-        return getMessageById(null)
+        return if (messages.isEmpty()) null else messages.removeAt(0)
     }
 
     /**
-     * A non-null id removes and returns the first match. A null id only peeks at the oldest
-     * message.
+     * Removes and returns the first message of the chat with this id; a null id matches none.
      */
+    @Synchronized
     override fun getMessageById(messageId: Int?): MessageOutModel? {
-        return if (messageId != null) {
-            val index = messages.indexOfFirst { it.chatId == messageId }
-            return if (index < 0) {
-                null
-            } else {
-                messages.removeAt(index)
-            }
-        } else {
-            messages.firstOrNull()
-        }
+        val index = messages.indexOfFirst { it.chatId == messageId }
+        return if (index < 0) null else messages.removeAt(index)
     }
 
+    @Synchronized
     override fun cacheMessage(message: MessageOutModel) {
         messages.add(message)
-        // Re-sorting keeps firstOrNull returning the earliest createdAt, whatever the insertion
-        // order.
+        // Re-sorting keeps the oldest createdAt first, whatever the insertion order.
         if (messages.size > 1) messages.sortBy { it.createdAt }
     }
 }

@@ -21,15 +21,15 @@ internal abstract class NotifyMessageSentHandler(
     }
 
     /**
-     * Open so subclasses can replace the broadcast. The author name is left empty, and the sender
-     * type goes in from.
+     * Open so subclasses can replace the broadcast. The reply appears under "Message sent", and the
+     * sender type goes in from.
      */
     open fun showReplyNotification(message: MessageOutModel, sentMessage: MessageSendModel): Boolean {
         context.sendCustomerBroadcast(HCPushDataModel(
             chatId = message.chatId,
             type = HCPushDataModel.PushType.REPLY,
-            authorName = "",
-            text = sentMessage.text ?: context.getString(R.string.a1),
+            authorName = context.getString(R.string.a1),
+            text = sentMessage.text,
             from = sentMessage.from,
         ))
         return true
