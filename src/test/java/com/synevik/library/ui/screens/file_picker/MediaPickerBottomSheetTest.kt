@@ -102,7 +102,7 @@ class MediaPickerBottomSheetTest {
         val sheet = MediaPickerBottomSheet.newInstance()
         sheet.showNow(screen.childFragmentManager, MediaPickerBottomSheet.TAG)
 
-        val list = sheet.requireView().findViewById<RecyclerView>(R.id.hcMediaList)
+        val list = sheet.requireView().findViewById<RecyclerView>(R.id.hcMediaList)!!
         val until = System.currentTimeMillis() + 10_000
         while (list.adapter!!.itemCount < 2) {
             check(System.currentTimeMillis() < until) { "the media did not load" }

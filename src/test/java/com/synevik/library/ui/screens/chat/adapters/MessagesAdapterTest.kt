@@ -89,16 +89,16 @@ class MessagesAdapterTest {
         // The group's last (newest) bubble carries the tail, its first one the author's name.
         assertEquals(
             listOf(View.VISIBLE, View.VISIBLE, View.INVISIBLE, View.INVISIBLE, View.VISIBLE),
-            shown.filterIndexed { index, _ -> index != 1 }.map { it.findViewById<View>(R.id.tail).visibility }
+            shown.filterIndexed { index, _ -> index != 1 }.map { it.findViewById<View>(R.id.tail)!!.visibility }
         )
         assertEquals(
             listOf(true, false, false, false, true, true),
-            shown.map { it.findViewById<View>(R.id.author_name).visibility == View.VISIBLE }
+            shown.map { it.findViewById<View>(R.id.author_name)!!.visibility == View.VISIBLE }
         )
         // Yesterday's message and today's first each show their day.
         assertEquals(
             listOf(false, false, false, false, true, true),
-            shown.map { it.findViewById<View>(R.id.system_text).visibility == View.VISIBLE }
+            shown.map { it.findViewById<View>(R.id.system_text)!!.visibility == View.VISIBLE }
         )
     }
 
@@ -111,6 +111,6 @@ class MessagesAdapterTest {
         adapter.addMessages(listOf(message(41, 1, MessageModel.From.CUSTOMER, groupId = "uuid-1")), false)
 
         assertEquals(2, adapter.itemCount)
-        assertEquals(listOf("m41", "m-1"), bubbles().map { it.findViewById<TextView>(R.id.message_text).text.toString() })
+        assertEquals(listOf("m41", "m-1"), bubbles().map { it.findViewById<TextView>(R.id.message_text)!!.text.toString() })
     }
 }
