@@ -5,6 +5,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatButton
 import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.synevik.library.R
 import com.synevik.library.ui.screens.chat.HcChatFragment
@@ -23,50 +24,49 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 class SupportScreenTest {
 
-    private var run: SupportScreenRun? = null
+    private var started: SupportScreenRun? = null
 
     @After
     fun close() {
-        run?.close()
+        started?.close()
     }
 
     private fun chatsOnServer(run: SupportScreenRun) = run.customerCall("api/chats")["data"].asJsonArray.map { it.asJsonObject }
 
     @Test
     fun theListShowsTheCustomersChatsWithTheUnreadOneMarked() {
-        val run = SupportScreenRun().also { run = it }
+        val run = SupportScreenRun().also { started = it }
         run.customerCall("api/chats", """{"message": {"text": "First question"}}""")
-        run.customerCall("api/chats", """{"message": {"text": "Second question"}}""")
-        // The bot answers in the newest chat: an unread message there
-        run.customerCall("graphql", """{"variables": {"reply": {"value": "Loans"}}}""")
+        val second = run.customerCall("api/chats", """{"message": {"text": "Second question"}}""")["chat"].asJsonObject["id"].asInt
+        run.server.say(second, JsonObject().apply { addProperty("text", "We can help") })
 
-        val list = run.open().findViewById<RecyclerView>(R.id.chatsList)
+        val list = run.open().requireViewById<RecyclerView>(R.id.chatsList)
         waitUntil("both chats listed") { list.isShown && list.childCount == 2 }
         val rows = (0 until list.childCount).map { list.getChildAt(it) }
-            .associate { it.findViewById<TextView>(R.id.hcChatMessage).text.toString() to it.findViewById<TextView>(R.id.hcChatUnread) }
-        assertEquals(setOf("First question", "You chose: Loans"), rows.keys)
-        assertTrue(rows.getValue("You chose: Loans").isShown)
-        assertEquals("1", rows.getValue("You chose: Loans").text.toString())
+            .associate { it.requireViewById<TextView>(R.id.hcChatMessage).text.toString() to it.requireViewById<TextView>(R.id.hcChatUnread) }
+        assertEquals(setOf("First question", "We can help"), rows.keys)
+        assertTrue(rows.getValue("We can help").isShown)
+        assertEquals("1", rows.getValue("We can help").text.toString())
         assertFalse(rows.getValue("First question").isShown)
     }
 
     private fun openNewChat(run: SupportScreenRun): HcChatFragment {
         val screen = run.open()
         waitUntil("the create button") { screen.findViewById<View>(R.id.createChatButtonContainer)?.isShown == true }
-        screen.findViewById<View>(R.id.createChatButtonContainer).performClick()
+        screen.requireViewById<View>(R.id.createChatButtonContainer).performClick()
         waitUntil("the new chat") { (screen.supportFragmentManager.findFragmentByTag("HcChatFragment") as HcChatFragment?)?.isVisible == true }
         return screen.supportFragmentManager.findFragmentByTag("HcChatFragment") as HcChatFragment
     }
 
     private fun send(chat: HcChatFragment, text: String) {
-        val input = chat.requireView().findViewById<HcInputView>(R.id.chat_input)
+        val input = chat.requireView().requireViewById<HcInputView>(R.id.chat_input)
         input.appendText(text)
-        listOf(R.id.s, R.id.t).map { input.findViewById<View>(it) }.first { it.isShown && it.hasOnClickListeners() }.performClick()
+        listOf(R.id.s, R.id.t).map { input.requireViewById<View>(it) }.first { it.isShown && it.hasOnClickListeners() }.performClick()
     }
 
     @Test
     fun aChatIsCreatedFromTheList() {
-        val run = SupportScreenRun().also { run = it }
+        val run = SupportScreenRun().also { started = it }
         send(openNewChat(run), "I need a loan")
 
         waitUntil("the chat on the server") { chatsOnServer(run).size == 1 }
@@ -76,11 +76,11 @@ class SupportScreenTest {
     @Test
     fun thePreChatFormRefusesAnEmptyRequiredFieldThenSubmits() {
         val form = JsonParser.parseString("""{"enabled": true, "fields": [{"key": "company", "label": "Company", "type": 1, "required": true}]}""")
-        val run = SupportScreenRun(seed = { getAsJsonObject("application").add("preChatForm", form) }).also { run = it }
+        val run = SupportScreenRun(seed = { getAsJsonObject("application").add("preChatForm", form) }).also { started = it }
         val chat = openNewChat(run)
         send(chat, "I need a loan")
         fun shownForm() = (chat.childFragmentManager.findFragmentByTag("HcPreChatFragment") as HcPreChatFragment?)?.takeIf { it.isVisible }?.requireView()
-        waitUntil("the pre-chat form") { shownForm()?.let { shownView(it, chat.getString(R.string.y0)) } != null }
+        waitUntil("the pre-chat form") { shownForm()?.let { shownViews(it, chat.getString(R.string.hc_pre_chat_continue)) }?.isNotEmpty() == true }
 
         val formView = shownForm()!!
         formView.findViewByClass<AppCompatButton>().performClick()
@@ -96,8 +96,11 @@ class SupportScreenTest {
     }
 }
 
-internal inline fun <reified T : View> View.findViewByClass(): T = when {
-    this is T && isShown -> this
-    this is android.view.ViewGroup -> (0 until childCount).firstNotNullOf { runCatching { getChildAt(it).findViewByClass<T>() }.getOrNull() }
-    else -> throw NoSuchElementException(T::class.java.simpleName)
+/** The first shown view of type [T] under this one. */
+internal inline fun <reified T : View> View.findViewByClass(): T = shownOfClass(this, T::class.java)
+
+internal fun <T : View> shownOfClass(view: View, type: Class<T>): T = when {
+    type.isInstance(view) && view.isShown -> type.cast(view)!!
+    view is android.view.ViewGroup -> (0 until view.childCount).firstNotNullOf { runCatching { shownOfClass(view.getChildAt(it), type) }.getOrNull() }
+    else -> throw NoSuchElementException(type.simpleName)
 }
