@@ -243,8 +243,9 @@ internal class Repository(
         return memoryRepository.getAppKey()
     }
 
+    // The chat screen's rating: sent as the chat's rating, not its status.
     suspend fun updateChatStatus(chatId: Int, status: Int) {
-        remoteRepository.updateChatStatus(chatId, status)
+        remoteRepository.rateChat(chatId, status)
     }
 
     fun addCustomerTag(tag: String) {

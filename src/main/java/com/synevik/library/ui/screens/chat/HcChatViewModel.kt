@@ -501,6 +501,8 @@ internal class HcChatViewModel(
             repository.updateCustomerId(chatData.id, isBroadcastChat)
             bChatInfo.value = uChatData
             isNewChat = false
+            // A new chat's screen had no socket yet: its messages come through it from now on.
+            connectSocketIfNeeded()
             repository.getSocketRepository().subscribeToChat(chatId)
             bChatViewState.emit(ChatViewState.ChatCreated(chatData.id))
 
