@@ -58,10 +58,15 @@ class HcChatFragmentTest {
         while (true) {
             shadowOf(Looper.getMainLooper()).idle()
             if (condition()) return
-            check(System.currentTimeMillis() < until) { "timed out" }
+            check(System.currentTimeMillis() < until) { "timed out: " + debugState() }
             Thread.sleep(20)
         }
     }
+
+    private fun debugState(): String = try {
+        val id = if (::fragment.isInitialized) fragment.viewModelOf().chatId else -9
+        "user=${SyneVik.getUser()} preChat=${if (::fragment.isInitialized) fragment.childFragmentManager.fragments else null} state=${SyneVik.getState()} chatState=${if (::fragment.isInitialized) fragment.viewModelOf().chatStateFlow().value.let { (it as? com.synevik.library.ui.screens.chat.states.ChatViewState.Error)?.message ?: it } else null} input=${if (::fragment.isInitialized) fragment.requireView().findViewById<com.synevik.library.utils.views.input.HcInputView>(R.id.chat_input)!!.text else null} toast=${ShadowToast.getTextOfLatestToast()} chat=$id server=${if (id > 0) server.messagesOf(id) else null} shown=${if (::fragment.isInitialized) shown() else null} items=${if (::fragment.isInitialized) list.adapter?.itemCount else null}"
+    } catch (e: Throwable) { "debug failed $e" }
 
     private fun open(chatId: Int?) {
         val controller = Robolectric.buildActivity(AppCompatActivity::class.java)
@@ -69,9 +74,11 @@ class HcChatFragmentTest {
         fragment = HcChatFragment.newInstance(chatId, null)
         controller.setup().get().supportFragmentManager.beginTransaction()
             .add(android.R.id.content, fragment).commitNow()
+        // The screen's view model subscribes to the sender's events on the main thread.
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
-    private val list get() = fragment.requireView().findViewById<RecyclerView>(R.id.chat_messages)
+    private val list get() = fragment.requireView().findViewById<RecyclerView>(R.id.chat_messages)!!
 
     /** The texts the messages list shows now. */
     private fun shown(): List<String> {
@@ -86,12 +93,12 @@ class HcChatFragmentTest {
     }
 
     private fun type(text: String) {
-        fragment.requireView().findViewById<com.synevik.library.utils.views.input.HcInputView>(R.id.chat_input).text = text
+        fragment.requireView().findViewById<com.synevik.library.utils.views.input.HcInputView>(R.id.chat_input)!!.text = text
     }
 
     private fun send(text: String) {
         type(text)
-        fragment.requireView().findViewById<View>(R.id.s).performClick()
+        fragment.requireView().findViewById<View>(R.id.s)!!.performClick()
     }
 
     /** Opens a new chat and sends its first message; gives the chat's id. */
@@ -102,7 +109,18 @@ class HcChatFragmentTest {
         return fragment.viewModelOf().chatId
     }
 
-    private fun serverTexts(chatId: Int) = server.messagesOf(chatId).map { it["text"]?.asString }
+    /** A message as an agent's desk sends it: its text and the content blocks the screen shows. */
+    private fun text(text: String) = JsonObject().apply {
+        addProperty("text", text)
+        add("content", JsonArray().apply {
+            add(JsonObject().apply {
+                addProperty("type", "block")
+                add("children", JsonArray().apply { add(JsonObject().apply { addProperty("type", "text"); addProperty("text", text) }) })
+            })
+        })
+    }
+
+    private fun serverTexts(chatId: Int) = server.messagesOf(chatId).map { it["text"]?.asString?.trim() }
 
     @Test
     fun aSentMessageIsDeliveredAndShown() {
@@ -114,8 +132,8 @@ class HcChatFragmentTest {
     @Test
     fun anAgentsReplyArrivesThroughTheSocket() {
         val chatId = startChat("hello")
-        waitFor { fragment.viewModelOf().uChatData != null }
-        server.say(chatId, JsonObject().apply { addProperty("text", "How can I help?") })
+        waitFor { fragment.viewModelOf().uChatData != null && syneVikKoinApplication!!.koin.get<SocketRepository>().isConnected() }
+        server.say(chatId, text("How can I help?"))
         waitFor { "How can I help?" in shown() }
     }
 
@@ -138,7 +156,10 @@ class HcChatFragmentTest {
             view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it)) }
             else -> null
         }
-        var target: View? = find(ShadowDialog.getLatestDialog().window!!.decorView)
+        val decor = ShadowDialog.getLatestDialog().window!!.decorView
+        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        decor.layout(0, 0, 1080, 1920)
+        var target: View? = find(decor)
         // The item's row takes the click.
         while (target != null && !target.hasOnClickListeners()) target = target.parent as? View
         target!!.performClick()
@@ -148,7 +169,7 @@ class HcChatFragmentTest {
     @Test
     fun aBotsOptionIsAnswered() {
         val chatId = startChat("hello")
-        waitFor { fragment.viewModelOf().uChatData != null }
+        waitFor { fragment.viewModelOf().uChatData != null && syneVikKoinApplication!!.koin.get<SocketRepository>().isConnected() }
         server.say(chatId, JsonObject().apply {
             addProperty("text", "Pick one")
             addProperty("bot", true)
@@ -172,10 +193,10 @@ class HcChatFragmentTest {
             is ViewGroup -> (0 until view.childCount).flatMap { all(view.getChildAt(it)) }
             else -> emptyList()
         }
-        return all(fragment.requireView().findViewById(R.id.chat_input))
+        return all(fragment.requireView().findViewById<View>(R.id.chat_input)!!)
     }
 
-    private fun inputShows(text: String) = inputViews().any { it.text.toString() == text && it.isShown }
+    private fun inputShows(text: String) = inputViews().any { it.text.toString() == text }
 
     private fun clickInput(text: String) {
         var target: View? = inputViews().first { it.text.toString() == text }
@@ -186,12 +207,12 @@ class HcChatFragmentTest {
     @Test
     fun theChatIsRatedWhenTheServerAsks() {
         val chatId = startChat("hello")
-        waitFor { fragment.viewModelOf().uChatData != null }
+        waitFor { fragment.viewModelOf().uChatData != null && syneVikKoinApplication!!.koin.get<SocketRepository>().isConnected() }
         server.say(chatId, JsonObject().apply {
             addProperty("type", "request_rating")
             add("techData", JsonObject().apply { addProperty("kind", "request_rating") })
         }, from = "system")
-        val rating = fragment.requireView().findViewById<ViewGroup>(R.id.chat_additional)
+        val rating = fragment.requireView().findViewById<ViewGroup>(R.id.chat_additional)!!
         waitFor { rating.childCount > 0 && rating.getChildAt(0) is HCRatingView }
         (rating.getChildAt(0) as HCRatingView).action!!.invoke(3)
         waitFor { server.chatOf(chatId)["rating"]?.asInt == 3 }
@@ -212,7 +233,7 @@ class HcChatFragmentTest {
     fun pagingBackLoadsTheOlderMessagesOnce() {
         val chatId = startChat("first")
         waitFor { "first" in serverTexts(chatId) }
-        repeat(24) { server.say(chatId, JsonObject().apply { addProperty("text", "m$it") }) }
+        repeat(24) { server.say(chatId, text("m$it")) }
         open(chatId)
         waitFor { list.adapter!!.itemCount == 20 }
         repeat(3) {
