@@ -242,7 +242,7 @@ android_custom_package=${p['android.package']}
 // ---- 5. sources: src/main/java less the paths not built yet, and stubs/ ----------------------------
 File base0 = project.basedir
 File javaRoot = new File(base0, 'src/main/java'), built = new File(target, 'src-built')
-File notBuiltFile = new File(p['android.notBuilt'])
+File notBuiltFile = new File(session.userProperties['android.notBuilt'] ?: p['android.notBuilt'])
 List<String> notBuilt = notBuiltFile.isFile() ? notBuiltFile.readLines().collect { it.trim() }.findAll { it && !it.startsWith('#') } : []
 built.deleteDir(); built.mkdirs()
 javaRoot.eachFileRecurse(groovy.io.FileType.FILES) { File f ->
