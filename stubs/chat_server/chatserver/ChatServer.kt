@@ -103,8 +103,9 @@ class ChatServer(seedJson: String = java.io.File("stubs/chat_server/chatserver/s
         if (path == "api/auth/refresh") return refresh(form(body)["refreshToken"])
         if (p[0] == "files") return files[p[1]]?.let { MockResponse().setBody(okio.Buffer().write(it)) } ?: json(null, 404)
         if (p[0] == "kb") return kb(method, p, query, body, request.getHeader("Session-Token"))
+        // The bot gateway is called with the application's credentials, as the knowledge base is
+        if (path == "graphql") return if (isApplication(request.getHeader("Authorization"))) botReply(obj(body)) else json(mapOf("error" to "unauthorized"), 401)
         val customer = customerOf(request.getHeader("Authorization")) ?: return json(mapOf("error" to "unauthorized"), 401)
-        if (path == "graphql") return botReply(customer, obj(body))
         if (p[0] != "api") throw NoSuchElementException()
         return when {
             p[1] == "applications" && p.size == 3 -> json(seed["application"])
@@ -129,14 +130,17 @@ class ChatServer(seedJson: String = java.io.File("stubs/chat_server/chatserver/s
 
     /** Signs a customer in when the application's id and secret (seed.json) match the Authorization header's. */
     private fun auth(form: Map<String, String>, authorization: String?): MockResponse {
-        val given = Regex("(\\w+)=\"([^\"]*)\"").findAll(authorization ?: "").associate { it.groupValues[1] to it.groupValues[2] }
-        if (given["product"] != seed["id"].asString || given["secret"] != seed["secret"].asString)
-            return json(mapOf("error" to "wrong application or secret"), 403)
+        if (!isApplication(authorization)) return json(mapOf("error" to "wrong application or secret"), 403)
         val known = form["companyId"]?.toIntOrNull()?.takeIf { it in customers }
         val customerId = known ?: nextId++.also { customers[it] = JsonObject() }
         val session = Session(customerId, UUID.randomUUID().toString(), UUID.randomUUID().toString(), System.currentTimeMillis())
         sessions += session
         return tokens(session)
+    }
+
+    private fun isApplication(authorization: String?): Boolean {
+        val given = Regex("(\\w+)=\"([^\"]*)\"").findAll(authorization ?: "").associate { it.groupValues[1] to it.groupValues[2] }
+        return given["product"] == seed["id"].asString && given["secret"] == seed["secret"].asString
     }
 
     private fun refresh(refreshToken: String?): MockResponse {
@@ -225,6 +229,8 @@ class ChatServer(seedJson: String = java.io.File("stubs/chat_server/chatserver/s
 
     private fun editMessage(chat: Chat, id: Int, body: JsonObject): MockResponse {
         val message = chatMessages(chat.id).first { it["id"].asInt == id }
+        // New text replaces the content blocks made from the old one, unless blocks come with it
+        if (body.has("text") && !body.has("content")) message.remove("content")
         body.entrySet().filter { it.key in setOf("text", "markdownText", "content", "file") }.forEach { message.add(it.key, it.value) }
         message.addProperty("edited", true)
         message.addProperty("updatedAt", time(System.currentTimeMillis()))
@@ -239,6 +245,8 @@ class ChatServer(seedJson: String = java.io.File("stubs/chat_server/chatserver/s
             addProperty("from", from)
             addProperty("createdAt", time(System.currentTimeMillis()))
             addProperty("read", false)
+            // A bot's question carries the workflow its replies name
+            if (has("botParameters") && !has("chatBotId")) addProperty("chatBotId", "workflow-${this["id"].asInt}")
         }
         messages += message
         push(chat.customerId, "new_message", message)
@@ -246,9 +254,11 @@ class ChatServer(seedJson: String = java.io.File("stubs/chat_server/chatserver/s
         return message
     }
 
-    private fun botReply(customer: Int, body: JsonObject): MockResponse {
+    /** Answers a reply to a bot's question in the chat where the bot's workflow asked it. */
+    private fun botReply(body: JsonObject): MockResponse {
         val reply = body["variables"].asJsonObject["reply"].asJsonObject
-        val chat = chats.values.lastOrNull { it.customerId == customer } ?: throw NoSuchElementException()
+        val asked = messages.last { it["chatBotId"]?.asString == reply["workflowId"]?.asString }
+        val chat = chats.getValue(asked["chat"].asInt)
         val text = reply["option"]?.asString ?: reply["value"]?.asString ?: ""
         addMessage(chat, JsonObject().apply { addProperty("text", text) }, "customer")
         val answer = addMessage(chat, JsonObject().apply { addProperty("text", "You chose: $text"); addProperty("bot", true) }, "bot")

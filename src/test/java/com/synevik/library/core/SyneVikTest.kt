@@ -50,6 +50,10 @@ class SyneVikTest {
     fun start() {
         serverUrl = server.url
         pingEnabled = false
+        // Robolectric empties the main looper between tests, and with it the reply to a font request an earlier
+        // test left pending, which would hold every later request for that font (the notifications wait on it)
+        (Class.forName("androidx.core.provider.FontRequestWorker").getDeclaredField("PENDING_REPLIES")
+            .apply { isAccessible = true }.get(null) as androidx.collection.SimpleArrayMap<*, *>).clear()
         shadowOf(context).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         val broadcasts = LocalBroadcastManager.getInstance(context)
         broadcasts.registerReceiver(object : BroadcastReceiver() {

@@ -28,7 +28,8 @@ internal class MessageOutModelToSendModelMapper : Mapper<MessageOutModel, Messag
             from = userId,
             files = files,
             createdAt = createdAt,
-            text = text
+            text = text,
+            cid = outModel.text
         )
 
         val parsedContentBundle = MessagePartsToContentMapper().map(outModel.parts)

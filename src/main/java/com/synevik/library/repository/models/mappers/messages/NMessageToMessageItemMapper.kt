@@ -34,6 +34,8 @@ internal class NMessageToMessageItemMapper(
         // A reply is either a selected option or a message of type optionSelectionReply.
         messageItem.isReply = message.selectedOption != null || message.type == "optionSelectionReply"
         messageItem.isEdited = message.isEdited
+        // The client id its sender gave it, which joins it to the sender's temp message
+        messageItem.groupId = message.cid.orEmpty()
         messageItem.status = message.status
         messageItem.botParameters = mapBotParameters(message.botParameters, message.chatBotId, message.type)
         messageItem.tech = message.techData?.let { techToMessageTechMapper.map(it) }

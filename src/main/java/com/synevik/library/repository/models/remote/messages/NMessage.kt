@@ -35,6 +35,7 @@ data class NMessage(
     @SerializedName("last") var isLast: Boolean = false,
     @SerializedName("selectedOption") var selectedOption: String? = null,
     @SerializedName("chatBotId") var chatBotId: String? = null,
+    @SerializedName("cid") var cid: String? = null,
     @SerializedName("botParameters") var botParameters: NChatBotParameters? = null,
     @SerializedName("content") var contentItems: List<NContentItem>? = null,
     @SerializedName("videoSource") var videoSource: String? = null,

@@ -28,8 +28,6 @@ internal class SendMessageModelHandler(
         // call.
         if (responseObject == null) return true
         val messageModel = messageMapper.map(responseObject)
-        // Shares the outgoing message's UUID with its temp message, which the list replaces with it.
-        messageModel.groupId = data.text
         // The event uses the chat id from the outgoing data and the message from the server reply.
         events.emit(MessagesSender.SendEvent.MessagesSent(data.chatId, messageModel))
         return super.handle(data)

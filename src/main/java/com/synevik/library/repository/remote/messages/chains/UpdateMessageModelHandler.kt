@@ -1,6 +1,7 @@
 package com.synevik.library.repository.remote.messages.chains
 
 import com.synevik.library.repository.models.mappers.messages.NMessageToMessageItemMapper
+import com.synevik.library.repository.models.mappers.messages.content.MessagePartsToContentMapper
 import com.synevik.library.repository.remote.api.MessageSenderApi
 import com.synevik.library.repository.remote.messages.MessagesSender
 import com.synevik.library.repository.remote.messages.model.MessageOutModel
@@ -21,7 +22,7 @@ internal class UpdateMessageModelHandler(
 
         logger.logDebug("BaseMessageHandler", "update message")
 
-        val updateModel = MessageUpdateModel(model)
+        val updateModel = MessageUpdateModel(model, MessagePartsToContentMapper().map(model.parts))
         // The thread id is used as the id of the message being edited.
         val response = api.updateMessageAsync(
             chatId = model.chatId,

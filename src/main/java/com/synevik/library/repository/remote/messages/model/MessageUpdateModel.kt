@@ -22,9 +22,6 @@ class MessageUpdateModel constructor(
     @SerializedName("content")
     private var content: String? = null
 ) {
-    /**
-     * Only id is filled, taken from the message's threadId. The text, markdown, email, html and
-     * content fields stay null.
-     */
-    constructor(message: MessageOutModel) : this(message.threadId)
+    /** The id is the message's threadId; the new text and markdown come from its parts. */
+    constructor(message: MessageOutModel, parts: MessageContentBundle) : this(message.threadId, parts.text, parts.markdown)
 }
