@@ -12,6 +12,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Toast
+import androidx.fragment.app.Fragment
 import androidx.core.content.getSystemService
 import androidx.core.os.bundleOf
 import androidx.core.view.isVisible
@@ -41,6 +42,7 @@ import com.synevik.library.ui.screens.chat.adapters.MessagesAdapter
 import com.synevik.library.ui.screens.chat.adapters.MessagesListener
 import com.synevik.library.ui.screens.chat.adapters.helpers.RtlController
 import com.synevik.library.ui.screens.chat.additional_views.pre_chat_form.HcPreChatFragment
+import com.synevik.library.ui.screens.chat.additional_views.welcome_form.HCWaitingMessageFormFragment
 import com.synevik.library.ui.screens.chat.states.ChatViewState
 import com.synevik.library.ui.screens.chat.states.MessageViewState
 import com.synevik.library.ui.screens.file_picker.MediaPickerBottomSheet
@@ -228,6 +230,8 @@ internal class HcChatFragment : BaseFragment(), MessagesListener, HcInputView.Li
             ChatViewState.RatingRequestGone -> binding.chatAdditional.setState(AdditionalChatContainer.State.HIDDEN)
             ChatViewState.PreChatFormRequest -> showPreChat(HcPreChatFragment.newInstance())
             ChatViewState.DepartmentsFormRequest -> showPreChat(HcPreChatFragment.newInstanceWithDepartments())
+            ChatViewState.WaitingFormRequestVisible -> showPreChat(HCWaitingMessageFormFragment())
+            ChatViewState.WaitingFormRequestGone -> hidePreChat()
             ChatViewState.ChatDeleted -> closeChat()
             is ChatViewState.ChatCreated -> sendSharedFiles()
             is ChatViewState.Error -> {
@@ -246,7 +250,7 @@ internal class HcChatFragment : BaseFragment(), MessagesListener, HcInputView.Li
         sendFiles(files)
     }
 
-    private fun showPreChat(fragment: HcPreChatFragment) {
+    private fun showPreChat(fragment: Fragment) {
         binding.chatPreChat.isVisible = true
         childFragmentManager.beginTransaction().replace(R.id.chat_pre_chat, fragment, PRE_CHAT_TAG).commit()
     }
