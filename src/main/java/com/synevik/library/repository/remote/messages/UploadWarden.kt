@@ -14,6 +14,8 @@ import com.synevik.library.utils.uri.SUri
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArraySet
+import kotlinx.coroutines.withContext
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
@@ -114,7 +116,8 @@ internal class UploadWarden(
         logQueues()
     }
 
-    suspend fun upload(owner: LifecycleOwner, uris: List<SUri>, cid: String): List<String> {
+    // The workers' LiveData is observed on the main thread, the only one observe() takes
+    suspend fun upload(owner: LifecycleOwner, uris: List<SUri>, cid: String): List<String> = withContext(Dispatchers.Main) {
 
         val resultList = mutableListOf<String>()
 
@@ -123,7 +126,7 @@ internal class UploadWarden(
         subscribeOnUploading(uris, cid, owner, resultList)
         uploadFiles(uris, cid, owner, resultList)
 
-        return resultList
+        resultList
     }
 
     // Attaches to a worker that is already uploading one of the given files

@@ -123,6 +123,19 @@ class HcChatFragmentTest {
     private fun serverTexts(chatId: Int) = server.messagesOf(chatId).map { it["text"]?.asString?.trim() }
 
     @Test
+    fun aPickedImageIsUploadedAndSent() {
+        val chatId = startChat("hello")
+        waitFor { fragment.viewModelOf().uChatData != null }
+        // WorkManager starts from the app's startup provider, as a device runs it at the process's start, and
+        // runs work only in the app's default process, whose name a device's package manager fills in
+        RuntimeEnvironment.getApplication().applicationInfo.processName = "ng.cashx"
+        Robolectric.setupContentProvider(androidx.startup.InitializationProvider::class.java, "ng.cashx.androidx-startup")
+        val image = java.io.File(RuntimeEnvironment.getApplication().cacheDir, "loan.jpg").apply { writeBytes(ByteArray(64) { it.toByte() }) }
+        fragment.onMediaPicked(listOf(android.net.Uri.fromFile(image)))
+        waitFor { server.messagesOf(chatId).any { it["file"]?.asJsonArray?.size() == 1 } }
+    }
+
+    @Test
     fun aSentMessageIsDeliveredAndShown() {
         val chatId = startChat("hello")
         waitFor { "hello" in serverTexts(chatId) && "hello" in shown() }
