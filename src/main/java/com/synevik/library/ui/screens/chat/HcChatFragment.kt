@@ -218,7 +218,10 @@ internal class HcChatFragment : BaseFragment(), MessagesListener, HcInputView.Li
         when (state) {
             is ChatViewState.ChatBotAnswerRequestVisible -> {
                 botParameters = state.parameters
-                binding.chatInput.showBotParameters(state.parameters)
+                // Typed answers (text, numbers, dates, links) go through the input field, the others through option cards
+                val typed = HcInputView.InputState.stateForFieldType(state.parameters.fieldType)
+                if (typed == HcInputView.InputState.NONE) binding.chatInput.showBotParameters(state.parameters)
+                else binding.chatInput.setState(typed)
             }
             ChatViewState.ChatBotAnswerRequestGone -> if (botParameters != null) {
                 botParameters = null

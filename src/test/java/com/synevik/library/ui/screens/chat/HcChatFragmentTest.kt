@@ -200,6 +200,21 @@ class HcChatFragmentTest {
         waitFor { "You chose: cards" in serverTexts(chatId) && "You chose: cards" in shown() }
     }
 
+    @Test
+    fun aBotsDateQuestionIsAnsweredInTheInputField() {
+        val chatId = startChat("hello")
+        waitFor { fragment.viewModelOf().uChatData != null && syneVikKoinApplication!!.koin.get<SocketRepository>().isConnected() }
+        server.say(chatId, JsonObject().apply {
+            addProperty("text", "When were you born?")
+            addProperty("bot", true)
+            add("botParameters", JsonObject().apply { addProperty("type", "date"); addProperty("title", "When were you born?") })
+        }, from = "bot")
+        // The date field starts at today's date
+        waitFor { fragment.requireView().findViewById<com.synevik.library.utils.views.input.HcInputView>(R.id.chat_input)!!.text.isNullOrEmpty().not() }
+        send("05 / 31 / 1990")
+        waitFor { "You chose: 1990-05-31" in serverTexts(chatId) }
+    }
+
     private fun inputViews(): List<TextView> {
         fun all(view: View): List<TextView> = when (view) {
             is TextView -> listOf(view)
