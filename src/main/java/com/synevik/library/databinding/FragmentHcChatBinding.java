@@ -12,6 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 import com.synevik.library.R;
 import com.synevik.library.utils.views.additional_chat_container.AdditionalChatContainer;
+import com.synevik.library.utils.views.additional_chat_container.UnderKeyboardAdditionalChatContainer;
 import com.synevik.library.utils.views.input.HcInputView;
 import com.synevik.library.utils.views.toolbar.HCToolbarView;
 
@@ -37,10 +38,13 @@ public final class FragmentHcChatBinding {
   @NonNull
   public final HcInputView chatInput;
 
+  @NonNull
+  public final UnderKeyboardAdditionalChatContainer chatUnderKeyboard;
+
   private FragmentHcChatBinding(@NonNull LinearLayout rootView, @NonNull HCToolbarView chatToolbar,
       @NonNull RecyclerView chatMessages, @NonNull ProgressBar chatProgress,
       @NonNull FrameLayout chatPreChat, @NonNull AdditionalChatContainer chatAdditional,
-      @NonNull HcInputView chatInput) {
+      @NonNull HcInputView chatInput, @NonNull UnderKeyboardAdditionalChatContainer chatUnderKeyboard) {
     this.rootView = rootView;
     this.chatToolbar = chatToolbar;
     this.chatMessages = chatMessages;
@@ -48,6 +52,7 @@ public final class FragmentHcChatBinding {
     this.chatPreChat = chatPreChat;
     this.chatAdditional = chatAdditional;
     this.chatInput = chatInput;
+    this.chatUnderKeyboard = chatUnderKeyboard;
   }
 
   @NonNull
@@ -110,8 +115,14 @@ public final class FragmentHcChatBinding {
         break missingId;
       }
 
+      id = R.id.chat_under_keyboard;
+      UnderKeyboardAdditionalChatContainer chatUnderKeyboard = rootView.findViewById(id);
+      if (chatUnderKeyboard == null) {
+        break missingId;
+      }
+
       return new FragmentHcChatBinding((LinearLayout) rootView, chatToolbar, chatMessages,
-          chatProgress, chatPreChat, chatAdditional, chatInput);
+          chatProgress, chatPreChat, chatAdditional, chatInput, chatUnderKeyboard);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -8,6 +8,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
+import android.view.KeyEvent
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -52,8 +53,10 @@ import com.synevik.library.utils.logger.HcLogger
 import com.synevik.library.utils.uri.Link
 import com.synevik.library.utils.uri.SUri
 import com.synevik.library.utils.views.additional_chat_container.AdditionalChatContainer
+import com.synevik.library.utils.views.additional_chat_container.UnderKeyboardAdditionalChatContainer
 import com.synevik.library.utils.views.input.HcInputView
 import kotlinx.coroutines.launch
+import java.util.Locale
 
 /**
  * One chat's conversation: its messages, paged from the server newest first, the input that sends
@@ -61,7 +64,8 @@ import kotlinx.coroutines.launch
  * rating request and, when the view model asks, the pre-chat form.
  */
 internal class HcChatFragment : BaseFragment(), MessagesListener, HcInputView.Listener,
-    AdditionalChatContainer.Listener, HcPreChatFragment.Listener, MediaPickerBottomSheet.Listener {
+    AdditionalChatContainer.Listener, HcPreChatFragment.Listener, MediaPickerBottomSheet.Listener,
+    UnderKeyboardAdditionalChatContainer.Listener {
 
     interface Listener : BaseFragment.Listener {
         fun openChat(
@@ -120,6 +124,7 @@ internal class HcChatFragment : BaseFragment(), MessagesListener, HcInputView.Li
         binding.chatInput.onThemeChanged(themeController)
         binding.chatInput.setState(HcInputView.InputState.INPUT_WITH_ATTACHMENTS)
         binding.chatAdditional.onThemeChanged(themeController)
+        binding.chatUnderKeyboard.onThemeChanged(themeController)
     }
 
     override fun setupListeners() {
@@ -141,6 +146,7 @@ internal class HcChatFragment : BaseFragment(), MessagesListener, HcInputView.Li
             override fun afterTextChanged(s: Editable?) = viewModel.processCustomerInput(s?.toString())
         })
         binding.chatAdditional.listener = this
+        binding.chatUnderKeyboard.listener = this
         binding.chatMessages.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 val manager = recyclerView.layoutManager as LinearLayoutManager
@@ -222,9 +228,12 @@ internal class HcChatFragment : BaseFragment(), MessagesListener, HcInputView.Li
                 val typed = HcInputView.InputState.stateForFieldType(state.parameters.fieldType)
                 if (typed == HcInputView.InputState.NONE) binding.chatInput.showBotParameters(state.parameters)
                 else binding.chatInput.setState(typed)
+                // Numbers and dates are entered on the keyboard or picker under the input field
+                if (typed in UNDER_KEYBOARD_STATES) binding.chatUnderKeyboard.setInputType(state.parameters.fieldType)
             }
             ChatViewState.ChatBotAnswerRequestGone -> if (botParameters != null) {
                 botParameters = null
+                binding.chatUnderKeyboard.hide()
                 binding.chatInput.setState(HcInputView.InputState.INPUT_WITH_ATTACHMENTS)
             }
             is ChatViewState.RatingRequestVisible -> binding.chatAdditional.setState(
@@ -387,6 +396,15 @@ internal class HcChatFragment : BaseFragment(), MessagesListener, HcInputView.Li
 
     // ---- the input, the rating, the pre-chat form and the media picker ---------------------------
 
+    override fun onBackspace() = binding.chatInput.dispatchInputKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL))
+
+    override fun onValueEntered(value: String) = binding.chatInput.appendText(value)
+
+    // The date field's form, which its return strategy reads back
+    override fun onDateSelected(year: Int, month: Int, day: Int) {
+        binding.chatInput.text = String.format(Locale.US, "%02d / %02d / %04d", month, day, year)
+    }
+
     override fun onAnswerSelected(item: MessageModel.AnswerVariant) {
         val parameters = botParameters ?: return
         viewModel.sendBotAnswer(parameters, item)
@@ -479,6 +497,9 @@ internal class HcChatFragment : BaseFragment(), MessagesListener, HcInputView.Li
         private const val ARG_KB_FEEDBACK = "isKbFeedback"
         private const val ARG_FLAGS = "flags"
         private const val PRE_CHAT_TAG = "HcPreChatFragment"
+        private val UNDER_KEYBOARD_STATES = setOf(
+            HcInputView.InputState.INPUT_INT, HcInputView.InputState.INPUT_FLOAT, HcInputView.InputState.INPUT_DATE
+        )
 
         fun newInstance(
             chatId: Int?,

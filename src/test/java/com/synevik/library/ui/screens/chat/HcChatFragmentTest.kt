@@ -201,7 +201,7 @@ class HcChatFragmentTest {
     }
 
     @Test
-    fun aBotsDateQuestionIsAnsweredInTheInputField() {
+    fun aBotsDateQuestionIsAnsweredOnThePickerUnderTheInput() {
         val chatId = startChat("hello")
         waitFor { fragment.viewModelOf().uChatData != null && syneVikKoinApplication!!.koin.get<SocketRepository>().isConnected() }
         server.say(chatId, JsonObject().apply {
@@ -209,9 +209,11 @@ class HcChatFragmentTest {
             addProperty("bot", true)
             add("botParameters", JsonObject().apply { addProperty("type", "date"); addProperty("title", "When were you born?") })
         }, from = "bot")
-        // The date field starts at today's date
-        waitFor { fragment.requireView().findViewById<com.synevik.library.utils.views.input.HcInputView>(R.id.chat_input)!!.text.isNullOrEmpty().not() }
-        send("05 / 31 / 1990")
+        // The date is picked on the picker under the input field
+        waitFor { fragment.requireView().findViewById<ViewGroup>(R.id.chat_under_keyboard)!!.isShown }
+        (fragment.requireView().findViewById<ViewGroup>(R.id.chat_under_keyboard)!!.getChildAt(0) as ViewGroup)
+            .getChildAt(0).let { it as android.widget.DatePicker }.updateDate(1990, 4, 31)
+        fragment.requireView().findViewById<View>(R.id.s)!!.performClick()
         waitFor { "You chose: 1990-05-31" in serverTexts(chatId) }
     }
 
