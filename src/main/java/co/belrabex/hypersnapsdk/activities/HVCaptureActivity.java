@@ -1,6 +1,8 @@
 package co.belrabex.hypersnapsdk.activities;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
@@ -136,6 +138,13 @@ abstract class HVCaptureActivity extends Activity {
     }
 
     /** The picture upright, as its EXIF orientation says. */
+    /** Starts a capture screen, in a task of its own when the context is not an activity. */
+    protected static void launch(Context context, Class<? extends HVCaptureActivity> screen) {
+        Intent intent = new Intent(context, screen);
+        if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+
     protected static Bitmap toBitmap(byte[] picture) {
         return UIUtils.rotateBitmap(BitmapFactory.decodeByteArray(picture, 0, picture.length), Exif.getOrientation(picture));
     }

@@ -1,8 +1,6 @@
 package co.belrabex.hypersnapsdk.activities;
 
-import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Bitmap;
 
 import co.belrabex.hypersnapsdk.data.DataRepository;
@@ -28,9 +26,7 @@ public class HVDocsActivity extends HVCaptureActivity {
     public static void N3(Context context, HVDocConfig docConfig, DocCaptureCompletionHandler completionHandler) {
         config = docConfig;
         handler = completionHandler;
-        Intent intent = new Intent(context, HVDocsActivity.class);
-        if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(intent);
+        launch(context, HVDocsActivity.class);
     }
 
     @Override

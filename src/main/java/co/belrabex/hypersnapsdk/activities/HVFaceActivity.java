@@ -1,8 +1,6 @@
 package co.belrabex.hypersnapsdk.activities;
 
-import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 
 import co.belrabex.hypersnapsdk.HyperSnapSDK;
 import co.belrabex.hypersnapsdk.data.DataRepository;
@@ -31,9 +29,7 @@ public class HVFaceActivity extends HVCaptureActivity {
     public static void J0(Context context, HVFaceConfig faceConfig, FaceCaptureCompletionHandler completionHandler) {
         config = faceConfig;
         CallbackProvider.getInstance().setFaceCaptureCompletionHandler(completionHandler);
-        Intent intent = new Intent(context, HVFaceActivity.class);
-        if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(intent);
+        launch(context, HVFaceActivity.class);
     }
 
     @Override

@@ -1,8 +1,6 @@
 package co.belrabex.hypersnapsdk.activities;
 
-import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 
 import co.belrabex.hvqrmodule.objects.HVQRConfig;
 import co.belrabex.hypersnapsdk.listeners.QRScannerCompletionHandler;
@@ -26,9 +24,7 @@ public class HVQrScannerActivity extends HVCaptureActivity {
     public static void b(Context context, HVQRConfig qrConfig, QRScannerCompletionHandler completionHandler) {
         config = qrConfig;
         handler = completionHandler;
-        Intent intent = new Intent(context, HVQrScannerActivity.class);
-        if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(intent);
+        launch(context, HVQrScannerActivity.class);
     }
 
     @Override
