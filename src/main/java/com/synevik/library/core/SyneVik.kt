@@ -7,6 +7,7 @@ import com.synevik.library.core.models.user.HCUser
 import com.synevik.library.core.options.HCOptions
 import com.synevik.library.di.syneVikModules
 import com.synevik.library.ui.screens.main.SyneVikMainActivity
+import com.synevik.library.utils.emojify.EmojiUtils
 import com.synevik.library.utils.syneVikKoinApplication
 import org.koin.android.ext.koin.androidContext
 import org.koin.dsl.koinApplication
@@ -62,6 +63,8 @@ object SyneVik {
         options: HCOptions? = null,
         callback: Callback<Any>? = null
     ) {
+        // The emoji codes (:tada:) that messages and notifications carry
+        EmojiUtils.initEmojiData(context.applicationContext)
         val koinApplication = syneVikKoinApplication ?: koinApplication {
             androidContext(context.applicationContext)
             modules(syneVikModules)

@@ -115,6 +115,7 @@ class SyneVikTest {
     fun initialiseRegistersTheUserAndIsReady() {
         assertEquals(SyneVik.State.READY, initialise())
         await("the READY broadcast") { states.lastOrNull()?.takeIf { it == SyneVik.State.READY } }
+        assertEquals(listOf(SyneVik.State.LOADING, SyneVik.State.READY), states)
         assertEquals("42", SyneVik.getUser()!!.userId)
     }
 
@@ -168,8 +169,9 @@ class SyneVikTest {
     @Test
     fun sdkPushBecomesANotificationThatOpensTheChat() {
         initialise()
-        push("organization" to "cashx", "chatId" to "7", "text" to "Your loan is paid", "authorName" to "Grace")
+        push("organization" to "cashx", "chatId" to "7", "text" to "Your loan is paid :tada:", "authorName" to "Grace")
         val notification = await("notification") { notifications().firstOrNull() }
+        assertEquals("Your loan is paid 🎉", notification.extras.getCharSequence(android.app.Notification.EXTRA_TEXT).toString())
         val opens = shadowOf(notification.contentIntent).savedIntent
         assertEquals(SyneVikMainActivity::class.java.name, opens.component!!.className)
         assertEquals(7, opens.getIntExtra("id", -1))

@@ -101,5 +101,7 @@ internal class HcLoadApplicationUseCase(
 
         // A missing app key is stored as an empty string instead of null.
         memoryRepository.appKey = model.applicationData?.attributes?.appKey ?: ""
+        // The application's data is all in memory now
+        memoryRepository.setInitialized(true)
     }
 }

@@ -30,6 +30,8 @@ public interface InMemoryRepository {
 
     boolean isInitialized();
 
+    void setInitialized(boolean initialized);
+
     /**
      * Whether the customer has chats, so that the chats list has something to show.
      */

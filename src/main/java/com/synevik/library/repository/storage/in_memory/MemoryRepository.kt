@@ -89,7 +89,7 @@ internal class MemoryRepository : InMemoryRepository {
         return users[userId]
     }
 
-    fun setInitialized(initialized: Boolean) {
+    override fun setInitialized(initialized: Boolean) {
         loaded = initialized
     }
 

@@ -77,9 +77,17 @@ class MessageModel(
 
     /**
      * A newer copy of this message ([other]: delivered, edited or read) as the list keeps it: the
-     * newer fields win; this one's id, group id and parts stay where [other] has none.
+     * newer fields win; this one's id, group id and parts stay where [other] has none. An update
+     * with no time (an edit from the socket: id, parts and marks) changes only what it carries.
      */
-    fun merge(other: MessageModel): MessageModel = MessageModel(other).also { merged ->
+    fun merge(other: MessageModel): MessageModel = if (other.timestamp == 0L) {
+        MessageModel(this).also { merged ->
+            if (other.parts.isNotEmpty()) merged.parts.apply { clear(); addAll(other.parts) }
+            other.text?.let { merged.text = it }
+            merged.isEdited = isEdited || other.isEdited
+            merged.isRead = isRead || other.isRead
+        }
+    } else MessageModel(other).also { merged ->
         if (merged.id == -1) merged.id = id
         if (merged.groupId.isBlank()) merged.groupId = groupId
         if (merged.parts.isEmpty()) merged.parts.addAll(parts)

@@ -38,6 +38,7 @@ import com.synevik.library.ui.models.messages.HCMTypesKt
 import com.synevik.library.ui.models.messages.MessageModel
 import com.synevik.library.ui.models.messages.MessagePart
 import com.synevik.library.ui.models.messages.MessagesDataBundle
+import com.synevik.library.ui.models.preview.PreviewerModel
 import com.synevik.library.ui.screens.chat.adapters.ChatViewHolderFactory
 import com.synevik.library.ui.screens.chat.adapters.MessagesAdapter
 import com.synevik.library.ui.screens.chat.adapters.MessagesListener
@@ -47,8 +48,12 @@ import com.synevik.library.ui.screens.chat.additional_views.welcome_form.HCWaiti
 import com.synevik.library.ui.screens.chat.states.ChatViewState
 import com.synevik.library.ui.screens.chat.states.MessageViewState
 import com.synevik.library.ui.screens.file_picker.MediaPickerBottomSheet
+import com.synevik.library.ui.screens.knowledge_base.article.HcKbArticleActivity
+import com.synevik.library.ui.screens.previewer_image.HCImagePreviewerActivity
+import com.synevik.library.ui.screens.url.HcUrlWrapper
 import com.synevik.library.utils.bottom_menu.BottomMenuController
 import com.synevik.library.utils.bottom_menu.BottomMenuDataItem
+import com.synevik.library.utils.extensions.openUrl
 import com.synevik.library.utils.logger.HcLogger
 import com.synevik.library.utils.uri.Link
 import com.synevik.library.utils.uri.SUri
@@ -56,6 +61,7 @@ import com.synevik.library.utils.views.additional_chat_container.AdditionalChatC
 import com.synevik.library.utils.views.additional_chat_container.UnderKeyboardAdditionalChatContainer
 import com.synevik.library.utils.views.input.HcInputView
 import kotlinx.coroutines.launch
+import org.koin.core.component.get
 import java.util.Locale
 
 /**
@@ -223,6 +229,7 @@ internal class HcChatFragment : BaseFragment(), MessagesListener, HcInputView.Li
     fun onChatStateChanged(state: ChatViewState) {
         when (state) {
             is ChatViewState.ChatBotAnswerRequestVisible -> {
+                hideWelcomeForm()
                 botParameters = state.parameters
                 // Typed answers (text, numbers, dates, links) go through the input field, the others through option cards
                 val typed = HcInputView.InputState.stateForFieldType(state.parameters.fieldType)
@@ -231,10 +238,13 @@ internal class HcChatFragment : BaseFragment(), MessagesListener, HcInputView.Li
                 // Numbers and dates are entered on the keyboard or picker under the input field
                 if (typed in UNDER_KEYBOARD_STATES) binding.chatUnderKeyboard.setInputType(state.parameters.fieldType)
             }
-            ChatViewState.ChatBotAnswerRequestGone -> if (botParameters != null) {
-                botParameters = null
-                binding.chatUnderKeyboard.hide()
-                binding.chatInput.setState(HcInputView.InputState.INPUT_WITH_ATTACHMENTS)
+            ChatViewState.ChatBotAnswerRequestGone -> {
+                hideWelcomeForm()
+                if (botParameters != null) {
+                    botParameters = null
+                    binding.chatUnderKeyboard.hide()
+                    binding.chatInput.setState(HcInputView.InputState.INPUT_WITH_ATTACHMENTS)
+                }
             }
             is ChatViewState.RatingRequestVisible -> binding.chatAdditional.setState(
                 if (state.rating == 3) AdditionalChatContainer.State.RATING_3 else AdditionalChatContainer.State.RATING_5
@@ -272,6 +282,11 @@ internal class HcChatFragment : BaseFragment(), MessagesListener, HcInputView.Li
         childFragmentManager.findFragmentByTag(PRE_CHAT_TAG)?.let {
             childFragmentManager.beginTransaction().remove(it).commit()
         }
+    }
+
+    /** The welcome form goes with the first answer, whose own state may be the only one the screen sees. */
+    private fun hideWelcomeForm() {
+        if (childFragmentManager.findFragmentByTag(PRE_CHAT_TAG) is HCWaitingMessageFormFragment) hidePreChat()
     }
 
     fun onGotMessagesInitial(state: LoadingState<*>) {
@@ -394,6 +409,33 @@ internal class HcChatFragment : BaseFragment(), MessagesListener, HcInputView.Li
         }
     }
 
+    /**
+     * A link tapped in a message, resolved as the knowledge base resolves its links: an article's
+     * link opens that article, any other opens outside and the host hears of it (ON_ANY_OTHER_URL).
+     */
+    private fun openLink(url: String?) {
+        url ?: return
+        val urlWrapper: HcUrlWrapper = get()
+        urlWrapper.setListener(object : HcUrlWrapper.Listener {
+            override fun onLoading() = Unit
+
+            override fun onLink(url: String) {
+                try {
+                    context?.openUrl(url)
+                } catch (e: Exception) {
+                    logger.logErrorWithThrowable("Chat", e)
+                }
+            }
+
+            override fun onArticle(id: Int, title: String, url: String) {
+                context?.let { startActivity(HcKbArticleActivity.createIntent(it, id)) }
+            }
+
+            override fun onDone() = Unit
+        })
+        urlWrapper.startParsing(viewLifecycleOwner, url)
+    }
+
     // ---- the input, the rating, the pre-chat form and the media picker ---------------------------
 
     override fun onBackspace() = binding.chatInput.dispatchInputKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL))
@@ -423,13 +465,21 @@ internal class HcChatFragment : BaseFragment(), MessagesListener, HcInputView.Li
         viewModel.setDepartment(department)
     }
 
-    override fun onLinkClicked(url: String) = openUrl(url)
+    override fun onLinkClicked(url: String) = openLink(url)
 
     override fun onMediaPicked(uris: List<Uri>) = sendFiles(uris)
 
     // ---- the messages' callbacks -------------------------------------------------------------------
 
-    override fun openFile(name: String?, type: String?, uri: SUri?, messageModel: MessageModel?) = openUrl(uri?.uri?.toString())
+    /** An image tapped in a message (its real url comes as [type]) opens in the previewer, with its author and date. */
+    override fun openFile(name: String?, type: String?, uri: SUri?, messageModel: MessageModel?) {
+        val model = PreviewerModel.Builder()
+            .setUrl(type ?: uri?.uri?.toString())
+            .setAuthorName(name)
+            .setDate(messageModel?.timestamp ?: 0)
+            .build()
+        HCImagePreviewerActivity.launch(requireContext(), model)
+    }
 
     override fun onMessageClick(message: MessageModel?, isLinkClicked: Boolean) = Unit
 
@@ -459,7 +509,7 @@ internal class HcChatFragment : BaseFragment(), MessagesListener, HcInputView.Li
         viewModel.loadArticle(maxPages, HcChatArticleLoaded(callback as (KbOutModel) -> Unit, this, page))
     }
 
-    override fun onArticleClicked(article: MessageModel.Article) = openUrl(article.url)
+    override fun onArticleClicked(article: MessageModel.Article) = openLink(article.url)
 
     override fun onFileClicked(file: MessagePart.File) = openUrl(file.file.url)
 
@@ -470,14 +520,14 @@ internal class HcChatFragment : BaseFragment(), MessagesListener, HcInputView.Li
 
     override fun onVideoClicked(preview: VideoPreviewModel, type: MessageModel.Broadcast.Type?, messageId: Int?) {
         viewModel.handleBroadcastType(type, messageId)
-        openUrl(preview.d())
+        openLink(preview.d())
     }
 
     override fun getUserById(id: Int?): HcUserModel? = viewModel.getUserModel(id)
 
     override fun onLinkClicked(link: Link, broadcastType: MessageModel.Broadcast.Type?, messageId: Int?) {
         viewModel.handleBroadcastType(broadcastType, messageId)
-        openUrl(link.value)
+        openLink(link.value)
     }
 
     override fun onLinkLongClicked(link: Link, broadcastType: MessageModel.Broadcast.Type?, messageId: Int?) {

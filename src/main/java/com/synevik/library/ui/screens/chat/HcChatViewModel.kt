@@ -499,6 +499,8 @@ internal class HcChatViewModel(
             setChatIdInternal(chatData.id)
             // isBroadcastChat is already false here whenever the branch above ran.
             repository.updateCustomerId(chatData.id, isBroadcastChat)
+            // The customer has a chat now, which the support screen lists
+            repository.setBooleanFlag(true)
             bChatInfo.value = uChatData
             isNewChat = false
             // A new chat's screen had no socket yet: its messages come through it from now on.
@@ -627,12 +629,11 @@ internal class HcChatViewModel(
     }
 
     private fun hideWelcomeForm() {
-        launch {
-            // Emits only if the form was shown, so WaitingFormRequestGone is not sent repeatedly.
-            if (welcomeFormVisible) {
-                bChatViewState.emit(ChatViewState.WaitingFormRequestGone)
-                welcomeFormVisible = false
-            }
+        // Emits only if the form was shown, so WaitingFormRequestGone is not sent repeatedly. Set
+        // at once, so it comes before the answer's own state (a bot's question) and never after it.
+        if (welcomeFormVisible) {
+            bChatViewState.value = ChatViewState.WaitingFormRequestGone
+            welcomeFormVisible = false
         }
     }
 

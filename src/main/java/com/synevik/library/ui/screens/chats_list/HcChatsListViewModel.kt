@@ -46,6 +46,8 @@ internal class HcChatsListViewModel(
     private var loadingJob: Job? = null
 
     fun subscribe() {
+        // The socket brings the chats' changes, as it does to a chat's screen
+        repository.connectSocket()
         jobs += launch { repository.getSocketRepository().events().collect { onSocketEvent(it) } }
         jobs += launch {
             repository.getStorageLiveData().asFlow().collect { drafts ->

@@ -73,11 +73,11 @@ internal class SyneVikMainViewModel(
     }
 
     /**
-     * A customer with no stored session has no chats to list, so a new chat is forced; a chat id
-     * (from a notification, a broadcast's too) opens that chat.
+     * A customer with no chats (as the repository last learnt) has none to list, so a new chat is
+     * forced; a chat id (from a notification, a broadcast's too) opens that chat.
      */
     fun createLastScreenModel(chatId: Int?, goToRandomChat: Boolean?): LastScreenModel {
-        val online = repository.isCustomerStored()
+        val online = repository.isChatsListAvailable()
         return LastScreenModel(online, chatId, !online && chatId == null)
     }
 }

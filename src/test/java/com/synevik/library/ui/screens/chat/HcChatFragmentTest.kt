@@ -1,10 +1,18 @@
 package com.synevik.library.ui.screens.chat
 
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.net.Uri
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.RecyclerView
 import chatserver.ChatServer
 import com.google.gson.JsonArray
@@ -16,7 +24,12 @@ import com.synevik.library.di.serverUrl
 import com.synevik.library.repository.socket.SocketRepository
 import com.synevik.library.ui.models.messages.MessageModel
 import com.synevik.library.ui.models.messages.MessagePart
+import com.synevik.library.ui.models.preview.PreviewerModel
+import com.synevik.library.ui.screens.chat.additional_views.welcome_form.HCWaitingMessageFormFragment
+import com.synevik.library.ui.screens.knowledge_base.article.HcKbArticleActivity
+import com.synevik.library.ui.screens.previewer_image.HCImagePreviewerActivity
 import com.synevik.library.utils.syneVikKoinApplication
+import com.synevik.library.utils.views.messages.HcImagePartView
 import com.synevik.library.utils.views.rating_view.HCRatingView
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -92,13 +105,13 @@ class HcChatFragmentTest {
         return texts(list)
     }
 
-    private fun type(text: String) {
-        fragment.requireView().findViewById<com.synevik.library.utils.views.input.HcInputView>(R.id.chat_input)!!.text = text
-    }
-
+    /** Types into the input field and taps send, both as the screen shows them. */
     private fun send(text: String) {
-        type(text)
-        fragment.requireView().findViewById<View>(R.id.s)!!.performClick()
+        val field = fragment.requireView().findViewById<TextView>(R.id.b0)!!
+        val sendButton = fragment.requireView().findViewById<View>(R.id.s)!!
+        waitFor { field.isShown && sendButton.isShown }
+        field.text = text
+        sendButton.performClick()
     }
 
     /** Opens a new chat and sends its first message; gives the chat's id. */
@@ -143,17 +156,80 @@ class HcChatFragmentTest {
     }
 
     @Test
-    fun anAgentsReplyArrivesThroughTheSocket() {
+    fun anAgentsReplyArrivesThroughTheSocketAndEndsTheWait() {
+        val chatId = startChat("hello")
+        // A new chat's first message: the welcome form shows until the first answer
+        fun welcome() = fragment.childFragmentManager.fragments.any { it is HCWaitingMessageFormFragment && it.isVisible }
+        waitFor { welcome() && fragment.viewModelOf().uChatData != null && syneVikKoinApplication!!.koin.get<SocketRepository>().isConnected() }
+        server.say(chatId, text("How can I help?"))
+        waitFor { "How can I help?" in shown() && !welcome() }
+    }
+
+    @Test
+    fun aLinkInAMessageOpensItsArticleOrGoesOutside() {
         val chatId = startChat("hello")
         waitFor { fragment.viewModelOf().uChatData != null && syneVikKoinApplication!!.koin.get<SocketRepository>().isConnected() }
-        server.say(chatId, text("How can I help?"))
-        waitFor { "How can I help?" in shown() }
+        val events = mutableListOf<Intent>()
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(object : BroadcastReceiver() {
+            override fun onReceive(c: Context, intent: Intent) { events += intent }
+        }, IntentFilter("HC_EVENTS"))
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+
+        server.say(chatId, text("https://help.cashx.example/articles/3"))
+        tapLink("https://help.cashx.example/articles/3")
+        waitFor { app.peekNextStartedActivity() != null }
+        val article = app.nextStartedActivity
+        assertEquals(HcKbArticleActivity::class.java.name, article.component!!.className)
+        assertEquals(3, article.getIntExtra("article_id", -1))
+
+        server.say(chatId, text("https://www.example.com/rates"))
+        tapLink("https://www.example.com/rates")
+        waitFor { app.peekNextStartedActivity() != null }
+        assertEquals(Uri.parse("https://www.example.com/rates"), app.nextStartedActivity.data)
+        assertTrue(events.any { it.getSerializableExtra("HC_EVENT_TYPE") == SyneVik.Event.ON_ANY_OTHER_URL })
+    }
+
+    /** Taps the message text [text], which is all one link, where a finger would. */
+    private fun tapLink(text: String) {
+        waitFor { text in shown() }
+        fun find(view: View): TextView? = when {
+            view is TextView && view.text.toString() == text -> view
+            view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it)) }
+            else -> null
+        }
+        val link = find(list)!!
+        val now = SystemClock.uptimeMillis()
+        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach {
+            link.dispatchTouchEvent(MotionEvent.obtain(now, now, it, 1f + link.totalPaddingLeft, 1f + link.totalPaddingTop, 0))
+        }
+    }
+
+    @Test
+    fun anImageInAMessageOpensInThePreviewer() {
+        val chatId = startChat("hello")
+        waitFor { fragment.viewModelOf().uChatData != null && syneVikKoinApplication!!.koin.get<SocketRepository>().isConnected() }
+        val url = server.url + "/cashx/files/loan.png"
+        server.say(chatId, JsonObject().apply {
+            add("content", JsonArray().apply { add(JsonObject().apply { addProperty("type", "image"); addProperty("imageUrl", url) }) })
+        })
+        fun image(view: View): View? = when (view) {
+            is HcImagePartView -> view
+            is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { image(view.getChildAt(it)) }
+            else -> null
+        }
+        waitFor { shown().isNotEmpty() && image(list) != null }
+        image(list)!!.performClick()
+        val opened = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(HCImagePreviewerActivity::class.java.name, opened.component!!.className)
+        val previewer = Robolectric.buildActivity(HCImagePreviewerActivity::class.java, opened).setup().get()
+        assertEquals(url, previewer.intent.getParcelableExtra<PreviewerModel>("model")!!.url)
     }
 
     @Test
     fun aMessageIsEditedThroughTheMenu() {
         val chatId = startChat("helo")
-        waitFor { shown().contains("helo") && server.messagesOf(chatId).isNotEmpty() }
+        waitFor { shown().contains("helo") && server.messagesOf(chatId).isNotEmpty() && syneVikKoinApplication!!.koin.get<SocketRepository>().isConnected() }
+        val before = shown()
         val message = MessageModel(id = server.messagesOf(chatId).first()["id"].asInt).apply { text = "helo" }
         fragment.onPartLongClicked(null, message, MessagePart.Text("helo"))
         clickInDialog(RuntimeEnvironment.getApplication().getString(R.string.U))
@@ -161,6 +237,12 @@ class HcChatFragmentTest {
         waitFor { serverTexts(chatId) == listOf("hello") && "hello" in shown() }
         assertTrue(server.messagesOf(chatId).first()["edited"].asBoolean)
         assertTrue("helo" !in shown())
+        // The edit comes back through the socket (id, parts, edited mark): the row keeps its time and place
+        val after = before.map { if (it == "helo") "hello" else it }
+        waitFor { shown() == after }
+        Thread.sleep(300)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(after, shown())
     }
 
     private fun clickInDialog(text: String) {
@@ -213,7 +295,7 @@ class HcChatFragmentTest {
         waitFor { fragment.requireView().findViewById<ViewGroup>(R.id.chat_under_keyboard)!!.isShown }
         (fragment.requireView().findViewById<ViewGroup>(R.id.chat_under_keyboard)!!.getChildAt(0) as ViewGroup)
             .getChildAt(0).let { it as android.widget.DatePicker }.updateDate(1990, 4, 31)
-        fragment.requireView().findViewById<View>(R.id.s)!!.performClick()
+        fragment.requireView().findViewById<View>(R.id.s)!!.also { assertTrue(it.isShown) }.performClick()
         waitFor { "You chose: 1990-05-31" in serverTexts(chatId) }
     }
 
@@ -223,7 +305,7 @@ class HcChatFragmentTest {
             is ViewGroup -> (0 until view.childCount).flatMap { all(view.getChildAt(it)) }
             else -> emptyList()
         }
-        return all(fragment.requireView().findViewById<View>(R.id.chat_input)!!)
+        return all(fragment.requireView().findViewById<View>(R.id.chat_input)!!).filter { it.isShown }
     }
 
     private fun inputShows(text: String) = inputViews().any { it.text.toString() == text }

@@ -30,18 +30,23 @@ import java.time.Duration
  * The library started the way a host starts it, against the chat server stand-in: the facade
  * initialised with [user], then the support screen it opens. [seed] edits the stand-in's seed.json.
  */
-internal class SupportScreenRun(user: HCUser? = HCUser(userId = "ann-1", name = "Ann", email = "ann@cashx.example"),
+internal class SupportScreenRun(private val user: HCUser? = HCUser(userId = "ann-1", name = "Ann", email = "ann@cashx.example"),
                                 seed: JsonObject.() -> Unit = {}) {
     val app = RuntimeEnvironment.getApplication()
     val server = ChatServer(Gson().fromJson(File("stubs/chat_server/chatserver/seed.json").readText(), JsonObject::class.java)
         .apply(seed).toString()).start()
 
     init {
+        serverUrl = server.url
+        SocketRepository.url = server.url.replace("http", "ws") + "/socket"
+        restart()
+    }
+
+    /** The host app started (again): the library initialised anew, knowing what the server holds now. */
+    fun restart() {
         syneVikKoinApplication?.close()
         syneVikKoinApplication = null
         SyneVik.viewModel = null
-        serverUrl = server.url
-        SocketRepository.url = server.url.replace("http", "ws") + "/socket"
         SyneVik.initialize(app, "cashx", 1, "secret", user)
         waitUntil("the library is ready") { SyneVik.getState() == SyneVik.State.READY }
     }

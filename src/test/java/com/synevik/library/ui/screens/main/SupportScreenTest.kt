@@ -8,6 +8,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.synevik.library.R
+import com.synevik.library.core.SyneVik
+import com.synevik.library.repository.Repository
+import com.synevik.library.utils.syneVikKoinApplication
 import com.synevik.library.ui.screens.chat.HcChatFragment
 import com.synevik.library.ui.screens.chat.additional_views.pre_chat_form.HcPreChatFragment
 import com.synevik.library.utils.views.input.HcInputView
@@ -18,6 +21,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /** The support screen's chats list, a chat created from it and the pre-chat form, against the stand-in. */
@@ -36,52 +40,81 @@ class SupportScreenTest {
     @Test
     fun theListShowsTheCustomersChatsWithTheUnreadOneMarked() {
         val run = SupportScreenRun().also { started = it }
-        run.customerCall("api/chats", """{"message": {"text": "First question"}}""")
-        val second = run.customerCall("api/chats", """{"message": {"text": "Second question"}}""")["chat"].asJsonObject["id"].asInt
+        // The customer's chats, started from the app
+        SyneVik.sendMessage("First question", sendWithoutChat = true)
+        waitUntil("the first chat") { chatsOnServer(run).size == 1 }
+        SyneVik.sendMessage("Second question", sendWithoutChat = true)
+        waitUntil("the second chat") { chatsOnServer(run).size == 2 }
+        val (first, second) = chatsOnServer(run).map { it["id"].asInt }.sorted()
         run.server.say(second, JsonObject().apply { addProperty("text", "We can help") })
+        // The customer comes back to the app with these chats: the list shows, no new chat opens over it
+        run.restart()
 
-        val list = run.open().requireViewById<RecyclerView>(R.id.chatsList)
+        val screen = run.open()
+        val list = screen.requireViewById<RecyclerView>(R.id.chatsList)
         waitUntil("both chats listed") { list.isShown && list.childCount == 2 }
-        val rows = (0 until list.childCount).map { list.getChildAt(it) }
-            .associate { it.requireViewById<TextView>(R.id.hcChatMessage).text.toString() to it.requireViewById<TextView>(R.id.hcChatUnread) }
+        assertEquals(null, screen.supportFragmentManager.findFragmentByTag("HcChatFragment"))
+        fun rows() = (0 until list.childCount).map { list.getChildAt(it) }
+            .associate { it.requireViewById<TextView>(R.id.hcChatMessage).text.toString().trim() to it.requireViewById<TextView>(R.id.hcChatUnread) }
+        val rows = rows()
         assertEquals(setOf("First question", "We can help"), rows.keys)
         assertTrue(rows.getValue("We can help").isShown)
         assertEquals("1", rows.getValue("We can help").text.toString())
         assertFalse(rows.getValue("First question").isShown)
+
+        // The list follows the socket: an agent's answer shows while it is open
+        run.server.say(first, JsonObject().apply { addProperty("text", "Anything else?") })
+        waitUntil("the answer listed") { rows().keys == setOf("Anything else?", "We can help") }
+
+        // A chat left with an empty input keeps showing its last message
+        tapText(list, "We can help")
+        waitUntil("the chat") { (screen.supportFragmentManager.findFragmentByTag("HcChatFragment") as HcChatFragment?)?.isVisible == true }
+        screen.onBackPressedDispatcher.onBackPressed()
+        waitUntil("the list again") { list.isShown && screen.supportFragmentManager.findFragmentByTag("HcChatFragment") == null }
+        val drafts = syneVikKoinApplication!!.koin.get<Repository>().getStorageLiveData().apply { observeForever {} }
+        waitUntil("the empty draft stored") { drafts.value.orEmpty().any { it.chatId == second } }
+        Thread.sleep(300)
+        waitUntil("the last messages listed") { rows().keys == setOf("Anything else?", "We can help") }
     }
 
+    /** A customer with no chats gets a new one as the support screen opens. */
     private fun openNewChat(run: SupportScreenRun): HcChatFragment {
         val screen = run.open()
-        waitUntil("the create button") { screen.findViewById<View>(R.id.createChatButtonContainer)?.isShown == true }
-        screen.requireViewById<View>(R.id.createChatButtonContainer).performClick()
         waitUntil("the new chat") { (screen.supportFragmentManager.findFragmentByTag("HcChatFragment") as HcChatFragment?)?.isVisible == true }
         return screen.supportFragmentManager.findFragmentByTag("HcChatFragment") as HcChatFragment
     }
 
     private fun send(chat: HcChatFragment, text: String) {
         val input = chat.requireView().requireViewById<HcInputView>(R.id.chat_input)
-        input.appendText(text)
-        fun sendButton() = listOf(R.id.s, R.id.t).map { input.requireViewById<View>(it) }.firstOrNull { it.visibility == View.VISIBLE && it.hasOnClickListeners() }
-        waitUntil("the send button") { sendButton() != null }
+        val field = input.requireViewById<EditText>(R.id.b0)
+        fun sendButton() = listOf(R.id.s, R.id.t).map { input.requireViewById<View>(it) }.firstOrNull { it.isShown && it.hasOnClickListeners() }
+        waitUntil("the input field and send button") { field.isShown && sendButton() != null }
+        field.append(text)
         sendButton()!!.performClick()
     }
 
     @Test
-    fun aChatIsCreatedFromTheList() {
+    fun aNewChatOpensForACustomerWithNoneThenTheListShowsIt() {
         val run = SupportScreenRun().also { started = it }
         send(openNewChat(run), "I need a loan")
 
         waitUntil("the chat on the server") { chatsOnServer(run).size == 1 }
         assertEquals("I need a loan", chatsOnServer(run)[0]["lastMessageText"].asString.trim())
+        // Opened again, the screen lists the chat instead of starting another
+        val screen = run.open()
+        val list = screen.requireViewById<RecyclerView>(R.id.chatsList)
+        waitUntil("the chat listed") { list.isShown && list.childCount == 1 }
+        assertEquals(null, screen.supportFragmentManager.findFragmentByTag("HcChatFragment"))
     }
 
     @Test
-    fun thePreChatFormRefusesAnEmptyRequiredFieldThenSubmits() {
-        val form = JsonParser.parseString("""{"enabled": true, "fields": [{"key": "company", "label": "Company", "type": 1, "required": true}]}""")
+    fun thePreChatFormRefusesAnEmptyRequiredFieldThenSubmitsWithADepartment() {
+        val form = JsonParser.parseString("""{"enabled": true, "fields": [{"key": "company", "label": "Company", "type": 1, "required": true},
+            {"key": "department", "label": "Department", "type": 3, "required": true}]}""")
         val run = SupportScreenRun(seed = { getAsJsonObject("application").add("preChatForm", form) }).also { started = it }
         val chat = openNewChat(run)
         send(chat, "I need a loan")
-        fun shownForm() = (chat.childFragmentManager.findFragmentByTag("HcPreChatFragment") as HcPreChatFragment?)?.takeIf { it.isVisible }?.requireView()
+        fun shownForm() = (chat.childFragmentManager.findFragmentByTag("HcPreChatFragment") as? HcPreChatFragment)?.takeIf { it.isVisible }?.requireView()
         waitUntil("the pre-chat form") { shownForm()?.let { shownViews(it, chat.getString(R.string.hc_pre_chat_continue)) }?.isNotEmpty() == true }
 
         val formView = shownForm()!!
@@ -91,7 +124,12 @@ class SupportScreenTest {
 
         formView.findViewByClass<EditText>().setText("CashX")
         formView.findViewByClass<AppCompatButton>().performClick()
+        // The department is still missing: the picker opens with the application's departments
+        waitUntil("the departments") { ShadowDialog.getLatestDialog()?.let { shownViews(it.window!!.decorView, "Loans").isNotEmpty() } == true }
+        tapText(ShadowDialog.getLatestDialog().window!!.decorView, "Repayments")
+        formView.findViewByClass<AppCompatButton>().performClick()
         waitUntil("the form submitted and the chat created") { shownForm() == null && chatsOnServer(run).size == 1 }
+        assertEquals(2, run.server.chatOf(chatsOnServer(run)[0]["id"].asInt)["department"]?.asInt)
         // The stand-in answers a device update with the customer as it holds them
         val customer = run.customerCall("api/devices", "{}")["included"].asJsonArray[0].asJsonObject["attributes"].asJsonObject
         assertEquals("CashX", customer["company"].asString)

@@ -98,7 +98,8 @@ class MessageOutModel private constructor(
         var parts: MutableList<MessagePart> = mutableListOf()
             private set
 
-        private var department: Department? = null
+        var department: Department? = null
+            private set
 
         init {
             if (model != null) {
@@ -116,6 +117,7 @@ class MessageOutModel private constructor(
                 article = model.article
                 files = model.files
                 botAnswer = model.botAnswer
+                department = model.department
 
                 // Copies the list so that added parts never change the source model.
                 parts = ArrayList(model.parts)
@@ -207,6 +209,7 @@ class MessageOutModel private constructor(
         article = builder.article
         files = builder.files
         botAnswer = builder.botAnswer
+        department = builder.department
 
         // The model shares the builder's parts list, so adding parts after build() changes the
         // built model too.

@@ -145,7 +145,8 @@ internal class ChatsAdapter(
             avatar.alpha = if (agentId >= 0 && listener.isUserOnline(agentId)) 1f else 0.6f
             name.text = agent?.getDisplayName()
             name.setTextColor(theme.titleColor)
-            val draft = chat.lastMessageText
+            // An empty draft is no draft
+            val draft = chat.lastMessageText?.takeIf { it.isNotEmpty() }
             message.text = draft ?: chat.lastMessageItem?.text
             message.setTextColor(if (draft != null) theme.draftColor else theme.messageColor)
             time.text = formatTime(chat.lastMessageDate.takeIf { it > 0 } ?: chat.createdAt)

@@ -25,9 +25,8 @@ internal class HCPreChatViewModel(
     fun loadDepartments() {
         launch {
             try {
-                // Uses the value setter rather than postValue, so this coroutine must run on the
-                // main thread.
-                departmentsLiveData.value = loadDepartmentsUseCase.loadDepartments().filterIsInstance<DepartmentItem>()
+                // Posted, as this coroutine runs on a background thread.
+                departmentsLiveData.postValue(loadDepartmentsUseCase.loadDepartments().filterIsInstance<DepartmentItem>())
             } catch (e: Exception) {
                 // Departments stay unset if loading fails
             }
