@@ -114,6 +114,16 @@ class HcChatFragmentTest {
         sendButton.performClick()
     }
 
+    /** Waits until the chat exists and the socket brings its changes. */
+    private fun waitForConnectedChat() = waitFor { fragment.viewModelOf().uChatData != null && syneVikKoinApplication!!.koin.get<SocketRepository>().isConnected() }
+
+    /** The text view under [view] whose text is [text]. */
+    private fun findText(view: View, text: String): TextView? = when {
+        view is TextView && view.text.toString() == text -> view
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findText(view.getChildAt(it), text) }
+        else -> null
+    }
+
     /** Opens a new chat and sends its first message; gives the chat's id. */
     private fun startChat(text: String): Int {
         open(null)
@@ -160,7 +170,8 @@ class HcChatFragmentTest {
         val chatId = startChat("hello")
         // A new chat's first message: the welcome form shows until the first answer
         fun welcome() = fragment.childFragmentManager.fragments.any { it is HCWaitingMessageFormFragment && it.isVisible }
-        waitFor { welcome() && fragment.viewModelOf().uChatData != null && syneVikKoinApplication!!.koin.get<SocketRepository>().isConnected() }
+        waitForConnectedChat()
+        waitFor { welcome() }
         server.say(chatId, text("How can I help?"))
         waitFor { "How can I help?" in shown() && !welcome() }
     }
@@ -168,7 +179,7 @@ class HcChatFragmentTest {
     @Test
     fun aLinkInAMessageOpensItsArticleOrGoesOutside() {
         val chatId = startChat("hello")
-        waitFor { fragment.viewModelOf().uChatData != null && syneVikKoinApplication!!.koin.get<SocketRepository>().isConnected() }
+        waitForConnectedChat()
         val events = mutableListOf<Intent>()
         LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(object : BroadcastReceiver() {
             override fun onReceive(c: Context, intent: Intent) { events += intent }
@@ -192,12 +203,7 @@ class HcChatFragmentTest {
     /** Taps the message text [text], which is all one link, where a finger would. */
     private fun tapLink(text: String) {
         waitFor { text in shown() }
-        fun find(view: View): TextView? = when {
-            view is TextView && view.text.toString() == text -> view
-            view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it)) }
-            else -> null
-        }
-        val link = find(list)!!
+        val link = findText(list, text)!!
         val now = SystemClock.uptimeMillis()
         listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach {
             link.dispatchTouchEvent(MotionEvent.obtain(now, now, it, 1f + link.totalPaddingLeft, 1f + link.totalPaddingTop, 0))
@@ -207,7 +213,7 @@ class HcChatFragmentTest {
     @Test
     fun anImageInAMessageOpensInThePreviewer() {
         val chatId = startChat("hello")
-        waitFor { fragment.viewModelOf().uChatData != null && syneVikKoinApplication!!.koin.get<SocketRepository>().isConnected() }
+        waitForConnectedChat()
         val url = server.url + "/cashx/files/loan.png"
         server.say(chatId, JsonObject().apply {
             add("content", JsonArray().apply { add(JsonObject().apply { addProperty("type", "image"); addProperty("imageUrl", url) }) })
@@ -246,15 +252,10 @@ class HcChatFragmentTest {
     }
 
     private fun clickInDialog(text: String) {
-        fun find(view: View): View? = when {
-            view is TextView && view.text.toString() == text -> view
-            view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it)) }
-            else -> null
-        }
         val decor = ShadowDialog.getLatestDialog().window!!.decorView
         decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         decor.layout(0, 0, 1080, 1920)
-        var target: View? = find(decor)
+        var target: View? = findText(decor, text)
         // The item's row takes the click.
         while (target != null && !target.hasOnClickListeners()) target = target.parent as? View
         target!!.performClick()
@@ -264,7 +265,7 @@ class HcChatFragmentTest {
     @Test
     fun aBotsOptionIsAnswered() {
         val chatId = startChat("hello")
-        waitFor { fragment.viewModelOf().uChatData != null && syneVikKoinApplication!!.koin.get<SocketRepository>().isConnected() }
+        waitForConnectedChat()
         server.say(chatId, JsonObject().apply {
             addProperty("text", "Pick one")
             addProperty("bot", true)
@@ -285,7 +286,7 @@ class HcChatFragmentTest {
     @Test
     fun aBotsDateQuestionIsAnsweredOnThePickerUnderTheInput() {
         val chatId = startChat("hello")
-        waitFor { fragment.viewModelOf().uChatData != null && syneVikKoinApplication!!.koin.get<SocketRepository>().isConnected() }
+        waitForConnectedChat()
         server.say(chatId, JsonObject().apply {
             addProperty("text", "When were you born?")
             addProperty("bot", true)
@@ -319,7 +320,7 @@ class HcChatFragmentTest {
     @Test
     fun theChatIsRatedWhenTheServerAsks() {
         val chatId = startChat("hello")
-        waitFor { fragment.viewModelOf().uChatData != null && syneVikKoinApplication!!.koin.get<SocketRepository>().isConnected() }
+        waitForConnectedChat()
         server.say(chatId, JsonObject().apply {
             addProperty("type", "request_rating")
             add("techData", JsonObject().apply { addProperty("kind", "request_rating") })

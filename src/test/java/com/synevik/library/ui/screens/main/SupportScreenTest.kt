@@ -53,7 +53,7 @@ class SupportScreenTest {
         val screen = run.open()
         val list = screen.requireViewById<RecyclerView>(R.id.chatsList)
         waitUntil("both chats listed") { list.isShown && list.childCount == 2 }
-        assertEquals(null, screen.supportFragmentManager.findFragmentByTag("HcChatFragment"))
+        assertEquals(null, chatOn(screen))
         fun rows() = (0 until list.childCount).map { list.getChildAt(it) }
             .associate { it.requireViewById<TextView>(R.id.hcChatMessage).text.toString().trim() to it.requireViewById<TextView>(R.id.hcChatUnread) }
         val rows = rows()
@@ -68,9 +68,9 @@ class SupportScreenTest {
 
         // A chat left with an empty input keeps showing its last message
         tapText(list, "We can help")
-        waitUntil("the chat") { (screen.supportFragmentManager.findFragmentByTag("HcChatFragment") as HcChatFragment?)?.isVisible == true }
+        waitUntil("the chat") { chatOn(screen)?.isVisible == true }
         screen.onBackPressedDispatcher.onBackPressed()
-        waitUntil("the list again") { list.isShown && screen.supportFragmentManager.findFragmentByTag("HcChatFragment") == null }
+        waitUntil("the list again") { list.isShown && chatOn(screen) == null }
         val drafts = syneVikKoinApplication!!.koin.get<Repository>().getStorageLiveData().apply { observeForever {} }
         waitUntil("the empty draft stored") { drafts.value.orEmpty().any { it.chatId == second } }
         Thread.sleep(300)
@@ -80,9 +80,12 @@ class SupportScreenTest {
     /** A customer with no chats gets a new one as the support screen opens. */
     private fun openNewChat(run: SupportScreenRun): HcChatFragment {
         val screen = run.open()
-        waitUntil("the new chat") { (screen.supportFragmentManager.findFragmentByTag("HcChatFragment") as HcChatFragment?)?.isVisible == true }
-        return screen.supportFragmentManager.findFragmentByTag("HcChatFragment") as HcChatFragment
+        waitUntil("the new chat") { chatOn(screen)?.isVisible == true }
+        return chatOn(screen)!!
     }
+
+    /** The chat the support screen shows over its tabs, if any. */
+    private fun chatOn(screen: SyneVikMainActivity) = screen.supportFragmentManager.findFragmentByTag("HcChatFragment") as HcChatFragment?
 
     private fun send(chat: HcChatFragment, text: String) {
         val input = chat.requireView().requireViewById<HcInputView>(R.id.chat_input)
@@ -104,7 +107,7 @@ class SupportScreenTest {
         val screen = run.open()
         val list = screen.requireViewById<RecyclerView>(R.id.chatsList)
         waitUntil("the chat listed") { list.isShown && list.childCount == 1 }
-        assertEquals(null, screen.supportFragmentManager.findFragmentByTag("HcChatFragment"))
+        assertEquals(null, chatOn(screen))
     }
 
     @Test
