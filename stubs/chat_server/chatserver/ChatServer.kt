@@ -81,6 +81,9 @@ class ChatServer(seedJson: String = java.io.File("stubs/chat_server/chatserver/s
     /** The rating (its type) a knowledge-base article was last given, if any. */
     fun ratingOf(articleId: Int): Int? = synchronized(this) { ratings.values.lastOrNull { it["article"].asInt == articleId }?.get("type")?.asInt }
 
+    /** The languages the knowledge base's categories, articles and searches were asked in, oldest first. */
+    val kbLanguages = mutableListOf<String>()
+
     /** The custom events a customer sent. */
     fun events(customerId: Int) = synchronized(this) { events.filter { it["customer"].asInt == customerId } }
 
@@ -321,6 +324,7 @@ class ChatServer(seedJson: String = java.io.File("stubs/chat_server/chatserver/s
         // A category or article with a password is read only with a session the password opened
         fun locked(item: JsonObject) = item["password"] != null && session !in kbTokens
         fun passwordRequired() = json(mapOf("code" to "password_authorization_required", "message" to "password required"), 403)
+        if (p.getOrNull(2) in setOf("categories", "articles", "search")) kbLanguages += p[1]
         return when {
             p[1] == "config" -> json(mapOf("data" to listOf(kb["config"])))
             p[1] == "auth" -> if (obj(body)["password"]?.asString == kb["password"].asString)

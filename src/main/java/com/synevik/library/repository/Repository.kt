@@ -97,7 +97,7 @@ internal class Repository(
     }
 
     fun setLocale(locale: String) {
-        settingsRepository.setDeviceToken(locale)
+        settingsRepository.setLanguage(locale)
     }
 
     fun setOptions(options: HCOptions) {
@@ -365,15 +365,15 @@ internal class Repository(
 
         // A blank current locale is treated as unset.
         if (currentLocale.isBlank()) {
-            settingsRepository.setDeviceToken(defaultLocale)
+            settingsRepository.setLanguage(defaultLocale)
         } else {
             val locales = data.languages.map { it.code }
             if (!locales.contains(currentLocale)) {
-                settingsRepository.setDeviceToken(defaultLocale)
+                settingsRepository.setLanguage(defaultLocale)
             }
         }
-        // Whichever branch ran, the stored language is overwritten with the default KB locale.
-        settingsRepository.setLanguage(defaultLocale)
+        // Whichever branch ran, the KB's default locale is stored as the default.
+        settingsRepository.setDeviceToken(defaultLocale)
 
         NKbConfigToKbConfigMapper().map(data)
     }

@@ -8,6 +8,7 @@ import android.widget.ImageButton
 import android.widget.ImageView
 import android.widget.TextView
 import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 import com.synevik.library.R
 import com.synevik.library.ui.screens.knowledge_base.article.ArticleWebView
 import com.synevik.library.ui.models.preview.PreviewerModel
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /** The knowledge base, its links and the image previewer, from the support screen against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -65,6 +67,28 @@ class KnowledgeBaseTest {
 
         screen.shown<SearchFieldView>(R.id.searchField).setText("repay")
         screen.waitForText("How do I repay?")
+    }
+
+    @Test
+    fun aPickedLanguageIsTheOneRead() {
+        val screen = openKb(seed = {
+            getAsJsonObject("kb").getAsJsonObject("config")["languages"].asJsonArray
+                .add(JsonParser.parseString("""{"locale": "yo", "code": "yo", "name": "Yoruba", "default": false}"""))
+        })
+        screen.waitForText("Getting a loan")
+        val languageItem = ArrayList<View>().also { screen.window.decorView.findViewsWithText(it, "500", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION) }
+        languageItem.single().performClick()
+        waitUntil("the language picker") { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val picker = ShadowDialog.getLatestDialog().window!!.decorView
+        waitUntil("the languages offered") { "Èdè Yorùbá" in shownTexts(picker) }
+        val server = started!!.server
+        synchronized(server) { server.kbLanguages.clear() }
+        tapText(picker, "Èdè Yorùbá")
+
+        screen.waitForText("Repaying")
+        tapText(screen.window.decorView, "Repaying")
+        screen.waitForText("How do I repay?")
+        assertEquals(setOf("yo"), synchronized(server) { server.kbLanguages.toSet() })
     }
 
     /** Robolectric's WebView runs no script: this plays the article page's script, which tells the app its content is laid out. */
