@@ -27,6 +27,8 @@ import com.synevik.library.ui.models.messages.MessagePart
 import com.synevik.library.ui.models.preview.PreviewerModel
 import com.synevik.library.ui.screens.chat.additional_views.welcome_form.HCWaitingMessageFormFragment
 import com.synevik.library.ui.screens.knowledge_base.article.HcKbArticleActivity
+import com.synevik.library.ui.screens.main.shownViews
+import com.synevik.library.ui.screens.main.tapText
 import com.synevik.library.ui.screens.previewer_image.HCImagePreviewerActivity
 import com.synevik.library.utils.syneVikKoinApplication
 import com.synevik.library.utils.views.messages.HcImagePartView
@@ -117,13 +119,6 @@ class HcChatFragmentTest {
     /** Waits until the chat exists and the socket brings its changes. */
     private fun waitForConnectedChat() = waitFor { fragment.viewModelOf().uChatData != null && syneVikKoinApplication!!.koin.get<SocketRepository>().isConnected() }
 
-    /** The text view under [view] whose text is [text]. */
-    private fun findText(view: View, text: String): TextView? = when {
-        view is TextView && view.text.toString() == text -> view
-        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findText(view.getChildAt(it), text) }
-        else -> null
-    }
-
     /** Opens a new chat and sends its first message; gives the chat's id. */
     private fun startChat(text: String): Int {
         open(null)
@@ -203,7 +198,7 @@ class HcChatFragmentTest {
     /** Taps the message text [text], which is all one link, where a finger would. */
     private fun tapLink(text: String) {
         waitFor { text in shown() }
-        val link = findText(list, text)!!
+        val link = shownViews(list, text).first() as TextView
         val now = SystemClock.uptimeMillis()
         listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach {
             link.dispatchTouchEvent(MotionEvent.obtain(now, now, it, 1f + link.totalPaddingLeft, 1f + link.totalPaddingTop, 0))
@@ -255,10 +250,7 @@ class HcChatFragmentTest {
         val decor = ShadowDialog.getLatestDialog().window!!.decorView
         decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         decor.layout(0, 0, 1080, 1920)
-        var target: View? = findText(decor, text)
-        // The item's row takes the click.
-        while (target != null && !target.hasOnClickListeners()) target = target.parent as? View
-        target!!.performClick()
+        tapText(decor, text)
         shadowOf(Looper.getMainLooper()).idle()
     }
 
