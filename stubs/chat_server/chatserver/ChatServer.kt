@@ -188,7 +188,6 @@ class ChatServer(seedJson: String = java.io.File("stubs/chat_server/chatserver/s
         val message = addMessage(chat, body["message"].asJsonObject, "customer")
         val data = chatJson(chat).apply { addProperty("tempId", chat.id); add("message", message) }
         push(customer, "chat_created", data)
-        push(customer, "new_message", message)
         return json(mapOf("chat" to data))
     }
 
@@ -252,7 +251,8 @@ class ChatServer(seedJson: String = java.io.File("stubs/chat_server/chatserver/s
             if (has("botParameters") && !has("chatBotId")) addProperty("chatBotId", "workflow-${this["id"].asInt}")
         }
         messages += message
-        push(chat.customerId, "new_message", message)
+        // The customer's own messages come back in the replies to their requests, not over the socket
+        if (from != "customer") push(chat.customerId, "new_message", message)
         push(chat.customerId, "chat_changed", chatJson(chat))
         return message
     }

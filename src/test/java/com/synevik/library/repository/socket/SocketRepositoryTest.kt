@@ -1,5 +1,6 @@
 package com.synevik.library.repository.socket
 
+import com.google.gson.JsonObject
 import com.synevik.library.repository.ChatStack
 import com.synevik.library.repository.remote.messages.model.ChatOutModel
 import com.synevik.library.repository.remote.messages.model.MessageSendModel
@@ -34,9 +35,10 @@ class SocketRepositoryTest {
         withTimeout(5_000) { while (!socket.isConnected()) delay(20) }
 
         val chat = stack.hcApi.createChatAsync(ChatOutModel(MessageSendModel(text = "hello", from = "customer"), null, null)).chat
+        stack.server.say(chat.id, JsonObject().apply { addProperty("text", "Hi, how can I help?") })
         val event = withTimeout(5_000) { newMessage.await() }
         assertEquals(chat.id, event.message.chatId)
-        assertEquals("hello", event.message.text)
+        assertEquals("Hi, how can I help?", event.message.text)
         socket.disconnect()
     }
 }

@@ -21,6 +21,7 @@ import com.synevik.library.R
 import com.synevik.library.core.SyneVik
 import com.synevik.library.core.models.user.HCUser
 import com.synevik.library.di.serverUrl
+import com.synevik.library.repository.Repository
 import com.synevik.library.repository.socket.SocketRepository
 import com.synevik.library.ui.models.messages.MessageModel
 import com.synevik.library.ui.models.messages.MessagePart
@@ -162,11 +163,17 @@ class HcChatFragmentTest {
 
     @Test
     fun anAgentsReplyArrivesThroughTheSocketAndEndsTheWait() {
+        // The socket connects first, as the support screen's chats list does
+        syneVikKoinApplication!!.koin.get<Repository>().connectSocket()
+        waitFor { syneVikKoinApplication!!.koin.get<SocketRepository>().isConnected() }
         val chatId = startChat("hello")
         // A new chat's first message: the welcome form shows until the first answer
         fun welcome() = fragment.childFragmentManager.fragments.any { it is HCWaitingMessageFormFragment && it.isVisible }
         waitForConnectedChat()
-        waitFor { welcome() }
+        waitFor { welcome() && "hello" in shown() }
+        val until = System.currentTimeMillis() + 1_500
+        waitFor { check(welcome()) { "the welcome form went with no answer" }; System.currentTimeMillis() > until }
+        assertEquals(1, shown().count { it == "hello" })
         server.say(chatId, text("How can I help?"))
         waitFor { "How can I help?" in shown() && !welcome() }
     }
