@@ -117,8 +117,10 @@ class HcChatFragmentTest {
         sendButton.performClick()
     }
 
+    private fun socketConnected() = syneVikKoinApplication!!.koin.get<SocketRepository>().isConnected()
+
     /** Waits until the chat exists and the socket brings its changes. */
-    private fun waitForConnectedChat() = waitFor { fragment.viewModelOf().uChatData != null && syneVikKoinApplication!!.koin.get<SocketRepository>().isConnected() }
+    private fun waitForConnectedChat() = waitFor { fragment.viewModelOf().uChatData != null && socketConnected() }
 
     /** Opens a new chat and sends its first message; gives the chat's id. */
     private fun startChat(text: String): Int {
@@ -165,7 +167,7 @@ class HcChatFragmentTest {
     fun anAgentsReplyArrivesThroughTheSocketAndEndsTheWait() {
         // The socket connects first, as the support screen's chats list does
         syneVikKoinApplication!!.koin.get<Repository>().connectSocket()
-        waitFor { syneVikKoinApplication!!.koin.get<SocketRepository>().isConnected() }
+        waitFor { socketConnected() }
         val chatId = startChat("hello")
         // A new chat's first message: the welcome form shows until the first answer
         fun welcome() = fragment.childFragmentManager.fragments.any { it is HCWaitingMessageFormFragment && it.isVisible }
@@ -236,7 +238,7 @@ class HcChatFragmentTest {
     @Test
     fun aMessageIsEditedThroughTheMenu() {
         val chatId = startChat("helo")
-        waitFor { shown().contains("helo") && server.messagesOf(chatId).isNotEmpty() && syneVikKoinApplication!!.koin.get<SocketRepository>().isConnected() }
+        waitFor { shown().contains("helo") && server.messagesOf(chatId).isNotEmpty() && socketConnected() }
         val before = shown()
         val message = MessageModel(id = server.messagesOf(chatId).first()["id"].asInt).apply { text = "helo" }
         fragment.onPartLongClicked(null, message, MessagePart.Text("helo"))
