@@ -189,9 +189,9 @@ public class MixPanelManager implements AnalyticsTrackerService {
 
                 JSONObject propertiesModel = buildPropertiesJson();
 
-                propertiesModel.put("Use Signature", HyperSnapSDK.getInstance().getConfig().getWriteTimeOut());
-                propertiesModel.put("Use Signature", HyperSnapSDK.getInstance().getConfig().getConnectTimeOut());
-                propertiesModel.put("Use Signature", HyperSnapSDK.getInstance().getConfig().getReadTimeOut());
+                propertiesModel.put("Write Timeout", HyperSnapSDK.getInstance().getConfig().getWriteTimeOut());
+                propertiesModel.put("Connect Timeout", HyperSnapSDK.getInstance().getConfig().getConnectTimeOut());
+                propertiesModel.put("Read Timeout", HyperSnapSDK.getInstance().getConfig().getReadTimeOut());
 
                 trackEvent("Remote Config API - Successful", propertiesModel);
 
@@ -217,9 +217,9 @@ public class MixPanelManager implements AnalyticsTrackerService {
 
                 JSONObject propertiesModel = buildPropertiesJson();
 
-                propertiesModel.put("Use Signature", HyperSnapSDK.getInstance().getConfig().getWriteTimeOut());
-                propertiesModel.put("Use Signature", HyperSnapSDK.getInstance().getConfig().getConnectTimeOut());
-                propertiesModel.put("Use Signature", HyperSnapSDK.getInstance().getConfig().getReadTimeOut());
+                propertiesModel.put("Write Timeout", HyperSnapSDK.getInstance().getConfig().getWriteTimeOut());
+                propertiesModel.put("Connect Timeout", HyperSnapSDK.getInstance().getConfig().getConnectTimeOut());
+                propertiesModel.put("Read Timeout", HyperSnapSDK.getInstance().getConfig().getReadTimeOut());
 
                 // verificationMode is recorded as the error code and count as the error message.
                 propertiesModel.put("Error Code", verificationMode);
@@ -290,9 +290,9 @@ public class MixPanelManager implements AnalyticsTrackerService {
 
                 JSONObject propertiesModel = buildPropertiesJson();
 
-                propertiesModel.put("Use Signature", HyperSnapSDK.getInstance().getConfig().getReadTimeOut());
-                propertiesModel.put("Use Signature", HyperSnapSDK.getInstance().getConfig().getWriteTimeOut());
-                propertiesModel.put("Use Signature", HyperSnapSDK.getInstance().getConfig().getConnectTimeOut());
+                propertiesModel.put("Read Timeout", HyperSnapSDK.getInstance().getConfig().getReadTimeOut());
+                propertiesModel.put("Write Timeout", HyperSnapSDK.getInstance().getConfig().getWriteTimeOut());
+                propertiesModel.put("Connect Timeout", HyperSnapSDK.getInstance().getConfig().getConnectTimeOut());
 
                 trackEvent("Face Match API Call Failed", propertiesModel);
 
@@ -330,9 +330,9 @@ public class MixPanelManager implements AnalyticsTrackerService {
 
                 JSONObject propertiesModel = buildPropertiesJson();
 
-                propertiesModel.put("Use Signature", HyperSnapSDK.getInstance().getConfig().getReadTimeOut());
-                propertiesModel.put("Use Signature", HyperSnapSDK.getInstance().getConfig().getWriteTimeOut());
-                propertiesModel.put("Use Signature", HyperSnapSDK.getInstance().getConfig().getConnectTimeOut());
+                propertiesModel.put("Read Timeout", HyperSnapSDK.getInstance().getConfig().getReadTimeOut());
+                propertiesModel.put("Write Timeout", HyperSnapSDK.getInstance().getConfig().getWriteTimeOut());
+                propertiesModel.put("Connect Timeout", HyperSnapSDK.getInstance().getConfig().getConnectTimeOut());
 
                 // requestId is recorded as the error code, result as the error message, and s1 as
                 // RequestID.
@@ -417,9 +417,9 @@ public class MixPanelManager implements AnalyticsTrackerService {
 
                 JSONObject propertiesModel = buildPropertiesJson();
 
-                propertiesModel.put("Use Signature", HyperSnapSDK.getInstance().getConfig().getReadTimeOut());
-                propertiesModel.put("Use Signature", HyperSnapSDK.getInstance().getConfig().getConnectTimeOut());
-                propertiesModel.put("Use Signature", HyperSnapSDK.getInstance().getConfig().getWriteTimeOut());
+                propertiesModel.put("Read Timeout", HyperSnapSDK.getInstance().getConfig().getReadTimeOut());
+                propertiesModel.put("Connect Timeout", HyperSnapSDK.getInstance().getConfig().getConnectTimeOut());
+                propertiesModel.put("Write Timeout", HyperSnapSDK.getInstance().getConfig().getWriteTimeOut());
 
                 propertiesModel.put("Client ID", config.getClientID());
                 propertiesModel.put("Liveness Mode", config.getMode().toString());
@@ -490,9 +490,9 @@ public class MixPanelManager implements AnalyticsTrackerService {
 
                 JSONObject propertiesModel = buildPropertiesJson();
 
-                propertiesModel.put("Use Signature", HyperSnapSDK.getInstance().getConfig().getWriteTimeOut());
-                propertiesModel.put("Use Signature", HyperSnapSDK.getInstance().getConfig().getConnectTimeOut());
-                propertiesModel.put("Use Signature", HyperSnapSDK.getInstance().getConfig().getReadTimeOut());
+                propertiesModel.put("Write Timeout", HyperSnapSDK.getInstance().getConfig().getWriteTimeOut());
+                propertiesModel.put("Connect Timeout", HyperSnapSDK.getInstance().getConfig().getConnectTimeOut());
+                propertiesModel.put("Read Timeout", HyperSnapSDK.getInstance().getConfig().getReadTimeOut());
 
                 trackEvent("Branding check API - Successful", propertiesModel);
 
@@ -802,9 +802,9 @@ public class MixPanelManager implements AnalyticsTrackerService {
             try {
 
                 JSONObject propertiesModel = buildPropertiesJson();
-                propertiesModel.put("Use Signature", HyperSnapSDK.getInstance().getConfig().getReadTimeOut());
-                propertiesModel.put("Use Signature", HyperSnapSDK.getInstance().getConfig().getWriteTimeOut());
-                propertiesModel.put("Use Signature", HyperSnapSDK.getInstance().getConfig().getConnectTimeOut());
+                propertiesModel.put("Read Timeout", HyperSnapSDK.getInstance().getConfig().getReadTimeOut());
+                propertiesModel.put("Write Timeout", HyperSnapSDK.getInstance().getConfig().getWriteTimeOut());
+                propertiesModel.put("Connect Timeout", HyperSnapSDK.getInstance().getConfig().getConnectTimeOut());
 
                 // resultOfPage is recorded as "Data Logging", docNo as the error code, sideCheck
                 // as the error message, and dataLogging as RequestID.
@@ -1089,7 +1089,7 @@ public class MixPanelManager implements AnalyticsTrackerService {
                 propertiesModel.put("Use Branding", SDKInternalConfig.getInstance().shouldUseBranding());
                 propertiesModel.put("Raw Response Enabled", HyperSnapSDK.getInstance().getConfig().isShouldReturnRawResponse());
                 propertiesModel.put("Use Signature", HyperSnapSDK.getInstance().getConfig().isShouldUseSignature());
-                propertiesModel.put("Use Signature", HyperSnapSDK.getInstance().getConfig().getConnectTimeOut());
+                propertiesModel.put("Connect Timeout", HyperSnapSDK.getInstance().getConfig().getConnectTimeOut());
 
                 // The enabled argument is recorded under "transactionId set by client".
                 propertiesModel.put("transactionId set by client", enabled);
@@ -1115,9 +1115,9 @@ public class MixPanelManager implements AnalyticsTrackerService {
 
                 JSONObject propertiesModel = buildPropertiesJson();
 
-                propertiesModel.put("Use Signature", HyperSnapSDK.getInstance().getConfig().getWriteTimeOut());
-                propertiesModel.put("Use Signature", HyperSnapSDK.getInstance().getConfig().getConnectTimeOut());
-                propertiesModel.put("Use Signature", HyperSnapSDK.getInstance().getConfig().getReadTimeOut());
+                propertiesModel.put("Write Timeout", HyperSnapSDK.getInstance().getConfig().getWriteTimeOut());
+                propertiesModel.put("Connect Timeout", HyperSnapSDK.getInstance().getConfig().getConnectTimeOut());
+                propertiesModel.put("Read Timeout", HyperSnapSDK.getInstance().getConfig().getReadTimeOut());
 
                 propertiesModel.put("Error Code", stepId);
                 propertiesModel.put("Error Message", error);
