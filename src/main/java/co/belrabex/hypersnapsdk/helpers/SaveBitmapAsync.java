@@ -74,11 +74,14 @@ public class SaveBitmapAsync implements Runnable {
                 versionToNumber = versionToNumber + Integer.parseInt(s);
             }
             int point = seedToInt + versionToNumber;
-            // A point outside either side wraps modulo the width. For example, 152 on a
-            // 100-pixel-wide bitmap becomes 52.
-            if (point >= bitmap.getHeight() || point >= bitmap.getWidth()) {
+            // A point whose pair falls outside either side wraps modulo the width and, if still
+            // outside, modulo the shorter side less one. For example, 152 on a 100-pixel-wide
+            // bitmap becomes 52.
+            if (point + 1 >= bitmap.getHeight() || point + 1 >= bitmap.getWidth()) {
                 point = Math.floorMod(point, bitmap.getWidth());
-
+                if (point + 1 >= bitmap.getHeight() || point + 1 >= bitmap.getWidth()) {
+                    point = Math.floorMod(point, Math.min(bitmap.getWidth(), bitmap.getHeight()) - 1);
+                }
             }
             int pairedPoint = point + 1;
             bitmap.setPixel(point, point, Color.BLACK);
@@ -222,11 +225,13 @@ public class SaveBitmapAsync implements Runnable {
 
                     }
                 } catch (Exception e) {
+                    fileOutputStream.close();
                     this.callback.onImageSaved(null,faceInfo, noFaceDetected);
                     Log.e(TAG,Utils.getErrorMessage(e));
                     if (SDKInternalConfig.getInstance().getErrorMonitor() != null) {
                         SDKInternalConfig.getInstance().getErrorMonitor().reportError(e);
                     }
+                    return;
                 }
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fileOutputStream);
                 fileOutputStream.close();
