@@ -74,6 +74,10 @@ public class HVFaceActivity extends HVCaptureActivity {
         HVResponse response = new HVResponse();
         response.setSuccess(true);
         response.setImageURI(WaterMarkHelper.getInstance().addWatermark(this, config, transactionId, cropPath, true));
+        if (response.getImageURI() == null) {
+            answerError(new HVError(HVError.INTERNAL_ERROR, "the face image could not be written"));
+            return;
+        }
         if (config.isShouldReturnFullImageUrl()) {
             response.setFullImageURI(WaterMarkHelper.getInstance().addWatermark(this, config, transactionId, full.getPath(), false));
         }

@@ -106,9 +106,10 @@ public class WaterMarkHelper {
                     imageTag + System.currentTimeMillis() + ".jpg");
 
             FileOutputStream fOut = null;
+            boolean written = false;
             try {
                 fOut = new FileOutputStream(outFile);
-                workingBitmap.compress(Bitmap.CompressFormat.JPEG, Utils.imageQuality, fOut);
+                written = workingBitmap.compress(Bitmap.CompressFormat.JPEG, Utils.imageQuality, fOut);
             } catch (Exception e) {
                 Log.e(tag, Utils.getErrorMessage(e));
             }
@@ -120,7 +121,7 @@ public class WaterMarkHelper {
             } catch (IOException e) {
                 Log.e(tag, Utils.getErrorMessage(e));
             }
-            return outFile.getAbsolutePath();
+            return written ? outFile.getAbsolutePath() : null;
 
         }catch (OutOfMemoryError error){
             Log.e(tag,Utils.getErrorMessage(error));
