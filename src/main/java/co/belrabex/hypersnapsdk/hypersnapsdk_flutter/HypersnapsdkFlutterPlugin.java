@@ -30,8 +30,8 @@ import org.json.JSONObject;
 public class HypersnapsdkFlutterPlugin implements FlutterPlugin, MethodChannel.MethodCallHandler, ActivityAware {
 
     /**
-     * context is the application context from the engine. activity comes from the latest attach,
-     * and the detach callbacks below leave it unchanged.
+     * context is the application context from the engine. activity comes from the latest attach
+     * or reattach, and is cleared when the plugin detaches from the activity.
      */
     protected Context context;
     protected Activity activity;
@@ -77,12 +77,12 @@ public class HypersnapsdkFlutterPlugin implements FlutterPlugin, MethodChannel.M
 
     @Override
     public void onReattachedToActivityForConfigChanges(@NonNull ActivityPluginBinding binding) {
-
+        activity = binding.getActivity();
     }
 
     @Override
     public void onDetachedFromActivity() {
-
+        activity = null;
     }
 
     /**
