@@ -19,7 +19,7 @@ public class HVUtils {
     final static String LOG_TAG = "HVUtils";
 
     /**
-     * Returns the original path, a new JPEG path, or null when decoding or the search throws.
+     * Returns the original path, a new JPEG path, or null when decoding, the search or the write fails.
      */
     @Nullable
     public static String compressImage(String filePath, int targetSizeInKB) {
@@ -51,7 +51,6 @@ public class HVUtils {
             // Output goes next to the source, named from the text before the first dot: "a.b.png"
             // becomes "a_compressed.jpg".
             File file = new File(imageFile.getParent(), parts[0] + "_compressed.jpg");
-            FileOutputStream fOut = new FileOutputStream(file);
             ByteArrayOutputStream streamBAO = new ByteArrayOutputStream();
 
             // decodeFile returns null for unreadable images, so compress throws. The outer catch
@@ -95,6 +94,7 @@ public class HVUtils {
                     && condition
                     && predictMin <= predictMax);
 
+            FileOutputStream fOut = new FileOutputStream(file);
             try {
                 // The last attempt is written even if the search ran out, so the output can still
                 // exceed the target.
@@ -106,6 +106,9 @@ public class HVUtils {
                 if (SDKInternalConfig.getInstance().getErrorMonitor() != null) {
                     SDKInternalConfig.getInstance().getErrorMonitor().reportError(exception);
                 }
+                fOut.close();
+                file.delete();
+                return null;
             }
 
             path = file.getAbsolutePath();
