@@ -38,14 +38,14 @@ public class FLHVDocsCapture {
             try {
                 paramsJson = FLHVUtils.mapToJson(params);
             } catch (Exception e) {
-                Log.e(TAG, e.getMessage());
+                Log.e(TAG, String.valueOf(e.getMessage()));
             }
         }
         if(headers != null) {
             try {
                 headersJson = FLHVUtils.mapToJson(headers);
             } catch (Exception e) {
-                Log.e(TAG, e.getMessage());
+                Log.e(TAG, String.valueOf(e.getMessage()));
             }
         }
         // If a map fails to convert, the error is logged and an empty JSON object is passed in its
@@ -61,7 +61,7 @@ public class FLHVDocsCapture {
             JSONObject customUIJSON = FLHVUtils.mapToJson(customUIStrings);
             getConfig().setCustomUIStrings(customUIJSON);
         } catch (JSONException e) {
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, String.valueOf(e.getMessage()));
         }
     }
     public void resetConfig() {
@@ -108,7 +108,7 @@ public class FLHVDocsCapture {
                 }
                 getConfig().setDocumentType(selectedDocument);
             } catch (Exception e) {
-                Log.e(TAG, e.getMessage());
+                Log.e(TAG, String.valueOf(e.getMessage()));
             }
         }
 

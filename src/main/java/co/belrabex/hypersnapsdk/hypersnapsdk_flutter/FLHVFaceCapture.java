@@ -9,7 +9,6 @@ import co.belrabex.hypersnapsdk.objects.HVFaceConfig;
 
 import java.util.Collections;
 import java.util.Map;
-import java.util.Objects;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -29,7 +28,7 @@ public class FLHVFaceCapture {
             JSONObject customUIJSON = FLHVUtils.mapToJson(customUIStrings);
             getConfig().setCustomUIStrings(customUIJSON);
         } catch (JSONException e) {
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, String.valueOf(e.getMessage()));
         }
     }
 
@@ -168,7 +167,7 @@ public class FLHVFaceCapture {
             try {
                 headersJson = FLHVUtils.mapToJson(livenessApiHeaders);
             } catch (Exception e) {
-                Log.e(TAG, e.getMessage());
+                Log.e(TAG, String.valueOf(e.getMessage()));
             }
         }
         getConfig().setLivenessAPIHeaders(headersJson);
@@ -183,7 +182,7 @@ public class FLHVFaceCapture {
             try {
                 livenessApiParametersJsonObject = FLHVUtils.mapToJson(livenessApiParameters);
             } catch (Exception e) {
-                Log.e(TAG, e.getMessage());
+                Log.e(TAG, String.valueOf(e.getMessage()));
             }
         }
         getConfig().setLivenessAPIParameters(livenessApiParametersJsonObject);
@@ -199,7 +198,7 @@ public class FLHVFaceCapture {
           HVFaceConfig.LivenessMode livenessMode = HVFaceConfig.LivenessMode.valueOf(mode);
           getConfig().setLivenessMode(livenessMode);
         } catch (Exception e) {
-            Log.e(TAG, Objects.requireNonNull(e.getMessage()));
+            Log.e(TAG, String.valueOf(e.getMessage()));
         }
     }
 

@@ -9,7 +9,6 @@ import co.belrabex.hypersnapsdk.objects.HVError;
 import co.belrabex.hypersnapsdk.objects.HyperSnapParams;
 
 import java.util.Map;
-import java.util.Objects;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -55,7 +54,7 @@ public class FLHVNetworkHelper {
             HyperSnapParams.FaceMatchMode faceMatchMode = parseFaceMatchMode(faceMatchModeStr);
             HVNetworkHelper.faceMatchWithoutCodes(activity, endpoint, faceUri, docUri, faceMatchMode, transactionParams, authHeader, callback);
         } catch (JSONException e) {
-            Log.e(TAG, Objects.requireNonNull(e.getMessage()));
+            Log.e(TAG, String.valueOf(e.getMessage()));
             callback.d(new HVError(HVError.INTERNAL_ERROR, e.getMessage()), null);
         }
     }

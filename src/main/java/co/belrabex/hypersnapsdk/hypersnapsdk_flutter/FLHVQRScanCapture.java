@@ -56,7 +56,7 @@ public class FLHVQRScanCapture {
             JSONObject json = FLHVUtils.mapToJson(uiStrings);
             getConfig().setCustomUIStrings(json);
         } catch (JSONException e) {
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, String.valueOf(e.getMessage()));
         }
     }
 

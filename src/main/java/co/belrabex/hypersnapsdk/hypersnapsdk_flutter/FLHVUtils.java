@@ -15,7 +15,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Objects;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -74,7 +73,7 @@ public class FLHVUtils {
                 hashMap.put("apiHeaders", headers.toString());
             }
         } catch (Exception e) {
-            Log.e("FLHVUtils",e.getMessage());
+            Log.e("FLHVUtils",String.valueOf(e.getMessage()));
         }
 
         return hashMap;
@@ -94,7 +93,7 @@ public class FLHVUtils {
                     new TypeReference<Map<String, Object>>() {
                     });
         } catch (IOException e) {
-            Log.e("FLHVUtils", e.getMessage());
+            Log.e("FLHVUtils", String.valueOf(e.getMessage()));
         }
         return map;
     }
@@ -110,7 +109,7 @@ public class FLHVUtils {
             String mapString = mapper.writeValueAsString(map);
             json = new JSONObject(mapString);
         } catch (JsonProcessingException e) {
-            Log.e("FLHVUtils", e.getMessage());
+            Log.e("FLHVUtils", String.valueOf(e.getMessage()));
         }
         return json;
     }
@@ -132,7 +131,7 @@ public class FLHVUtils {
                 jsonObj = jsonToMap(json);
             }
         } catch (Exception e) {
-            Log.e("FLHVUtils", Objects.requireNonNull(e.getMessage()));
+            Log.e("FLHVUtils", String.valueOf(e.getMessage()));
         }
         resultList.add(errorObj);
         resultList.add(jsonObj);
@@ -151,7 +150,7 @@ public class FLHVUtils {
                 responseMaps.add(addResponseFields(response,new HashMap<>()));
             }
         } catch (Exception e) {
-            Log.e("FLHVUtils",e.getMessage());
+            Log.e("FLHVUtils",String.valueOf(e.getMessage()));
         }
         return responseMaps;
     }
@@ -222,7 +221,7 @@ public class FLHVUtils {
 
             }
         } catch (Exception e) {
-            Log.e("FLHVUtils", e.getMessage());
+            Log.e("FLHVUtils", String.valueOf(e.getMessage()));
         }
         resultList.add(errorObj);
         resultList.add(responseObj);
@@ -275,7 +274,7 @@ public class FLHVUtils {
                 }
             }
         } catch (Exception e) {
-            Log.e("FLHVUtils", e.getMessage());
+            Log.e("FLHVUtils", String.valueOf(e.getMessage()));
         }
         resultList.add(errorObj);
         resultList.add(responseObj);

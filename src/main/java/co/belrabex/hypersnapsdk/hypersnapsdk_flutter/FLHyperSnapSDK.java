@@ -71,7 +71,7 @@ public class FLHyperSnapSDK {
                 UIConfig uiConfig = gson.fromJson(uiConfigJson, UIConfig.class);
                 HyperSnapSDK.getInstance().D(context, uiConfig);
             } catch (Exception e) {
-                Log.e("FLHyperSnapSDK", e.getMessage());
+                Log.e("FLHyperSnapSDK", String.valueOf(e.getMessage()));
             }
         }
     }

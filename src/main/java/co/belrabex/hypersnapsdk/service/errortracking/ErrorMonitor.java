@@ -49,7 +49,7 @@ public class ErrorMonitor implements ErrorMonitoringService {
                 SDKInternalConfig.getInstance().m().Y();
         }
         catch (Exception e){
-            Log.e("HVErrorMonitor", e.getLocalizedMessage());
+            Log.e("HVErrorMonitor", String.valueOf(e.getLocalizedMessage()));
         }
 
         // Only debuggable apps forward errors to Sentry.
