@@ -402,8 +402,9 @@ internal class SyneVikViewModel(
 
     //private methods
     private fun setState(newState: State) {
-        // Record the outgoing state first, because applySettings reads previousState.
-        previousState = state
+        // Record the outgoing state first, because applySettings reads previousState. A repeated
+        // state keeps it, so a second HIDDEN never becomes the state to restore.
+        if (newState != state) previousState = state
         state = newState
 
         // Every transition is broadcast, even when the new state equals the current one.
@@ -521,8 +522,15 @@ internal class SyneVikViewModel(
 
     private fun applySettings(settings: SSettings) {
         repository.setMemoryFlag(settings.isEnabled)
-        // Re-enabling swaps back to the state from before the last change. Disabling always hides.
-        setState(if (settings.isEnabled) previousState else State.HIDDEN)
+        // Re-enabling swaps back to the state from before hiding, or keeps the current state when
+        // not hidden. Disabling always hides.
+        setState(
+            if (settings.isEnabled) {
+                if (state == State.HIDDEN) previousState else state
+            } else {
+                State.HIDDEN
+            }
+        )
     }
 
     private fun notifyUnreadCount(event: SUnreadChatsCount) {
