@@ -244,8 +244,8 @@ internal object NetModuleDefinition : (Module) -> Unit {
     private fun registerNetDefinitions(module: Module) {
         module.single { provideGson() }
         module.single { provideTokenInterceptor(get(named("auth")), get(), get(), get()) }
-        // This is a factory, so each resolution creates a new Cache object over the same cacheDir.
-        module.factory { provideCache(get()) }
+        // This is a single, so every resolution shares one Cache object over the cacheDir.
+        module.single { provideCache(get()) }
         module.factory(named("device")) {
             createOkHttpClient(
                 tokenInterceptor = get(),
