@@ -7,7 +7,7 @@ sealed class LoadingState<T>(private val label: String?) {
 
     class Loading(label: String? = null) : LoadingState<Any>(label)
 
-    class Error(label: String?, private var message: String?) : LoadingState<Any>(label)
+    class Error(label: String?, val message: String?) : LoadingState<Any>(label)
 
     class Loaded<T>(val data: Any?, label: String? = null) : LoadingState<T>(label)
 
