@@ -36,8 +36,8 @@ internal class NTechToMessageTechMapper : Mapper<NTechData, MessageModel.Tech> {
         val unitTime = data.delay
 
         // Null unless both delay and unit name are present; otherwise the delay plus the unit
-        // name's last character, e.g. 5 and "seconds" give "5s", and an empty unit name gives "5".
-        val unitName = if (data.delay != null && data.unitName != null) "${data.delay}${data.unitName!!.lastOrNull() ?: ""}" else null
+        // name's first character, e.g. 5 and "seconds" give "5s", and an empty unit name gives "5".
+        val unitName = if (data.delay != null && data.unitName != null) "${data.delay}${data.unitName!!.firstOrNull() ?: ""}" else null
         val startDateConverted = data.startTime?.time
         val messageReactions = data.extra
 
