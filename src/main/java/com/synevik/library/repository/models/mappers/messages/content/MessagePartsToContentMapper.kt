@@ -211,7 +211,7 @@ internal class MessagePartsToContentMapper :
             )
         var start = 0
         // each group runs from the previous boundary to the current one
-        while (end < spanned.length) {
+        while (start < spanned.length) {
             val builder = SendContentItem.Builder()
             // One builder collects every span of the group. Each span overwrites only the fields
             // it sets; a format left by an earlier span stays.
@@ -219,7 +219,10 @@ internal class MessagePartsToContentMapper :
                 .toList()
                 .forEach { span -> applySpanStyle(builder, span, spanned, start, end) }
             // The type falls back to text only when no span set one.
-            builder.type = builder.type ?: HcContentBlock.TEXT.value
+            if (builder.type == null) {
+                builder.type(HcContentBlock.TEXT.value)
+                    .text(spanned.subSequence(start, end).toString())
+            }
             result.add(builder.build())
             // Lookup by value works because the boundaries are sorted and distinct. After the last
             // boundary the group end becomes the text length.
