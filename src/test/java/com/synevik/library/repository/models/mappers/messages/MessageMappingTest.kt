@@ -37,6 +37,14 @@ class MessageMappingTest {
     }
 
     @Test
+    fun aLinkWithNoTextOfItsOwnShowsItsAddress() {
+        val message = map("""{"id":9,"chat":9,"from":"agent","createdAt":"1600000000.0",
+            "content":[{"type":"block","children":[{"type":"text","text":"see "},{"type":"link","link":"https://cashx.ng","children":[]}]}]}""")
+
+        assertEquals("see https://cashx.ng", (message.parts.single() as MessagePart.Text).richValue.toString())
+    }
+
+    @Test
     fun fileAsObjectAndAttachmentsAsListBecomeFileParts() {
         val message = map("""{"id":6,"from":"customer","text":"files",
             "file":{"cdn_name":"a/photo.png","original_filename":"photo.png","resource_type":"image/png","size":10},

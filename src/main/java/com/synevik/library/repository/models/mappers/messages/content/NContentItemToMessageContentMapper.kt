@@ -41,7 +41,7 @@ internal class NContentItemToMessageContentMapper(
                             applyFormatting(text, block.format)
                         }
                     }
-                    HcTextType.CODE -> formatCode(block.code, block.inline)
+                    HcTextType.CODE -> formatCode(block.code, block.inline) ?: ""
                     HcTextType.LINK -> formatLink(block.link, block.children)
                 }
 
@@ -55,7 +55,7 @@ internal class NContentItemToMessageContentMapper(
 
         // A lone emoji only stays an emoji part when it is the only part
         return messageParts.map { part ->
-            if (part is MessagePart.Emoji && !flag && messageParts.size > 1) {
+            if (part is MessagePart.Emoji && (!flag || messageParts.size > 1)) {
                 MessagePart.Text(richValue = part.value)
             } else {
                 part
@@ -139,7 +139,7 @@ internal class NContentItemToMessageContentMapper(
         return if (link == null) {
             ""
         } else {
-            "[${children?.last()?.text ?: link}]($link)"
+            "[${children?.lastOrNull()?.text ?: link}]($link)"
         }
     }
 
