@@ -55,50 +55,63 @@ internal class TokenInterceptor(
     }
 
     private fun authenticate(): NAuthResponse? {
-        // Blocks the calling network thread in one-second steps while refreshing is set.
-        while (refreshing.get())
+        // Blocks the calling network thread in one-second steps while another thread holds
+        // refreshing, then holds it until this authentication ends.
+        while (!refreshing.compareAndSet(false, true))
             Thread.sleep(1000)
 
-        val domain = domainRepository.get() ?: throw RuntimeException("Domain not found")
-        val phoneNumber = customerRepository.phone
-        val (companyId, isFullCompanyId) = customerRepository.getCredentials()
-        // With a phone number and a partial company id, no secret is sent; otherwise the company
-        // id is sent as the secret.
-        val secret = if (phoneNumber != null && !isFullCompanyId) null else customerRepository.getCompanyId()
+        try {
+            val domain = domainRepository.get() ?: throw RuntimeException("Domain not found")
+            val phoneNumber = customerRepository.phone
+            val (companyId, isFullCompanyId) = customerRepository.getCredentials()
+            // With a phone number and a partial company id, no secret is sent; otherwise the company
+            // id is sent as the secret.
+            val secret = if (phoneNumber != null && !isFullCompanyId) null else customerRepository.getCompanyId()
 
-        val idString = secureRepository.initModel?.id ?: 0
-        val secretString = secureRepository.initModel?.secret
-        val authorizationString = "Bearer product=\"$idString\" secret=\"${secretString ?: ""}\""
+            val idString = secureRepository.initModel?.id ?: 0
+            val secretString = secureRepository.initModel?.secret
+            val authorizationString = "Bearer product=\"$idString\" secret=\"${secretString ?: ""}\""
 
-        return try {
-            val result = api.authAsync(
-                domain,
-                phoneNumber,
-                secret,
-                companyId,
-                mapOf("Authorization" to authorizationString)
-            ).execute().body()
+            val auth = {
+                api.authAsync(
+                    domain,
+                    phoneNumber,
+                    secret,
+                    companyId,
+                    mapOf("Authorization" to authorizationString)
+                ).execute().body()
+            }
+
+            return try {
+                auth()
+            } catch (e: Exception) {
+                e.printStackTrace()
+                try {
+                    auth()
+                } catch (retryError: Exception) {
+                    retryError.printStackTrace()
+                    null
+                }
+            }
+        } finally {
             refreshing.set(false)
-            result
-        } catch (e: Exception) {
-            authenticate()
-            e.printStackTrace()
-            null
         }
     }
 
     private fun refreshToken(refreshToken: com.synevik.library.repository.storage.local.token.Token, accessToken: com.synevik.library.repository.storage.local.token.Token): NAuthResponse? {
-        while (refreshing.get())
+        while (!refreshing.compareAndSet(false, true))
             Thread.sleep(1000)
 
         return try {
+            // The latest stored tokens are used, as another thread may have replaced them meanwhile.
             val it = api.refreshAuthAsync(
-                refreshToken = refreshToken.getToken(),
-                header = mapOf("Authorization" to accessToken.toString())
+                refreshToken = (secureRepository.refreshToken ?: refreshToken).getToken(),
+                header = mapOf("Authorization" to (secureRepository.accessToken ?: accessToken).toString())
             ).execute().body() ?: throw IllegalStateException()
             refreshing.set(false)
             it
         } catch (e: Exception) {
+            refreshing.set(false)
             // A failed or empty refresh falls back to full authentication.
             authenticate()
         }
