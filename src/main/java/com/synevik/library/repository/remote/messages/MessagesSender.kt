@@ -397,6 +397,7 @@ internal class MessagesSender(
     }
 
 
+    @Synchronized
     private fun startWaitForNetwork() {
         // Only one listener runs at a time; later offline sends just add to the cache that this
         // listener will drain.
@@ -407,9 +408,11 @@ internal class MessagesSender(
             // Polls connectivity every 200 ms until a connection is found.
             startNetworkListener(retryDelay = 200) {
                 sendCachedModel()
-                networkJob?.cancel()
-                // Clearing the field lets a later offline send start a new listener.
-                networkJob = null
+                synchronized(this@MessagesSender) {
+                    networkJob?.cancel()
+                    // Clearing the field lets a later offline send start a new listener.
+                    networkJob = null
+                }
             }
         }
     }
