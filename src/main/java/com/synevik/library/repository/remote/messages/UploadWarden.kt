@@ -56,9 +56,8 @@ internal class UploadWarden(
         val outputData = workInfo.outputData.keyValueMap
         val pathsList = workInfo.outputData.getStringArray("files")?.toList()
 
-        // On failure the continuation is resumed with an exception, but execution still reaches
-        // the output check below; the isActive guards stop a second resume for this or any later
-        // WorkInfo update.
+        // On failure the continuation is resumed with an exception and the output check below is
+        // skipped; the isActive guards stop a second resume for any later WorkInfo update.
         if (workInfo.state == WorkInfo.State.FAILED) {
             pathsList?.forEach { path ->
                 owner.lifecycleScope.launch {
@@ -70,6 +69,15 @@ internal class UploadWarden(
             if (it.isActive) {
                 it.resumeWithException(FileUploadException("error_open_file"))
             }
+            return
+        }
+
+        // A cancelled upload ends like a failed one, so the message is not cached and sent again.
+        if (workInfo.state == WorkInfo.State.CANCELLED) {
+            if (it.isActive) {
+                it.resumeWithException(FileUploadException("upload_cancelled"))
+            }
+            return
         }
 
         // A WorkInfo with empty output is treated as a progress update rather than a result.
@@ -133,7 +141,7 @@ internal class UploadWarden(
     private suspend fun subscribeOnUploading(uris: List<SUri>, cid: String, owner: LifecycleOwner, resultList: MutableList<String>) {
         // Returns without waiting when none of the uris already has a worker.
         val workerId = uris.firstNotNullOfOrNull { uploadQueueKeys[it.uri.toString()] } ?: return
-        uris.forEach {
+        uris.filter { uploadQueueKeys[it.uri.toString()] == workerId }.forEach {
             val uri = it.uri.toString()
             uploadQueueKeys[uri] = workerId
             pathMessagesRelation.add(cid to uri)
@@ -141,9 +149,12 @@ internal class UploadWarden(
         }
 
         val uploadResult = suspendCancellableCoroutine<List<String>> { cont ->
-            WorkManager.getInstance(context).getWorkInfoByIdLiveData(workerId).observe(owner) { workInfo ->
+            val liveData = WorkManager.getInstance(context).getWorkInfoByIdLiveData(workerId)
+            liveData.observe(owner) { workInfo ->
                 handleWorkData(owner, cont, workInfo)
+                if (!cont.isActive) liveData.removeObservers(owner)
             }
+            cont.invokeOnCancellation { owner.lifecycleScope.launch { liveData.removeObservers(owner) } }
         }
 
         resultList.addAll(uploadResult)
@@ -158,9 +169,12 @@ internal class UploadWarden(
         val uploadResult = suspendCancellableCoroutine<List<String>> { cont ->
             val workerId = UploadWorker.enqueueUpload(context, sanitizedUris, cid)
 
-            WorkManager.getInstance(context).getWorkInfoByIdLiveData(workerId).observe(owner) { workInfo ->
+            val liveData = WorkManager.getInstance(context).getWorkInfoByIdLiveData(workerId)
+            liveData.observe(owner) { workInfo ->
                 handleWorkData(owner, cont, workInfo)
+                if (!cont.isActive) liveData.removeObservers(owner)
             }
+            cont.invokeOnCancellation { owner.lifecycleScope.launch { liveData.removeObservers(owner) } }
 
             // The worker id is known only after enqueueing, so the maps are filled after it;
             // isTracked then reports these paths as queued rather than waiting for a subscription.
