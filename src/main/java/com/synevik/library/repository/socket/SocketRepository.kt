@@ -156,8 +156,11 @@ internal class SocketRepository(
 
     private inner class Listener : WebSocketListener() {
         override fun onOpen(webSocket: WebSocket, response: Response) {
-            connected = true
-            connecting = false
+            synchronized(this@SocketRepository) {
+                if (webSocket !== socket) return
+                connected = true
+                connecting = false
+            }
             synchronized(chats) { chats.toList() }.forEach { send("subscribe", mapOf("chatId" to it)) }
             socketFlow.tryEmit(SocketEvent.Idle)
         }
@@ -171,14 +174,20 @@ internal class SocketRepository(
         }
 
         override fun onClosed(webSocket: WebSocket, code: Int, reason: String) {
-            connected = false
-            connecting = false
+            synchronized(this@SocketRepository) {
+                if (webSocket !== socket) return
+                connected = false
+                connecting = false
+            }
         }
 
         override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) {
-            connected = false
-            connecting = false
             logger.logErrorWithThrowable("SocketRepository", t)
+            synchronized(this@SocketRepository) {
+                if (webSocket !== socket) return
+                connected = false
+                connecting = false
+            }
         }
     }
 }
