@@ -28,9 +28,9 @@ interface FilesDao {
     suspend fun getFiles(uris: List<String>): List<DFile?>
 
     /**
-     * LIKE makes % and _ in the uri act as wildcards and matches ASCII case-insensitively.
+     * Matches the uri exactly, including letter case.
      */
-    @Query("SELECT * FROM DFile WHERE uri LIKE :uri LIMIT 1")
+    @Query("SELECT * FROM DFile WHERE uri = :uri LIMIT 1")
     suspend fun getFile(uri: String): DFile?
 
     suspend fun updateStatus(uri: String, status: DFile.Status) {

@@ -166,7 +166,7 @@ public final class FilesDao_Impl implements FilesDao {
 
   @Override
   public Object getFile(final String uri, final Continuation<? super DFile> continuation) {
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM DFile WHERE uri LIKE ? LIMIT 1", 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM DFile WHERE uri = ? LIMIT 1", 1);
     _statement.bindString(1, uri);
     return CoroutinesRoom.execute(database, false, DBUtil.createCancellationSignal(), () -> {
       List<DFile> _files = query(_statement);
