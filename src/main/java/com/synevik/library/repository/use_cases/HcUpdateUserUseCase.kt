@@ -9,6 +9,7 @@ import com.synevik.library.repository.storage.in_memory.InMemoryRepository
 import com.synevik.library.repository.storage.local.client.CustomerRepository
 import com.synevik.library.repository.storage.local.token.SecureRepository
 import com.synevik.library.utils.logger.logError
+import kotlin.coroutines.cancellation.CancellationException
 
 internal class HcUpdateUserUseCase(
     private val customerRepository: CustomerRepository,
@@ -51,6 +52,8 @@ internal class HcUpdateUserUseCase(
             } else {
                 remoteRepository.registerDevice(deviceOut)
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             // Any failure logs the customer out before rethrowing. An exception without a message
             // is replaced by one that names deviceOut.
