@@ -55,11 +55,10 @@ sealed class MessagePart : Parcelable {
             textSize: Float
         ): CharSequence {
             // A non-blank richValue takes precedence over value. Link, size, heading, colour and
-            // code spans are removed so the preview keeps only the remaining styling. When
-            // richValue is already a SpannableString, valueOf returns that same object, so the
-            // clearing also applies to richValue.
+            // code spans are removed so the preview keeps only the remaining styling. The spans
+            // are removed from a copy, so richValue itself keeps all of its spans.
             if (!richValue.isNullOrBlank()) {
-                return SpannableString.valueOf(richValue).apply {
+                return SpannableString(richValue).apply {
                     SCharSequence.removeSpans(
                         this,
                         LinkSpan::class.java,
@@ -72,7 +71,7 @@ sealed class MessagePart : Parcelable {
                 }
             }
             // An empty value skips Markdown rendering and falls straight to "...".
-            val result = value
+            var result = value
                 .takeIf { it.isNotEmpty() }
                 ?.let { msg ->
                     val markwonThemeHelper = MarkwonThemeHelper.Builder().build()
@@ -83,7 +82,7 @@ sealed class MessagePart : Parcelable {
                     )
                         .render(true)
                 } ?: "..."
-            result.replace("\n".toRegex(), " ")
+            result = result.replace("\n".toRegex(), " ")
             // Rendering can produce only whitespace, for example from markup with no visible text,
             // so a blank result is shown as "..." too.
             return if (result.isBlank()) {
