@@ -237,6 +237,7 @@ internal class HcChatFragment : BaseFragment(), MessagesListener, HcInputView.Li
                 else binding.chatInput.setState(typed)
                 // Numbers and dates are entered on the keyboard or picker under the input field
                 if (typed in UNDER_KEYBOARD_STATES) binding.chatUnderKeyboard.setInputType(state.parameters.fieldType)
+                else binding.chatUnderKeyboard.hide()
             }
             ChatViewState.ChatBotAnswerRequestGone -> {
                 hideWelcomeForm()
