@@ -40,7 +40,7 @@ internal class MetricsDelegate(
 
     fun onBroadcastType(viewedSnapType: MessageModel.Broadcast.Type?, lastSeenSnapId: Int?) {
         // Only a click on a broadcast's message counts.
-        if (viewedSnapType == null) return
+        if (viewedSnapType == null || viewedSnapType != broadcast.type || lastSeenSnapId != broadcast.id) return
         if (isManual) report("clicked") { fetchChatHistory(it) } else report("clicked") { fetchChatMessages(it) }
     }
 
