@@ -50,9 +50,10 @@ internal class MessagesAdapter(
 
     private fun updateMessages(list: List<MessageModel>) {
         // The diff is computed before clearing, since the callback reads the current list.
-        val diffResult = DiffUtil.calculateDiff(MessagesListDiffUtilCallback(messages, list))
+        val sortedList = list.sortedByDescending { it.timestamp }
+        val diffResult = DiffUtil.calculateDiff(MessagesListDiffUtilCallback(messages, sortedList))
         messages.clear()
-        messages.addAll(list.sortedByDescending { it.timestamp })
+        messages.addAll(sortedList)
         diffResult.dispatchUpdatesTo(this)
     }
 
@@ -188,9 +189,9 @@ internal class MessagesAdapter(
         }
         val updatedList = ArrayList(messages)
         updatedList.addAll(0, list)
-        // Index 1 is the first existing item after one prepended message. Resetting it lets its
-        // grouping follow the new neighbour.
-        refreshItemAt(1, updatedList)
+        // Index list.size is the first existing item after the prepended messages. Resetting it
+        // lets its grouping follow the new neighbour.
+        refreshItemAt(list.size, updatedList)
         updateMessages(updatedList)
     }
 
@@ -229,9 +230,8 @@ internal class MessagesAdapter(
             }
         }
 
-        if (restList.isEmpty()) {
-            updateMessages(updatedList)
-        } else {
+        updateMessages(updatedList)
+        if (restList.isNotEmpty()) {
             prependMessages(restList)
         }
     }

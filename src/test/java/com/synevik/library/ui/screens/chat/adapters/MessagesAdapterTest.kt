@@ -113,4 +113,13 @@ class MessagesAdapterTest {
         assertEquals(2, adapter.itemCount)
         assertEquals(listOf("m41", "m-1"), bubbles().map { it.findViewById<TextView>(R.id.message_text)!!.text.toString() })
     }
+
+    @Test
+    fun anEditThatArrivesWithANewMessageIsKept() {
+        adapter.addMessages(listOf(message(1, 0, MessageModel.From.AGENT, author = 7)), false)
+
+        adapter.addMessages(listOf(MessageModel(1, listOf(MessagePart.Text(richValue = "edited"))), message(2, 1, MessageModel.From.AGENT, author = 7)), false)
+
+        assertEquals(listOf("m2", "edited"), bubbles().map { it.findViewById<TextView>(R.id.message_text)!!.text.toString() })
+    }
 }
