@@ -260,6 +260,7 @@ internal class HcPreChatFragment : BaseFragment(),
         this.departments.addAll(departmentsToAdd)
 
         if (departmentPickerPending) {
+            departmentPickerPending = false
             onFieldFocused(PreChatItem.FieldType.DEPARTMENT)
         }
     }
