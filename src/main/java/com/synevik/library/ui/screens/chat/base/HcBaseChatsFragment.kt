@@ -88,6 +88,8 @@ internal class HcBaseChatsFragment : BaseFragment(),
             fromDeepLink,
             imageUri,
             question,
+            isBroadcast,
+            broadcastId,
         )
     }
 
