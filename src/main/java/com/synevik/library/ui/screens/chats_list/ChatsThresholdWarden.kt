@@ -29,6 +29,7 @@ internal class ChatsThresholdWarden(
     fun handleChatCreationThreshold(
         threshold: ChatCreationThreshold?,
     ) {
+        timer?.cancel()
         timer = null
         val durationMillis = threshold?.durationMillis?.toLong() ?: -1L
         // A null threshold leaves both values at -1, so it counts as disabled and the listener is
