@@ -271,8 +271,8 @@ internal class HcChatsListFragment : BaseFragment(), ChatsThresholdWarden.Listen
 
                     override fun onItemRangeMoved(fromPosition: Int, toPosition: Int, itemCount: Int) {
                         if (!isScrolledPastThreshold()) {
-                            // Scrolls to fromPosition, the item's old index, not its new one.
-                            scrollListTo(fromPosition)
+                            // Scrolls to toPosition, the item's new index.
+                            scrollListTo(toPosition)
                         }
                     }
                 })
@@ -437,10 +437,12 @@ internal class HcChatsListFragment : BaseFragment(), ChatsThresholdWarden.Listen
     }
 
     private fun refreshChatsFromTop() {
+        if (binding == null) return
         chatsAdapter.setShowLoading(true)
     }
 
     private fun finishErrorLoading(binding: FragmentHcChatsBinding) {
+        if (this.binding == null) return
         chatsAdapter.setShowLoading(false)
         binding.chatsList.invalidateItemDecorations()
     }
@@ -451,6 +453,7 @@ internal class HcChatsListFragment : BaseFragment(), ChatsThresholdWarden.Listen
     }
 
     private fun finishChatsLoading(binding: FragmentHcChatsBinding) {
+        if (this.binding == null) return
         chatsAdapter.setShowLoading(false)
         binding.chatsList.invalidateItemDecorations()
     }
