@@ -35,6 +35,7 @@ import kotlin.coroutines.CoroutineContext
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
@@ -47,8 +48,15 @@ internal class ArticleWebView @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) : WebView(context, attrs, defStyleAttr), CoroutineScope {
 
+    private val job = Job()
+
     override val coroutineContext: CoroutineContext
-        get() = Job() + Dispatchers.Main
+        get() = job + Dispatchers.Main
+
+    override fun onDetachedFromWindow() {
+        job.cancelChildren()
+        super.onDetachedFromWindow()
+    }
 
     private var javaScriptInterface: JavaScriptInterface? = null
 
@@ -85,7 +93,7 @@ internal class ArticleWebView @JvmOverloads constructor(
                         val width = drawable.intrinsicWidth.toFloat() // could be -1
                         val height = drawable.intrinsicHeight.toFloat() // could be -1
                         val newSize = scaleValue(width, height, this@ArticleWebView.width)
-                        WebResourceResponse("image/gif", "UTF-8", bitmapToStream(drawable.toBitmap(this@ArticleWebView.width, newSize), Bitmap.CompressFormat.PNG))
+                        WebResourceResponse("image/png", "UTF-8", bitmapToStream(drawable.toBitmap(this@ArticleWebView.width, newSize), Bitmap.CompressFormat.PNG))
                     } else {
                         super.shouldInterceptRequest(view, url)
                     }
@@ -190,7 +198,7 @@ internal class ArticleWebView @JvmOverloads constructor(
             append("<!DOCTYPE HTML>\n")
             append("<html><head></head>")
             append("<body><div id=\"div\" class=\"content\">")
-            val anchorHref = content.replace("#([\\w|-]+)".toRegex()) { anchor -> "javascript:makeItScroll('${anchor.groups[1]?.value ?: ""}');" }
+            val anchorHref = content.replace("href=\"#([\\w|-]+)\"".toRegex()) { anchor -> "href=\"javascript:makeItScroll('${anchor.groups[1]?.value ?: ""}');\"" }
             val httpImagesContent = anchorHref.replace("src=\"//", "src=\"https://")
             append(httpImagesContent)
             append("</div>")
@@ -237,7 +245,7 @@ internal class ArticleWebView @JvmOverloads constructor(
 
         private val handler = Handler(Looper.getMainLooper())
         private val runnable = Runnable {
-            listener?.onContentReady()
+            this.listener?.onContentReady()
         }
 
 
