@@ -251,7 +251,8 @@ internal class HcArticleView @JvmOverloads constructor(
         val scrollViewChild = binding.scrollContentContainer.getChildAt(0)
         val total =
             scrollViewChild.bottom - binding.scrollContentContainer.height
-        val progress: Float = binding.scrollContentContainer.scrollY / total.toFloat()
+        val progress: Float =
+            if (total > 0) binding.scrollContentContainer.scrollY / total.toFloat() else 0f
         val progressCoercedIn = progress.coerceIn(0f, 1f)
 
         // With no child inside the content container, nothing is reported.
