@@ -46,7 +46,7 @@ internal class HcKbArticleActivity : HCBaseActivity(), HcKbCategoriesFragment.Li
         binding = ActivityHckbArticleBinding.inflate(layoutInflater)
         setContentView(binding.root)
         applyTheme(getThemeController().theme)
-        openContent()
+        if (savedInstanceState == null) openContent() else setupToolbar()
     }
 
     private fun openContent() {
