@@ -28,7 +28,7 @@ internal class HcKbArticleViewModel(
     fun getAuthor(): HcUserModel? = getUserModel(authorId)
     fun getLocale(): String = repository.getCurrentLocale()
 
-    fun getFormattedDate(): Long = article?.createdAt.parseArticleDate("yyyy-MM-dd hh:mm")
+    fun getFormattedDate(): Long = article?.createdAt.parseArticleDate("yyyy-MM-dd HH:mm")
 
     private fun updateViewingData(value: Boolean) {
         launch {
