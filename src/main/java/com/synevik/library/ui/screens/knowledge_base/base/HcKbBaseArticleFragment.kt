@@ -108,13 +108,9 @@ internal class HcKbBaseArticleFragment : BaseFragment(), HcKbArticleFragment.Lis
         ) != null
 
         // Every child navigation in this class ends here. While an authentication screen is
-        // present, the config is reloaded and all child fragments are dropped. Otherwise the value
+        // present, it is left in place until authentication succeeds. Otherwise the value
         // from getUserModel is passed back to setLocale through onCategorySelected.
-        if (isAuthFragment) {
-            viewModel.loadConfig()
-            childFragmentManager.removeAllFragments()
-
-        } else {
+        if (!isAuthFragment) {
             onCategorySelected(viewModel.getUserModel())
         }
     }
@@ -277,6 +273,7 @@ internal class HcKbBaseArticleFragment : BaseFragment(), HcKbArticleFragment.Lis
     }
 
     override fun onAuthenticated() {
+        childFragmentManager.removeAllFragments()
         viewModel.loadConfig()
     }
 
