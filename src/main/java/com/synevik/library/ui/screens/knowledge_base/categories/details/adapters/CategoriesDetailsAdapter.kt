@@ -87,7 +87,7 @@ class CategoriesDetailsAdapter(
         // footer is back at that index, so it is rebound there. With blocks at 5–7, the footer
         // returns from 8 to 5.
         val items = sectionItems[sectionId] ?: return
-        val startPosition = sectionPositions[sectionId] ?: return
+        val startPosition = this.items.indexOfFirst { it.section == sectionId && it.isHidden }.takeIf { it >= 0 } ?: return
         // The removal range uses the stored list's size, so exactly those blocks must still be in
         // items under this section id.
         this.items.removeAll { it.section == sectionId && it.isHidden }
