@@ -10,6 +10,7 @@ import android.view.inputmethod.EditorInfo
 import android.widget.TextView
 import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import com.synevik.library.R
 import com.synevik.library.base.BaseFragment
 import com.synevik.library.databinding.FragmentHckbCategoriesBinding
@@ -80,18 +81,30 @@ internal class HcKbCategoriesFragment : BaseFragment(), KbRefreshableFragment {
         )
     }
     
+    private var rvInitializerHelperInstance: RecyclerInitializerHelper? = null
+    private var rvInitializerHelperView: RecyclerView? = null
+    
     /**
      * The first access dereferences binding!!, so it must happen while the view exists. The helper
-     * keeps the RecyclerView it was first given.
+     * is rebuilt when the view is recreated with a new RecyclerView.
      */
-    private val rvInitializerHelper: RecyclerInitializerHelper by lazy {
-        RecyclerInitializerHelper(
-            binding!!.recyclerView,
-            themeController.buildCardTitleDescriptionTheme(),
-            categoriesAdapter,
-            searchAdapter
-        )
-    }
+    private val rvInitializerHelper: RecyclerInitializerHelper
+        get() {
+            val current = rvInitializerHelperInstance
+            val recyclerView = binding?.recyclerView
+            if (current != null && (recyclerView == null || recyclerView === rvInitializerHelperView)) {
+                return current
+            }
+            return RecyclerInitializerHelper(
+                binding!!.recyclerView,
+                themeController.buildCardTitleDescriptionTheme(),
+                categoriesAdapter,
+                searchAdapter
+            ).also {
+                rvInitializerHelperInstance = it
+                rvInitializerHelperView = recyclerView
+            }
+        }
     
     private var pendingRefresh = false
     
