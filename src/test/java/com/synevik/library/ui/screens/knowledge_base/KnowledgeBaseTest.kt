@@ -2,6 +2,8 @@ package com.synevik.library.ui.screens.knowledge_base
 
 import android.content.Intent
 import android.net.Uri
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.ImageButton
@@ -139,6 +141,26 @@ class KnowledgeBaseTest {
         screen.waitForText("Repaying")
         tapText(screen.window.decorView, "Repaying")
         screen.waitForText("How do I repay?")
+    }
+
+    @Test
+    fun aWrongPasswordIsTriedAgainOnTheSameScreen() {
+        val screen = openKb(seed = { getAsJsonObject("kb")["categories"].asJsonArray[1].asJsonObject.addProperty("password", true) })
+        screen.waitForText("Repaying")
+        tapText(screen.window.decorView, "Repaying")
+        screen.shown<EditText>(R.id.passwordInput).setText("guess")
+        screen.shown<View>(R.id.sendButton).performClick()
+        screen.waitForText(screen.getString(R.string.G))
+
+        screen.shown<EditText>(R.id.passwordInput).setText("cashx")
+        // A finger's tap: the window hands it to whatever view lies on top at that point
+        val send = screen.shown<View>(R.id.sendButton)
+        val at = IntArray(2).also(send::getLocationInWindow)
+        val now = SystemClock.uptimeMillis()
+        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach {
+            screen.window.decorView.dispatchTouchEvent(MotionEvent.obtain(now, now, it, at[0] + send.width / 2f, at[1] + send.height / 2f, 0))
+        }
+        waitUntil("the password screen closed") { screen.window.decorView.findViewById<View>(R.id.passwordInput) == null }
     }
 
     @Test

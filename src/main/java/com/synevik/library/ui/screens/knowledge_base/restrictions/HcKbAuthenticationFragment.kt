@@ -85,7 +85,10 @@ internal class HcKbAuthenticationFragment : BaseFragment() {
                         showRestrictedError()
                     }
                     else -> {
+                        getBinding.contentPasswordContainer.visibility = View.VISIBLE
                         getBinding.placeholder.showError(R.string.G)
+                        // The error lets taps through to the form under it, so the user can retry.
+                        getBinding.placeholder.setButtonEnabled()
                     }
                 }
             }
