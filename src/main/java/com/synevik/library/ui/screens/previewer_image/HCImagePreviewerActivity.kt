@@ -297,7 +297,8 @@ internal open class HCImagePreviewerActivity : AppCompatActivity() {
             setDragDirectMode(SwipeBackLayout.DragDirectMode.VERTICAL)
             setOnSwipeBackListener(object : SwipeBackLayout.SwipeBackListener {
                 override fun onSwipeBack(edge: SwipeBackLayout.DragEdge) {
-                    onBackPressedDispatcher.onBackPressed()
+                    @Suppress("DEPRECATION")
+                    onBackPressed()
                 }
 
                 // Fades the background and system bars out as the image is dragged away
@@ -316,7 +317,8 @@ internal open class HCImagePreviewerActivity : AppCompatActivity() {
             })
         }
         binding.backButton.setOnClickListener {
-            onBackPressedDispatcher.onBackPressed()
+            @Suppress("DEPRECATION")
+            onBackPressed()
         }
         binding.actionButton.setOnClickListener {
             shareFromIntent()
