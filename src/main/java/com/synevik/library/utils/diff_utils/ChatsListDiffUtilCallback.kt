@@ -13,8 +13,8 @@ internal class ChatsListDiffUtilCallback(
 ) : DiffUtil.Callback() {
 
     class Change(
-        private val oldItem: ChatData,
-        private val newItem: ChatData,
+        val oldItem: ChatData,
+        val newItem: ChatData,
     )
 
     override fun getOldListSize(): Int = oldItems.size
