@@ -100,7 +100,7 @@ Example object:
 
     /**
      * Writes must stay in the same order as the reads in the Parcel constructor, or fields shift
-     * into each other. The emoji and tags fields are not written.
+     * into each other.
      */
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeStringList(aliases)
@@ -113,6 +113,8 @@ Example object:
         parcel.writeString(decimalHtmlShort)
         parcel.writeString(hexHtml)
         parcel.writeString(hexHtmlShort)
+        parcel.writeString(emoji)
+        parcel.writeList(tags)
     }
 
     override fun describeContents(): Int {
@@ -133,6 +135,8 @@ Example object:
         decimalHtmlShort = parcel.readString()
         hexHtml = parcel.readString()
         hexHtmlShort = parcel.readString()
+        emoji = parcel.readString() ?: ""
+        tags = parcel.readArrayList(Emoji::class.java.classLoader) ?: emptyList()
     }
 
 }
