@@ -9,7 +9,7 @@ import java.util.Locale
  */
 internal fun String?.parseArticleDate(pattern: String): Long {
     this ?: return 0L
-    return listOf(pattern, "yyyy-MM-dd'T'HH:mm").firstNotNullOfOrNull { format ->
+    return listOf(pattern, "yyyy-MM-dd'T'HH:mm:ssXXX", "yyyy-MM-dd'T'HH:mm").firstNotNullOfOrNull { format ->
         runCatching { SimpleDateFormat(format, Locale.US).parse(this)?.time }.getOrNull()
     } ?: 0L
 }
