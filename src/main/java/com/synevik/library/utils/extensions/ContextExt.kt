@@ -126,6 +126,7 @@ internal fun Context.sendCustomerBroadcast(
     withUnreadCount: Boolean = true
 ) {
     val intent = Intent("com.synevik.sdk.ANDROID.customer")
+    intent.setPackage(packageName)
     intent.putExtra("data", message)
     // The unread count event is sent before the broadcast, whatever the broadcast's outcome.
     if (withUnreadCount) {
@@ -164,10 +165,12 @@ internal fun Context.loadFont(font: CustomFont, func: (typeface: Typeface?) -> U
                 // func receives null on failure so callers can fall back to a default typeface.
                 func(null)
                 Log.e("HCLog", "FontsContractCompat.requestFont failed with error code $reason")
+                handlerThread.quitSafely()
             }
 
             override fun onTypefaceRetrieved(typeface: Typeface) {
                 func(typeface)
+                handlerThread.quitSafely()
             }
         },
         handler
