@@ -13,9 +13,9 @@ fun Exception.checkRequestError() {
     when {
         isUnauthorized() -> {
             // The cast holds because isUnauthorized is true only for HttpException.
-            val message = (this as HttpException).message()
+            val message = (this as HttpException).response()?.errorBody()?.string()
             val error: NRequestError = try {
-                Gson().fromJson(message, NRequestError::class.java)
+                Gson().fromJson(message, NRequestError::class.java) ?: throw AccessRestrictionException()
             } catch (e: JsonSyntaxException) {
                 throw AccessRestrictionException()
             }
