@@ -76,7 +76,7 @@ internal fun FragmentManager.showFragment(
 
 internal fun FragmentManager.getTopFragmentTagOrEmpty() = getTopFragmentTag() ?: ""
 
-internal fun FragmentManager.getTopFragmentTag() = fragments.firstOrNull()?.tag
+internal fun FragmentManager.getTopFragmentTag() = fragments.lastOrNull()?.tag
 
 internal fun FragmentManager.removeAllFragments() {
     fragments.forEach {

@@ -283,6 +283,8 @@ internal class HcKbBaseArticleFragment : BaseFragment(), HcKbArticleFragment.Lis
      */
     override fun handleBackNavigation() {
         super.handleBackNavigation()
+        // The pop runs first, so the title and toolbar are read from the screen now on top.
+        childFragmentManager.executePendingTransactions()
         updateTitle()
         updateToolbarState()
 
