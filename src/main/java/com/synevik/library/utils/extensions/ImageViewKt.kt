@@ -271,7 +271,7 @@ internal fun String.resolveCachedImageInfo(context: Context): SUri? {
                 "content-length" -> size = subKey?.toLongOrNull() ?: 0L
                 "content-disposition" -> name = Regex("filename=(.*)").find(subKey ?: "")
                     ?.groups
-                    ?.firstOrNull()
+                    ?.get(1)
                     ?.value ?: ""
             }
         }
