@@ -23,9 +23,9 @@ fun Context.shareContent(uri: Uri? = null, text: String? = null, mimeType: Strin
     }
 
     val title = resources.getString(R.string.w0)
-    val chooser = Intent.createChooser(shareIntent, title)
+    val chooser = Intent.createChooser(shareIntent, title).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
 
     // Starts only if some app can handle the send intent; otherwise nothing happens.
     if (shareIntent.resolveActivity(packageManager) != null)
-        startActivity(Intent.createChooser(chooser, title), null)
+        startActivity(chooser, null)
 }
