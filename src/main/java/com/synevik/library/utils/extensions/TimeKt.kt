@@ -55,7 +55,7 @@ internal fun parseTimestampAny(timestamp: String?, vararg pattern: String): Long
 internal fun formatTimestamp(
     timestamp: Long?,
     pattern: String = "yyyy-MM-dd",
-    localeCode: String = Locale.getDefault().country,
+    localeCode: String = Locale.getDefault().language,
     timezone: TimeZone = TimeZone.getDefault()
 ): String = FastDateFormat
     .getInstance(pattern, timezone, Locale(localeCode))
