@@ -14,6 +14,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import coil.dispose
 import coil.load
 import com.goodayapps.widget.AvatarDrawable
 import com.goodayapps.widget.AvatarView
@@ -118,6 +119,7 @@ internal fun AvatarView.setAvatar(imageUrl: String?, name: String, color: Int, p
     setPlaceholderText(name)
     setBackgroundPlaceholderColor(color)
     setVolumetricType(AvatarDrawable.Volumetric.PLACEHOLDER)
+    dispose()
     setImageDrawable(placeholder)
     if (!imageUrl.isNullOrBlank()) {
         load(imageUrl) {
