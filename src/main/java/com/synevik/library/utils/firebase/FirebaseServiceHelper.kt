@@ -38,7 +38,7 @@ internal class FirebaseServiceHelper {
                 FirebaseMessaging.getInstance().deleteToken()
                     .addOnCompleteListener(OnCompleteListener {
                         try {
-                            if (continuation.isActive) {
+                            if (it.isSuccessful && continuation.isActive) {
                                 continuation.resume(Unit)
                             }
                         } catch (e: Exception) {
@@ -50,10 +50,6 @@ internal class FirebaseServiceHelper {
                         if (continuation.isActive)
                             continuation.resumeWithException(it)
                     })
-                    .let {
-                        if (continuation.isActive)
-                            continuation.resume(Unit)
-                    }
 
             } catch (e: IOException) {
                 e.printStackTrace()
@@ -95,8 +91,8 @@ internal class FirebaseServiceHelper {
 
     // Touches FirebaseApp to find out whether the Firebase library is on the classpath
     private fun isFirebaseAvailable(): Boolean = try {
-        FirebaseApp.DEFAULT_APP_NAME != null
-    } catch (e: ClassNotFoundException) {
+        FirebaseApp::class.java.name.isNotEmpty()
+    } catch (e: NoClassDefFoundError) {
         false
     }
 
