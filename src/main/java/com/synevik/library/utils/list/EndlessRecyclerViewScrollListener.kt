@@ -86,7 +86,7 @@ abstract class EndlessRecyclerViewScrollListener : RecyclerView.OnScrollListener
 
         // If it is still loading, we check whether the item count has changed;
         // if so, the last load has finished.
-        if (loading && (totalItemCount > previousTotalItemCount + threshold || totalItemCount < previousTotalItemCount)) {
+        if (loading && (totalItemCount > previousTotalItemCount + visibleThreshold || totalItemCount < previousTotalItemCount)) {
             loading = false
             previousTotalItemCount = totalItemCount
         }
