@@ -38,7 +38,11 @@ class LiveEvent<T> : MediatorLiveData<T>() {
     @Suppress("UNCHECKED_CAST")
     override fun removeObserver(observer: Observer<in T>) {
         ownerObservers.entries.forEach { observers ->
-            if ((observers.value as MutableCollection<Any?>).remove(observer) && observers.value.isEmpty()) {
+            observers.value.filter { it === observer || it.wraps(observer) }.forEach { wrapper ->
+                observers.value.remove(wrapper)
+                super.removeObserver(wrapper)
+            }
+            if (observers.value.isEmpty()) {
                 ownerObservers.remove(observers.key)
             }
         }
@@ -63,6 +67,8 @@ class LiveEvent<T> : MediatorLiveData<T>() {
         fun markPending() {
             pending.set(true)
         }
+
+        fun wraps(other: Observer<*>): Boolean = observer === other
 
         override fun onChanged(value: T) {
             // compareAndSet delivers a value at most once per wrapper, even if onChanged runs
