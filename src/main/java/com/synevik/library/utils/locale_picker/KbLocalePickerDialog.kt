@@ -30,6 +30,11 @@ class KbLocalePickerDialog(
     private val bnd: DialogHcLocalePickerBinding
         get() = binding!!
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setStyle(STYLE_NO_FRAME, android.R.style.Theme)
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // These window changes come before the layout is inflated, since window features must be
         // requested before content is added.
@@ -43,7 +48,6 @@ class KbLocalePickerDialog(
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        setStyle(STYLE_NO_FRAME, android.R.style.Theme)
         // Colors are applied before the list is built, so the first frame already uses the theme.
         onThemeChanged(themeController)
         setupRecyclerView(view)
