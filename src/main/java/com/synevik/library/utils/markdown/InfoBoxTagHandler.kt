@@ -141,7 +141,7 @@ internal class InfoBoxTagHandler : TagHandler() {
                 savedAscent = fm.ascent
                 fm.ascent = savedAscent - verticalPadding
 
-                fm.top += verticalPadding
+                fm.top -= verticalPadding
             } else {
                 fm.ascent = savedAscent
             }
@@ -185,8 +185,8 @@ internal class InfoBoxTagHandler : TagHandler() {
             canvas.drawRect(bounds, paint)
 
             paint.color = color
-            // The bar's right edge is the absolute coordinate barWidth, not left plus barWidth.
-            bounds.set(left, top, barWidth, _bottom)
+            // The bar sits on the leading side of the box, barWidth wide.
+            if (dir > 0) bounds.set(left, top, left + barWidth, _bottom) else bounds.set(right - barWidth, top, right, _bottom)
             canvas.drawRect(bounds, paint)
         }
 
