@@ -42,8 +42,9 @@ internal class TaskListSpan(
                     val iconLength = (length * .75F + .5f).toInt()
                     val offset = ((length - iconLength) / 2).toFloat()
 
+                    val left = if (dir > 0) x else x - iconSize
                     icon.setBounds(0, 0, iconSize, iconSize)
-                    c.translate(0F, (top + offset))
+                    c.translate(left.toFloat(), (top + offset))
                     icon.draw(c)
                 } finally {
                     c.restoreToCount(save)
