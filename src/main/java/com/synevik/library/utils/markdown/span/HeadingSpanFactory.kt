@@ -13,7 +13,6 @@ import io.noties.markwon.core.CoreProps
 internal class HeadingSpanFactory(private val context: Context) : SpanFactory {
     override fun getSpans(configuration: MarkwonConfiguration, props: RenderProps): Any {
         val level = CoreProps.HEADING_LEVEL.get(props, 1).coerceIn(1, 6)
-        val scale = context.resources.configuration.fontScale.coerceAtMost(1f)
-        return arrayOf<Any>(StyleSpan(Typeface.BOLD), RelativeSizeSpan((1.6f - level * 0.1f) * scale))
+        return arrayOf<Any>(StyleSpan(Typeface.BOLD), RelativeSizeSpan(1.6f - level * 0.1f))
     }
 }
