@@ -175,9 +175,9 @@ internal class HcNotificationsHelper(
                 builder.addNextIntent(intent)
             }
             builder.addNextIntent(originIntent)
-            // Request code 0 is shared by every back-stack PendingIntent. With
-            // FLAG_UPDATE_CURRENT, the extras from the latest call apply to all of them.
-            builder.getPendingIntent(0, mFlags)
+            // The item id is the request code, so FLAG_UPDATE_CURRENT only refreshes the extras
+            // of the back-stack PendingIntent for the same item.
+            builder.getPendingIntent(id, mFlags)
         }
             ?: createActivityPendingIntent(context, id, originIntent)
     }
@@ -353,10 +353,9 @@ internal class HcNotificationsHelper(
             null
         }
         val message = NotificationMessageWrapper(context, pushData, icon)
-        // Prior messages are looked up by chatId, while the result is posted under itemId. For
-        // deeplink pushes these two ids differ.
+        // Prior messages are looked up under itemId, the same id the result is posted under.
         val finalNotification = buildNotification(
-            context, pushData.chatId, message, icon,
+            context, itemId, message, icon,
             contentIntent, actionIntent, notificationTitle, badge
         ).build()
         postNotification(context, itemId, finalNotification)
@@ -371,7 +370,7 @@ internal class HcNotificationsHelper(
         // initials only.
         loadImageWithCallbacks(context, pushData.avatar, { bitmap ->
             val placeholder = createPlaceholderAvatar(
-                    Color.parseColor(pushData.color),
+                    resolveColor(pushData),
                     pushData.authorName.getInitials(),
                     notificationTheme.notificationTheme,
                     bitmap,
@@ -380,7 +379,7 @@ internal class HcNotificationsHelper(
             showNotificationInternal(context, placeholder, pushData, pushData.badge)
         }, { _ ->
             val placeholder = createPlaceholderAvatar(
-                    Color.parseColor(pushData.color),
+                    resolveColor(pushData),
                     pushData.authorName.getInitials(),
                     notificationTheme.notificationTheme,
                     typeface = font
@@ -436,6 +435,7 @@ internal class HcNotificationsHelper(
                 builder.setContext(context)
             }
 
+            soundPool?.release()
             soundPool = builder.build()
         }
 
