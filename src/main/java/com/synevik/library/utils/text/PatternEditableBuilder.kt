@@ -48,10 +48,9 @@ internal class PatternEditableBuilder {
 
     inner class StyledClickableSpan : ClickableSpan() {
         /**
-         * Must be assigned before the span is drawn or clicked, or access throws
-         * UninitializedPropertyAccessException.
+         * Starts as an item with no click or style listener.
          */
-        private lateinit var patternItem: SpannablePatternItem
+        private var patternItem: SpannablePatternItem = SpannablePatternItem()
         override fun onClick(widget: View) {
             if (patternItem.getClickListener() != null) {
                 // Expects the widget to be a TextView holding Spanned text. The listener receives
