@@ -68,9 +68,8 @@ internal class PatternPartsBuilder(
             }
         }
         // Closes the last part at text.length: for "hi" with no matches, the boundaries {0} become
-        // {0, 2}, giving one part. A single character needs the length check because its lastIndex
-        // 0 equals the first boundary.
-        if (splitters.last() != text.lastIndex || text.length == 1) {
+        // {0, 2}, giving one part. A single character always gets its closing boundary.
+        if (splitters.last() != text.length || text.length == 1) {
             splitters += text.length
         }
         // Types with no branch below map to null and are dropped.
@@ -92,8 +91,8 @@ internal class PatternPartsBuilder(
                     // Iframe markup may be raw or HTML-escaped; "🌐 Iframe" is the name when group
                     // 2 is empty or blank.
                     if (iframePattern.containsMatchIn(value)) {
-                        val url = urlNamePattern.find(value)?.groupValues?.get(1) ?: ""
-                        val name: String = urlNamePattern.find(value)?.groupValues?.get(2)?.takeIf { it.isNotBlank() } ?: "🌐 Iframe"
+                        val url = urlNamePattern.findAll(value).map { it.groupValues[1] }.firstOrNull { it.isNotEmpty() } ?: ""
+                        val name: String = urlNamePattern.findAll(value).map { it.groupValues[2] }.firstOrNull { it.isNotBlank() } ?: "🌐 Iframe"
                         // When url.a() is false, the iframe is shown as a markdown link text part.
                         return@zipWithNext if (url.a()) {
                             MessagePart.Video(url)
