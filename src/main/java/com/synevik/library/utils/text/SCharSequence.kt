@@ -70,6 +70,7 @@ internal class SCharSequence(
      */
     fun render(removeStyleSpans: Boolean = false): CharSequence? {
         if (text == null) return null
+        mode = 0
         styledText = SpannableString(markwon.toMarkdown(text))
         // Must run after toMarkdown, because EmojiVisitor changes mode while rendering.
         emojiOnly = computeEmojiOnly(text)
@@ -106,8 +107,8 @@ internal class SCharSequence(
     }
 
     /**
-     * mode 0 defers to EmojiUtils, 1 forces true, and any other value gives false. Only
-     * EmojiVisitor changes mode, and render does not reset it.
+     * mode 0 defers to EmojiUtils, 1 forces true, and any other value gives false. render
+     * resets mode before each pass, and EmojiVisitor changes it while rendering.
      */
     private fun computeEmojiOnly(text: String): Boolean = when (mode) {
         0 -> EmojiUtils.isEmoji(text)
