@@ -17,6 +17,10 @@ class CustomUrlSpan protected constructor() : URLSpan(null as String?), CustomSp
         return url
     }
     
+    override fun getURL(): String {
+        return url
+    }
+    
     override fun updateDrawState(ds: TextPaint) {
         super.updateDrawState(ds)
         // The text is always link-coloured, and it is underlined only when underline is true.
