@@ -74,8 +74,8 @@ internal class DownloaderDelegate(private val context: Context?, private val aut
     }
 
     /**
-     * The row is inserted with IS_PENDING=1 so other apps don't see a half-written image, then the
-     * flag is cleared.
+     * From API 29 the row is inserted with IS_PENDING=1 so other apps don't see a half-written
+     * image, then the flag is cleared.
      */
     private fun copyToMediaStore(resolver: ContentResolver, uri: SUri) {
         listener?.onStart()
@@ -90,7 +90,9 @@ internal class DownloaderDelegate(private val context: Context?, private val aut
         val contentValue = ContentValues().apply {
             put(MediaStore.Images.Media.DISPLAY_NAME, uri.name)
             put(MediaStore.Images.Media.MIME_TYPE, uri.mimeType)
-            put(MediaStore.Images.Media.IS_PENDING, 1)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                put(MediaStore.Images.Media.IS_PENDING, 1)
+            }
         }
 
         val collectionUri = resolver.insert(collection, contentValue)
@@ -104,12 +106,17 @@ internal class DownloaderDelegate(private val context: Context?, private val aut
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
+                resolver.delete(collectionUri, null, null)
+                listener?.onError()
+                return
             }
 
-            // Cleared so the update sets IS_PENDING alone.
-            contentValue.clear()
-            contentValue.put(MediaStore.Images.Media.IS_PENDING, 0)
-            resolver.update(collectionUri, contentValue, null, null)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                // Cleared so the update sets IS_PENDING alone.
+                contentValue.clear()
+                contentValue.put(MediaStore.Images.Media.IS_PENDING, 0)
+                resolver.update(collectionUri, contentValue, null, null)
+            }
             listener?.onCopyComplete()
         } else {
             listener?.onError()
@@ -193,6 +200,7 @@ internal class DownloaderDelegate(private val context: Context?, private val aut
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            listener?.onError()
         }
     }
 
