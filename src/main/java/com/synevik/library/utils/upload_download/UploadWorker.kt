@@ -92,7 +92,7 @@ class UploadWorker(
         // ERROR.
         filesDao.updateStatus(path, DFile.Status.UPLOADING)
         try {
-            val bytes = appContext.contentResolver.openInputStream(uri.uri)?.readBytes()
+            val bytes = appContext.contentResolver.openInputStream(uri.uri)?.use { it.readBytes() }
             if (bytes != null) {
                 val file = createFilePart(
                     fileName = uri.name ?: "",
