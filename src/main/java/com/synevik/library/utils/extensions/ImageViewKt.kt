@@ -275,8 +275,8 @@ internal fun String.resolveCachedImageInfo(context: Context): SUri? {
                     ?.value ?: ""
             }
         }
-        // The extension is the part of name after its last dot, or the whole name if there is
-        // none. It falls back to resourceType.
-        extension = name?.substringAfterLast(".")?.emptyToNull() ?: resourceType
+        // The extension is the part of name after its last dot. A name with no dot, or nothing
+        // after it, falls back to resourceType.
+        extension = name?.substringAfterLast(".", "")?.emptyToNull() ?: resourceType
     }
 }

@@ -34,15 +34,16 @@ data class SUri(
         contentResolver.query(uri, null, null, null, null)?.use {
             val nameIndex: Int = it.getColumnIndex(OpenableColumns.DISPLAY_NAME)
             val sizeIndex: Int = it.getColumnIndex(OpenableColumns.SIZE)
-            it.moveToFirst()
-            name = it.getString(nameIndex)
-            size = it.getLong(sizeIndex)
+            if (it.moveToFirst()) {
+                if (nameIndex >= 0) name = it.getString(nameIndex)
+                if (sizeIndex >= 0) size = it.getLong(sizeIndex)
+            }
         }
         mimeType = contentResolver.getType(uri) ?: mimeType
         // E.g. "image/png" gives "image".
         resourceType = mimeType.substringBefore("/")
         // "a.tar.gz" gives "gz"; a null name or empty suffix, as in "photo.", falls back to
         // resourceType.
-        extension = (name?.substringAfterLast(".")).emptyToNull() ?: resourceType
+        extension = (name?.substringAfterLast(".", "")).emptyToNull() ?: resourceType
     }
 }
