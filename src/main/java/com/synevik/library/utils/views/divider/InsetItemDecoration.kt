@@ -71,8 +71,8 @@ class InsetItemDecoration : RecyclerView.ItemDecoration {
 		// nothing is drawn.
 		for (i in 0 until recyclerView.childCount - 1) {
 			// A null listener draws every divider; only an explicit false skips one.
-			if (listener?.shouldDrawDivider(i) != false) {
-				val child = recyclerView.getChildAt(i)
+			val child = recyclerView.getChildAt(i)
+			if (listener?.shouldDrawDivider(recyclerView.getChildAdapterPosition(child)) != false) {
 				val params = child.layoutParams as RecyclerView.LayoutParams
 				val drawableLeft = insetStart + child.right + params.rightMargin
 				// Example: child.right 200, rightMargin 8, insetStart 4, intrinsicWidth 2,
