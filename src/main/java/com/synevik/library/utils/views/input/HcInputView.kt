@@ -77,10 +77,8 @@ class HcInputView(
 
             val isValid = pattern.toRegex().matches(resultingTxt)
             if (!isValid) {
-                // A rejected deletion keeps the removed text in place
-                if (source.isEmpty()) {
-                    result = dest!!.subSequence(dstart, dend)
-                }
+                // A rejected edit keeps the replaced text in place
+                result = dest?.subSequence(dstart, dend) ?: ""
             } else {
                 result = null
             }
@@ -371,6 +369,7 @@ class HcInputView(
         optionsContainer.isVisible = false
         closedContainer.isVisible = true
         closedContainer.isVisible = false
+        hideFocusTarget()
 
         // This removes the RegexFilter left over from INPUT_FLOAT. Only the INPUT_FLOAT branch
         // installs it again.
