@@ -63,6 +63,7 @@ public class HcFileIconView extends AppCompatImageView implements ThemeControlle
 
     public void setCancellable(boolean cancellable) {
         this.cancellable = cancellable;
+        setClickable(loading && cancellable);
     }
 
     public void setOnRetryListener(@Nullable Runnable listener) {
