@@ -69,7 +69,7 @@ class HcImagePartView(
         // Pulls the image link out of the url text, falling back to the text itself
         realUrl = if (url != null) {
             try {
-                Regex("(http[s]?:\\/\\/[^\\\\\\n\\s]+(?:(?:\\.png|jpg|jpeg|gif|svg)))[^,;\\s]*\\)?")
+                Regex("(http[s]?:\\/\\/[^\\\\\\n\\s]+(?:\\.(?:png|jpg|jpeg|gif|svg)))[^,;\\s]*\\)?")
                     .find(url)?.groups?.get(1)?.value ?: url
             } catch (e: Exception) {
                 url

@@ -62,7 +62,7 @@ internal class ArticleWebView @JvmOverloads constructor(
 
 
     private var lightTheme = true
-    private val imageUrlRegex = "(http[s]?:\\/\\/[^\\\\\\n\\s]+(?:(?:\\.png|jpg|jpeg|gif|svg)))[^,;\\s]*\\)?".toRegex()
+    private val imageUrlRegex = "(http[s]?:\\/\\/[^\\\\\\n\\s]+(?:\\.(?:png|jpg|jpeg|gif|svg)))[^,;\\s]*\\)?".toRegex()
 
     private var listener: Listener? = null
 
