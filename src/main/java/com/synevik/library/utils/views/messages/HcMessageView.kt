@@ -434,6 +434,8 @@ class HcMessageView(
         }
         defaultTextSize = resources.getDimensionPixelSize(R.dimen.j)
         defaultEmojiTextSize = resources.getDimensionPixelSize(R.dimen.e)
+        textSize = defaultTextSize.toFloat()
+        emojiTextSize = defaultEmojiTextSize.toFloat()
         attributeSet?.let {
             val a: TypedArray = context.theme.obtainStyledAttributes(
                 it,
