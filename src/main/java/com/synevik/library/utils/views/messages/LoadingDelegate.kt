@@ -81,6 +81,8 @@ internal abstract class LoadingDelegate(
         } else {
             this.filePath = path
             this.contentId = cid
+            loadJob?.cancel()
+            loadJob = null
             val isTracked = uploadWarden.isTracked(path)
             logger.logDebug(TAG, "isUpload: $isTracked")
             uploading = isTracked
