@@ -123,7 +123,7 @@ internal class HCRatingView(context: Context) : FrameLayout(context), ThemeContr
                     // A null pressedView gives -1, so only a release over a button counts.
                     val index = container.indexOfChild(pressedView)
 
-                    if (index >= 0 && !hasRated) {
+                    if (index >= 0 && !hasRated && action == MotionEvent.ACTION_UP) {
                         // Three-button ratings are reported as 1..3, five-button ones scaled by 10
                         this@HCRatingView.action?.invoke(if (type == 3) index + 1 else (index + 1) * 10)
                         // For example, index 1 reports 2 with three buttons, and index 3 reports
@@ -479,6 +479,6 @@ internal class HCRatingView(context: Context) : FrameLayout(context), ThemeContr
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         measureChildren(widthMeasureSpec, heightMeasureSpec)
         val height = MeasureSpec.getSize(heightMeasureSpec)
-        super.onMeasure(widthMeasureSpec, height)
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec)
     }
 }
