@@ -73,6 +73,7 @@ internal class SearchFieldView(
 
     private var isAnimating = false
     private var isSearchShown = false
+    private var marginsUpdated = false
     private var onHideComplete: (() -> Unit)? = null
     var iconsVisibilityType = ICONS_BOTH
 
@@ -131,7 +132,7 @@ internal class SearchFieldView(
                 }
             )
             setOnFocusChangeListener { _, hasFocus ->
-                val visible = hasFocus && binding.text.text?.isNotEmpty() == true
+                val visible = hasFocus && binding.text.text?.isNotBlank() == true
                 setClearButtonVisible(visible)
                 onFocusChangedListener?.invoke(hasFocus)
             }
@@ -218,7 +219,10 @@ internal class SearchFieldView(
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        updateMargins()
+        if (!marginsUpdated) {
+            updateMargins()
+            marginsUpdated = true
+        }
     }
 
     internal fun handleSearchFocus(show: Boolean) {
