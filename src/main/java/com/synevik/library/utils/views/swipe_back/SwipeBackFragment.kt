@@ -50,6 +50,8 @@ abstract class SwipeBackFragment : Fragment(), SwipeBackLayout.SwipeBackListener
         if (childView != null) {
             swipeBackLayout.addView(childView)
         }
+        (ivShadow.parent as? ViewGroup)?.removeView(ivShadow)
+        (swipeBackLayout.parent as? ViewGroup)?.removeView(swipeBackLayout)
         return FrameLayout(context!!).apply {
             // Added before the swipe layout so it is drawn behind it.
             addView(
