@@ -101,8 +101,8 @@ class HCAgentsView(context: Context, attrs: AttributeSet?) : FrameLayout(context
     }
 
     fun setAgentOnline(online: Boolean, userId: Int) {
-        // An agent that is not in the list gives -1, which matches no indicator.
-        val position = items.indexOfFirst { it.id == userId }
+        // An agent that is not in the list or not shown gives -1, which matches no indicator.
+        val position = items.indexOfFirst { it.id == userId }.takeIf { it < visibleCount } ?: -1
         onlinerView.updateOnlineState(online, position)
     }
 
