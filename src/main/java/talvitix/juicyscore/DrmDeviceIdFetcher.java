@@ -59,9 +59,10 @@ class DrmDeviceIdFetcher {
                 @Override
                 public void run()
                 {
+                    MediaDrm mDrm = null;
                     try
                     {
-                        MediaDrm mDrm = new MediaDrm(drmSchemeUuid);
+                        mDrm = new MediaDrm(drmSchemeUuid);
                         byte[] drmDeviceId  = mDrm.getPropertyByteArray("deviceUniqueId");
                         String drmIdHex     = DeviceUtils.toHex(drmDeviceId);
                         // Takes the low four bits of the last byte, 0 to 15, so the hex is
@@ -84,6 +85,11 @@ class DrmDeviceIdFetcher {
                     }
                     catch (Exception e)
                     {
+                    }
+                    finally
+                    {
+                        if(mDrm!=null)
+                            mDrm.release();
                     }
                 }
             });
