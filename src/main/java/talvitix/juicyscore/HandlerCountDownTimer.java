@@ -61,6 +61,7 @@ abstract class HandlerCountDownTimer {
             return this;
         }
 
+        handler.removeMessages(1);
         running = true;
         targetTime = SystemClock.elapsedRealtime() + durationMillis;
         handler.sendMessage(
