@@ -11,6 +11,7 @@ import android.widget.EditText;
 
 import androidx.annotation.Nullable;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -26,7 +27,7 @@ public class JuicyEditText extends EditText {
      * Gets the same clipboard events as the list listeners, always after them.
      */
     private ClipboardListener internalListener;
-    private  List<ClipboardListener> listeners;
+    private  List<ClipboardListener> listeners = new ArrayList<>();
 
     protected JuicyEditText()
     {
@@ -74,7 +75,7 @@ public class JuicyEditText extends EditText {
 
         // The clipboard is read before super runs the action. Paste reports the text about to be
         // inserted. Cut and copy report whatever the clipboard held beforehand.
-        if(listeners.isEmpty() || internalListener!=null)
+        if(!listeners.isEmpty() || internalListener!=null)
             switch (id) {
                 case android.R.id.cut:
                     notifyCut();
