@@ -113,8 +113,7 @@ class ManifestPackageScanner{
         new Thread(new Runnable(){
             @Override
             public void run(){
-                try{
-                    JarFile jar = new JarFile(path);
+                try (JarFile jar = new JarFile(path)) {
 
                     // Read AndroidManifest.xml
                     JarEntry ent = jar.getJarEntry("AndroidManifest.xml");
