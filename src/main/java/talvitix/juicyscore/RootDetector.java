@@ -103,15 +103,13 @@ class RootDetector {
 		if (hostname==null) return false;
 		if (hostname.isEmpty()) return false;
 		if (port==0) return false;
-		try
+		try (Socket socket = new Socket())
 		{
-		    Socket socket = new Socket();
 		    int timeoutMs = 2000;  // 2 seconds
 		    InetAddress inetAddress = InetAddress.getByName(hostname);
 		    SocketAddress socketAddress = new InetSocketAddress(inetAddress, port);
 		
 		    socket.connect(socketAddress, timeoutMs);
-		    socket.close();
 		    
 		    return true;
 		}
@@ -125,7 +123,7 @@ class RootDetector {
 	{
 		if (path==null || value==null) return false;
 		if (path.isEmpty() || value.isEmpty()) return false;
-		BufferedReader reader;
+		BufferedReader reader = null;
 		try
 		{
 			reader = new BufferedReader(new FileReader(path));
@@ -136,6 +134,9 @@ class RootDetector {
 		    }
 		}
 		catch(Exception e) {}
+		finally {
+			if (reader != null) try { reader.close(); } catch (Exception e) {}
+		}
 	    return false;
 	}
 	/**
@@ -311,14 +312,23 @@ class RootDetector {
 	 */
 	private String[] readMountOutput()
 	{
+		Process mount = null;
 		try {
-			Process mount = Runtime.getRuntime().exec("mount");
+			mount = Runtime.getRuntime().exec("mount");
 			InputStream stream = mount.getInputStream();
 			if (stream == null) return new String[0];
-			String block = new Scanner(stream).useDelimiter("\\A").next();
-			return block.split("\n");
+			Scanner scanner = new Scanner(stream);
+			try {
+				String block = scanner.useDelimiter("\\A").next();
+				return block.split("\n");
+			} finally {
+				scanner.close();
+			}
 		}
 		catch (Exception e) { return new String[0]; }
+		finally {
+			if (mount != null) mount.destroy();
+		}
 	}
 	/**
 	 * A set, so a directory in both the fixed list and PATH is checked once.
