@@ -166,6 +166,6 @@ class CoreJuicyscorePlugin: FlutterPlugin, MethodCallHandler, ActivityAware, Plu
       return true;
   }
 
-  override fun onDetachedFromActivityForConfigChanges() {}
-  override fun onReattachedToActivityForConfigChanges(binding: ActivityPluginBinding) {}
+  override fun onDetachedFromActivityForConfigChanges() { onDetachedFromActivity() }
+  override fun onReattachedToActivityForConfigChanges(binding: ActivityPluginBinding) { onAttachedToActivity(binding) }
 }
