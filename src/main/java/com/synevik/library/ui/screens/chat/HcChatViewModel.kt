@@ -168,7 +168,9 @@ internal class HcChatViewModel(
     internal fun onTeamOnline(team: SSettings) = onSettingsChanged(team)
 
     internal suspend fun onNewMessage(message: NMessage) {
-        onNewMessageReceived(message)
+        // The message's own handling ends first, so its "bot question gone" state cannot replace a
+        // rating request that the message brings.
+        onNewMessageReceived(message).join()
         addNewMessage(message)
     }
 
@@ -476,8 +478,8 @@ internal class HcChatViewModel(
         loadChatInfo(chatId)
     }
 
-    private fun onNewMessageReceived(message: NMessage) {
-        handleNewMessage(message)
+    private fun onNewMessageReceived(message: NMessage): Job {
+        return handleNewMessage(message)
     }
 
     internal fun onChatCreated(chatData: NChatData) {
@@ -532,8 +534,8 @@ internal class HcChatViewModel(
         }
     }
 
-    private fun handleNewMessage(message: NMessage) {
-        launch {
+    private fun handleNewMessage(message: NMessage): Job {
+        return launch {
             val messageModel = messageMappers.messageItemMapper.map(message)
             hideWelcomeForm()
             handleBotMessage(messageModel)
