@@ -31,7 +31,7 @@ class ThemeController(
      */
     interface DefaultThemeProvider {
         val defaultTheme: HCTheme
-            get() = HCTheme.Builder(HcColorDelegate.S, true).build()
+            get() = HCTheme.Builder(HcColorDelegate.DEFAULT_MAIN_COLOR, true).build()
 
         companion object {
             private val default: DefaultThemeProvider = object : DefaultThemeProvider {}
@@ -51,15 +51,15 @@ class ThemeController(
         private set
 
     val mainColor: Int
-        get() = colorDelegate.a("mainColor")
+        get() = colorDelegate.getColor("mainColor")
 
     val mainColorPrimaryTextColor: Int
-        get() = colorDelegate.a("chatArea.mainColorPrimaryTextColor")
+        get() = colorDelegate.getColor("chatArea.mainColorPrimaryTextColor")
 
     val attachmentIconColor: Int
         get() = pickContrastColor(
-            colorDelegate.a("chatArea.attachmentIconsColor"),
-            colorDelegate.a("chatArea.backgroundColor")
+            colorDelegate.getColor("chatArea.attachmentIconsColor"),
+            colorDelegate.getColor("chatArea.backgroundColor")
         )
 
     init {
@@ -86,7 +86,7 @@ class ThemeController(
      * getMessageTheme rebuild on next use.
      */
     private fun applyThemeAndClearCache(theme: HCTheme) {
-        colorDelegate.b(theme)
+        colorDelegate.setTheme(theme)
         selectedTheme = null
         outgoingTheme = null
         incomingTheme = null
@@ -110,7 +110,7 @@ class ThemeController(
         // per-direction keys.
         return when {
             selected -> {
-                HcColorDelegate.D0
+                HcColorDelegate.SELECTED_FILE_BACKGROUND_COLOR
             }
 
             chatAreaTheme.usesCustomMainColor -> {
@@ -118,11 +118,11 @@ class ThemeController(
             }
 
             outgoing -> {
-                colorDelegate.a("chatArea.outcomingFileBackgroundColor")
+                colorDelegate.getColor("chatArea.outcomingFileBackgroundColor")
             }
 
             else -> {
-                colorDelegate.a("chatArea.incomingFileBackgroundColor")
+                colorDelegate.getColor("chatArea.incomingFileBackgroundColor")
             }
         }
     }
@@ -131,7 +131,7 @@ class ThemeController(
         val chatAreaTheme: HCChatAreaTheme = theme.chatArea
         return when {
             selected -> {
-                HcColorDelegate.C0
+                HcColorDelegate.SELECTED_FILE_TEXT_COLOR
             }
 
             chatAreaTheme.usesCustomMainColor -> {
@@ -140,17 +140,17 @@ class ThemeController(
                 } else {
                     pickReadableColor(
                         mainColor,
-                        colorDelegate.a("chatArea.backgroundColor")
+                        colorDelegate.getColor("chatArea.backgroundColor")
                     )
                 }
             }
 
             outgoing -> {
-                colorDelegate.a("chatArea.outcomingFileTextColor")
+                colorDelegate.getColor("chatArea.outcomingFileTextColor")
             }
 
             else -> {
-                colorDelegate.a("chatArea.incomingFileTextColor")
+                colorDelegate.getColor("chatArea.incomingFileTextColor")
             }
         }
     }
@@ -159,7 +159,7 @@ class ThemeController(
         val chatAreaTheme: HCChatAreaTheme = theme.chatArea
         return when {
             selected -> {
-                HcColorDelegate.D0
+                HcColorDelegate.SELECTED_FILE_BACKGROUND_COLOR
             }
 
             chatAreaTheme.usesCustomMainColor -> {
@@ -167,11 +167,11 @@ class ThemeController(
             }
 
             outgoing -> {
-                colorDelegate.a("chatArea.outcomingFileIconColor")
+                colorDelegate.getColor("chatArea.outcomingFileIconColor")
             }
 
             else -> {
-                colorDelegate.a("chatArea.incomingFileIconColor")
+                colorDelegate.getColor("chatArea.incomingFileIconColor")
             }
         }
     }
@@ -241,21 +241,21 @@ class ThemeController(
 
     private fun getBlockQuoteColor(outgoing: Boolean, selected: Boolean): Int {
         return when {
-            selected -> HcColorDelegate.B0
+            selected -> HcColorDelegate.SELECTED_QUOTE_COLOR
             // Same precedence as the file colors: selection, then custom main color, then
             // direction.
-            usesCustomMainColor() -> if (outgoing) mainColorPrimaryTextColor else colorDelegate.a("chatArea.incomingBlockQuoteColor")
-            outgoing -> colorDelegate.a("chatArea.outcomingBlockQuoteColor")
-            else -> colorDelegate.a("chatArea.incomingBlockQuoteColor")
+            usesCustomMainColor() -> if (outgoing) mainColorPrimaryTextColor else colorDelegate.getColor("chatArea.incomingBlockQuoteColor")
+            outgoing -> colorDelegate.getColor("chatArea.outcomingBlockQuoteColor")
+            else -> colorDelegate.getColor("chatArea.incomingBlockQuoteColor")
         }
     }
 
     fun getThemeColorOrNull(key: String): Int? {
-        return colorDelegate.f(key)
+        return colorDelegate.findColor(key)
     }
 
     fun getThemeColor(key: String): Int {
-        return colorDelegate.a(key)
+        return colorDelegate.getColor(key)
     }
 
     fun getBlockQuoteDrawable(outgoing: Boolean, selected: Boolean): Drawable {
@@ -276,13 +276,13 @@ class ThemeController(
                 if (selectedTheme != null) {
                     return selectedTheme!!
                 }
-                val backgroundColor = HcColorDelegate.y0
+                val backgroundColor = HcColorDelegate.SELECTED_BACKGROUND_COLOR
                 val textColor = getSecondaryTextColor(backgroundColor)
                 val linkColor = adjustForMain(backgroundColor)
-                val markdownTextColor = HcColorDelegate.z0
-                val markdownBackgroundColor = HcColorDelegate.A0
-                val blockQuoteColor = HcColorDelegate.B0
-                val fileTextColor = HcColorDelegate.C0
+                val markdownTextColor = HcColorDelegate.SELECTED_CODE_TEXT_COLOR
+                val markdownBackgroundColor = HcColorDelegate.SELECTED_CODE_BACKGROUND_COLOR
+                val blockQuoteColor = HcColorDelegate.SELECTED_QUOTE_COLOR
+                val fileTextColor = HcColorDelegate.SELECTED_FILE_TEXT_COLOR
                 theme = HcMessageView.Theme(
                     textColor,
                     linkColor,
@@ -300,9 +300,9 @@ class ThemeController(
                     return cachedTheme
                 }
                 val backgroundColor = if (outgoing) {
-                    colorDelegate.a("chatArea.outcomingBubbleColor")
+                    colorDelegate.getColor("chatArea.outcomingBubbleColor")
                 } else {
-                    colorDelegate.a("chatArea.incomingBubbleColor")
+                    colorDelegate.getColor("chatArea.incomingBubbleColor")
                 }
                 // mainColorPrimaryTextColor is kept unless it has the same lightness as the
                 // bubble, in which case the bubble's secondary text color replaces it.
@@ -320,52 +320,52 @@ class ThemeController(
                     textColor = if (outgoing) {
                         primaryTextColor
                     } else {
-                        colorDelegate.a("chatArea.incomingBubbleTextColor")
+                        colorDelegate.getColor("chatArea.incomingBubbleTextColor")
                     }
                     linkColor = if (outgoing) {
                         primaryTextColor
                     } else {
                         pickReadableColor(
-                            colorDelegate.a("chatArea.incomingBubbleLinkColor"),
+                            colorDelegate.getColor("chatArea.incomingBubbleLinkColor"),
                             backgroundColor
                         )
                     }
                     markdownTextColor =
-                        if (outgoing) primaryTextColor else colorDelegate.a("chatArea.incomingMarkdownCodeTextColor")
+                        if (outgoing) primaryTextColor else colorDelegate.getColor("chatArea.incomingMarkdownCodeTextColor")
                     // The outgoing code background is the text color at alpha 0.5.
                     markdownBackgroundColor =
-                        if (outgoing) withAlpha(primaryTextColor, 0.5f) else colorDelegate.a(
+                        if (outgoing) withAlpha(primaryTextColor, 0.5f) else colorDelegate.getColor(
                             "chatArea.incomingMarkdownCodeBackgroundColor"
                         )
                     blockQuoteColor =
-                        if (outgoing) primaryTextColor else colorDelegate.a("chatArea.incomingBlockQuoteColor")
+                        if (outgoing) primaryTextColor else colorDelegate.getColor("chatArea.incomingBlockQuoteColor")
                     fileTextColor =
-                        if (outgoing) primaryTextColor else colorDelegate.a("chatArea.incomingFileTextColor")
+                        if (outgoing) primaryTextColor else colorDelegate.getColor("chatArea.incomingFileTextColor")
                 } else {
                     textColor = if (outgoing) {
-                        colorDelegate.a("chatArea.outcomingBubbleTextColor")
+                        colorDelegate.getColor("chatArea.outcomingBubbleTextColor")
                     } else {
-                        colorDelegate.a("chatArea.incomingBubbleTextColor")
+                        colorDelegate.getColor("chatArea.incomingBubbleTextColor")
                     }
                     linkColor = if (outgoing) {
-                        colorDelegate.a("chatArea.outcomingBubbleLinkColor")
+                        colorDelegate.getColor("chatArea.outcomingBubbleLinkColor")
                     } else {
-                        colorDelegate.a("chatArea.incomingBubbleLinkColor")
+                        colorDelegate.getColor("chatArea.incomingBubbleLinkColor")
                     }
                     markdownTextColor =
-                        if (outgoing) colorDelegate.a("chatArea.outcomingMarkdownCodeTextColor") else colorDelegate.a(
+                        if (outgoing) colorDelegate.getColor("chatArea.outcomingMarkdownCodeTextColor") else colorDelegate.getColor(
                             "chatArea.incomingMarkdownCodeTextColor"
                         )
                     markdownBackgroundColor =
-                        if (outgoing) colorDelegate.a("chatArea.outcomingMarkdownCodeBackgroundColor") else colorDelegate.a(
+                        if (outgoing) colorDelegate.getColor("chatArea.outcomingMarkdownCodeBackgroundColor") else colorDelegate.getColor(
                             "chatArea.incomingMarkdownCodeBackgroundColor"
                         )
                     blockQuoteColor =
-                        if (outgoing) colorDelegate.a("chatArea.outcomingBlockQuoteColor") else colorDelegate.a(
+                        if (outgoing) colorDelegate.getColor("chatArea.outcomingBlockQuoteColor") else colorDelegate.getColor(
                             "chatArea.incomingBlockQuoteColor"
                         )
                     fileTextColor =
-                        if (outgoing) colorDelegate.a("chatArea.outcomingFileTextColor") else colorDelegate.a(
+                        if (outgoing) colorDelegate.getColor("chatArea.outcomingFileTextColor") else colorDelegate.getColor(
                             "chatArea.incomingFileTextColor"
                         )
                 }
@@ -513,7 +513,7 @@ class ThemeController(
     private fun resolveBackgroundColor(outgoing: Boolean): Int {
         return if (outgoing) mainColorPrimaryTextColor else pickContrastColor(
             mainColor,
-            colorDelegate.a("chatArea.backgroundColor")
+            colorDelegate.getColor("chatArea.backgroundColor")
         )
     }
 }
