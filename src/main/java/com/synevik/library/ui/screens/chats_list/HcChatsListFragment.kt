@@ -172,11 +172,11 @@ internal class HcChatsListFragment : BaseFragment(), ChatsThresholdWarden.Listen
         }
     }
 
-    override fun onLockStateChanged(isLocked: Boolean) {
+    override fun onLockStateChanged(unlocked: Boolean) {
         getBinding().run {
             // Exactly one of the two views is visible at a time.
-            conversationLimitView.isVisible = !isLocked
-            createChatButtonContainer.isVisible = isLocked
+            conversationLimitView.isVisible = !unlocked
+            createChatButtonContainer.isVisible = unlocked
         }
     }
 
