@@ -35,7 +35,6 @@ class LiveEvent<T> : MediatorLiveData<T>() {
         super.observe(owner, wrapper)
     }
 
-    @Suppress("UNCHECKED_CAST")
     override fun removeObserver(observer: Observer<in T>) {
         ownerObservers.entries.forEach { observers ->
             observers.value.filter { it === observer || it.wraps(observer) }.forEach { wrapper ->
