@@ -50,7 +50,7 @@ public class SDKInternalConfig {
         return errorMonitor;
     }
 
-    public SensorBiometrics m() {
+    public SensorBiometrics getSensorBiometrics() {
         return sensorBiometrics;
     }
 

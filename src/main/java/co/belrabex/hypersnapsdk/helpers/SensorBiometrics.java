@@ -17,7 +17,7 @@ public class SensorBiometrics {
     }
 
     /** Stops collecting. */
-    public void Y() {
+    public void stop() {
         sensorManager.unregisterListener(listener);
     }
 }

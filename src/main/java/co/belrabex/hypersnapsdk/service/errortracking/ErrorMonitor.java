@@ -45,8 +45,8 @@ public class ErrorMonitor implements ErrorMonitoringService {
     @Override
     public void reportError(Throwable throwable) {
         try{
-            if(HyperSnapSDK.getInstance().getConfig().isShouldUseSensorBiometrics() && SDKInternalConfig.getInstance().m() != null)
-                SDKInternalConfig.getInstance().m().Y();
+            if(HyperSnapSDK.getInstance().getConfig().isShouldUseSensorBiometrics() && SDKInternalConfig.getInstance().getSensorBiometrics() != null)
+                SDKInternalConfig.getInstance().getSensorBiometrics().stop();
         }
         catch (Exception e){
             Log.e("HVErrorMonitor", String.valueOf(e.getLocalizedMessage()));
