@@ -35,12 +35,12 @@ public class HyperSnapSDK {
     }
 
     /** Set-up with an app key. */
-    public static void j(Context context, String appId, String appKey, HyperSnapParams.Region region) {
+    public static void initialize(Context context, String appId, String appKey, HyperSnapParams.Region region) {
         setUp(context, appId, appKey, null, region);
     }
 
     /** Set-up with an access token in place of the app key. */
-    public static void p(Context context, String appId, String accessToken, HyperSnapParams.Region region) {
+    public static void initializeWithToken(Context context, String appId, String accessToken, HyperSnapParams.Region region) {
         setUp(context, appId, null, accessToken, region);
     }
 
@@ -54,55 +54,55 @@ public class HyperSnapSDK {
     }
 
     /** Set up with an app id and a key or token. */
-    public static boolean s() {
+    public static boolean isInitialised() {
         HyperSnapSDKConfig config = getInstance().config;
         return config.getHyperSnapRegion() != null && notEmpty(config.getAppId())
                 && (notEmpty(config.getAppKey()) || notEmpty(config.getAccessToken()));
     }
 
-    public static void A(boolean shouldEnableSSLPinning) {
+    public static void setShouldEnableSSLPinning(boolean shouldEnableSSLPinning) {
         getInstance().config.setShouldEnableSSLPinning(shouldEnableSSLPinning);
     }
 
-    public static void B(boolean shouldReturnRawResponse) {
+    public static void setShouldReturnRawResponse(boolean shouldReturnRawResponse) {
         getInstance().config.setShouldReturnRawResponse(shouldReturnRawResponse);
     }
 
-    public static void C(boolean shouldUseSignature) {
+    public static void setShouldUseSignature(boolean shouldUseSignature) {
         getInstance().config.setShouldUseSignature(shouldUseSignature);
     }
 
     /** The network timeouts in seconds; a null one keeps its value. */
-    public static void y(Integer connectTimeout, Integer readTimeout, Integer writeTimeout) {
+    public static void setTimeouts(Integer connectTimeout, Integer readTimeout, Integer writeTimeout) {
         HyperSnapSDKConfig config = getInstance().config;
         if (connectTimeout != null) config.setConnectTimeOut(connectTimeout);
         if (readTimeout != null) config.setReadTimeOut(readTimeout);
         if (writeTimeout != null) config.setWriteTimeOut(writeTimeout);
     }
 
-    public void D(Context context, UIConfig uiConfig) {
+    public void setUIConfig(Context context, UIConfig uiConfig) {
         config.setUiConfig(uiConfig);
     }
 
     /** The map as canonical JSON text: keys sorted at every depth, as requests are signed. */
-    public static String E(TreeMap<String, Object> map) {
+    public static String sortJsonKeysAlphabetically(TreeMap<String, Object> map) {
         return HVSignatureService.toJsonString(HVSignatureService.toMap(new JSONObject(map)));
     }
 
     /** Starts a user session under an id the SDK makes. */
-    public static HVResponse F() {
-        return G(UUID.randomUUID().toString());
+    public static HVResponse startUserSession() {
+        return startUserSession(UUID.randomUUID().toString());
     }
 
     /** Starts a user session under the given id; it fails before the SDK is set up. */
-    public static HVResponse G(String userId) {
+    public static HVResponse startUserSession(String userId) {
         HVResponse response = new HVResponse();
-        response.setSuccess(s());
-        if (s()) getInstance().config.setUserSessionId(userId);
+        response.setSuccess(isInitialised());
+        if (isInitialised()) getInstance().config.setUserSessionId(userId);
         return response;
     }
 
-    public static void c() {
+    public static void endUserSession() {
         getInstance().config.setUserSessionId(null);
     }
 

@@ -23,7 +23,7 @@ public class HVDocsActivity extends HVCaptureActivity {
     private static HVDocConfig config;
     private static DocCaptureCompletionHandler handler;
 
-    public static void N3(Context context, HVDocConfig docConfig, DocCaptureCompletionHandler completionHandler) {
+    public static void start(Context context, HVDocConfig docConfig, DocCaptureCompletionHandler completionHandler) {
         config = docConfig;
         handler = completionHandler;
         launch(context, HVDocsActivity.class);

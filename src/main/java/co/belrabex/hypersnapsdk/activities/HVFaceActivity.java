@@ -26,7 +26,7 @@ import org.json.JSONObject;
 public class HVFaceActivity extends HVCaptureActivity {
     private static HVFaceConfig config;
 
-    public static void J0(Context context, HVFaceConfig faceConfig, FaceCaptureCompletionHandler completionHandler) {
+    public static void start(Context context, HVFaceConfig faceConfig, FaceCaptureCompletionHandler completionHandler) {
         config = faceConfig;
         CallbackProvider.getInstance().setFaceCaptureCompletionHandler(completionHandler);
         launch(context, HVFaceActivity.class);

@@ -21,7 +21,7 @@ public class HVQrScannerActivity extends HVCaptureActivity {
     private static HVQRConfig config;
     private static QRScannerCompletionHandler handler;
 
-    public static void b(Context context, HVQRConfig qrConfig, QRScannerCompletionHandler completionHandler) {
+    public static void start(Context context, HVQRConfig qrConfig, QRScannerCompletionHandler completionHandler) {
         config = qrConfig;
         handler = completionHandler;
         launch(context, HVQrScannerActivity.class);

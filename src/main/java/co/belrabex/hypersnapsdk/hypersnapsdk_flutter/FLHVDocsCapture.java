@@ -172,6 +172,6 @@ public class FLHVDocsCapture {
     }
 
     public void startCapture(Context context, DocCaptureCompletionHandler completionHandler) {
-        HVDocsActivity.N3(context, getConfig(), completionHandler);
+        HVDocsActivity.start(context, getConfig(), completionHandler);
     }
 }

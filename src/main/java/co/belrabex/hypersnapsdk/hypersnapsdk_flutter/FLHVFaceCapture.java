@@ -229,6 +229,6 @@ public class FLHVFaceCapture {
     }
 
     public void startCapture(Context context, FaceCaptureCompletionHandler completionHandler) {
-        HVFaceActivity.J0(context, getConfig(), completionHandler);
+        HVFaceActivity.start(context, getConfig(), completionHandler);
     }
 }

@@ -61,7 +61,7 @@ public class FLHVQRScanCapture {
     }
 
     public void startScan(Context activity, QRScannerCompletionHandler completionHandler) {
-        HVQrScannerActivity.b(activity, getConfig(), completionHandler);
+        HVQrScannerActivity.start(activity, getConfig(), completionHandler);
     }
 
 }

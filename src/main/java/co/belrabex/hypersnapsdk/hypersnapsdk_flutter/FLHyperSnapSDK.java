@@ -25,7 +25,7 @@ public class FLHyperSnapSDK {
     }
 
     public void endUserSession() {
-        HyperSnapSDK.c();
+        HyperSnapSDK.endUserSession();
     }
 
 
@@ -35,16 +35,16 @@ public class FLHyperSnapSDK {
      */
     public void initialize(Context context, String appId, String appKey, String regionStr) {
         HyperSnapParams.Region region = HyperSnapParams.Region.valueOf(regionStr);
-        HyperSnapSDK.j(context, appId, appKey, region);
+        HyperSnapSDK.initialize(context, appId, appKey, region);
     }
 
     public void initializeWithToken(Context context, String appId, String accessToken, String regionStr) {
         HyperSnapParams.Region region = HyperSnapParams.Region.valueOf(regionStr);
-        HyperSnapSDK.p(context, appId, accessToken, region);
+        HyperSnapSDK.initializeWithToken(context, appId, accessToken, region);
     }
 
     public boolean isInitialised() {
-        return HyperSnapSDK.s();
+        return HyperSnapSDK.isInitialised();
     }
 
     /**
@@ -54,22 +54,22 @@ public class FLHyperSnapSDK {
      */
     public void configure(Context context, Boolean enableSSLPinning, Boolean useSignature, Boolean shouldReturnRawResponse, Integer connectTimeout, Integer readTimeout, Integer writeTimeout, String uiConfigJson) {
         if (enableSSLPinning != null) {
-            HyperSnapSDK.A(enableSSLPinning);
+            HyperSnapSDK.setShouldEnableSSLPinning(enableSSLPinning);
         }
         if(useSignature != null) {
-            HyperSnapSDK.C(useSignature);
+            HyperSnapSDK.setShouldUseSignature(useSignature);
         }
         if(shouldReturnRawResponse != null) {
-            HyperSnapSDK.B(shouldReturnRawResponse);
+            HyperSnapSDK.setShouldReturnRawResponse(shouldReturnRawResponse);
         }
         if (readTimeout != null) {
-            HyperSnapSDK.y(connectTimeout, readTimeout, writeTimeout);
+            HyperSnapSDK.setTimeouts(connectTimeout, readTimeout, writeTimeout);
         }
         if (uiConfigJson != null && !uiConfigJson.isEmpty()) {
             Gson gson = new Gson();
             try {
                 UIConfig uiConfig = gson.fromJson(uiConfigJson, UIConfig.class);
-                HyperSnapSDK.getInstance().D(context, uiConfig);
+                HyperSnapSDK.getInstance().setUIConfig(context, uiConfig);
             } catch (Exception e) {
                 Log.e("FLHyperSnapSDK", String.valueOf(e.getMessage()));
             }
@@ -79,7 +79,7 @@ public class FLHyperSnapSDK {
     public String sortJsonKeysAlphabetically(Map<String, Object> map) {
         // The cast holds because sortMapKeys always builds a TreeMap.
         TreeMap<String,Object> sortedMap = (TreeMap<String,Object>) sortMapKeys(map);
-        return HyperSnapSDK.E(sortedMap);
+        return HyperSnapSDK.sortJsonKeysAlphabetically(sortedMap);
     }
 
     /**
@@ -90,9 +90,9 @@ public class FLHyperSnapSDK {
         if (userId != null) {
             HVResponse response;
             if (userId.isEmpty()) {
-                response = HyperSnapSDK.F();
+                response = HyperSnapSDK.startUserSession();
             } else {
-                response = HyperSnapSDK.G(userId);
+                response = HyperSnapSDK.startUserSession(userId);
             }
             return response.isSuccess();
         } else {
