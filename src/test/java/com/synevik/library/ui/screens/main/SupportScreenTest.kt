@@ -99,9 +99,11 @@ class SupportScreenTest {
     @Test
     fun aNewChatOpensForACustomerWithNoneThenTheListShowsIt() {
         val run = SupportScreenRun().also { started = it }
-        send(openNewChat(run), "I need a loan")
+        val chat = openNewChat(run)
+        send(chat, "I need a loan")
 
-        waitUntil("the chat on the server") { chatsOnServer(run).size == 1 }
+        // The screen has taken the chat that the server made, as it has by the time a person leaves
+        waitUntil("the chat on the server and on the screen") { chatsOnServer(run).size == 1 && chat.viewModelOf().uChatData != null }
         assertEquals("I need a loan", chatsOnServer(run)[0]["lastMessageText"].asString.trim())
         // Opened again, the screen lists the chat instead of starting another
         val screen = run.open()
