@@ -154,13 +154,21 @@ internal class SocketRepository(
         event?.let(socketFlow::tryEmit)
     }
 
+    /**
+     * Only the current socket sets the connection state, not one that an earlier connect left;
+     * false for such a stale socket.
+     */
+    @Synchronized
+    private fun updateState(webSocket: WebSocket, connected: Boolean): Boolean {
+        if (webSocket !== socket) return false
+        this.connected = connected
+        connecting = false
+        return true
+    }
+
     private inner class Listener : WebSocketListener() {
         override fun onOpen(webSocket: WebSocket, response: Response) {
-            synchronized(this@SocketRepository) {
-                if (webSocket !== socket) return
-                connected = true
-                connecting = false
-            }
+            if (!updateState(webSocket, connected = true)) return
             synchronized(chats) { chats.toList() }.forEach { send("subscribe", mapOf("chatId" to it)) }
             socketFlow.tryEmit(SocketEvent.Idle)
         }
@@ -174,20 +182,12 @@ internal class SocketRepository(
         }
 
         override fun onClosed(webSocket: WebSocket, code: Int, reason: String) {
-            synchronized(this@SocketRepository) {
-                if (webSocket !== socket) return
-                connected = false
-                connecting = false
-            }
+            updateState(webSocket, connected = false)
         }
 
         override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) {
             logger.logErrorWithThrowable("SocketRepository", t)
-            synchronized(this@SocketRepository) {
-                if (webSocket !== socket) return
-                connected = false
-                connecting = false
-            }
+            updateState(webSocket, connected = false)
         }
     }
 }
