@@ -137,6 +137,16 @@ internal class UploadWarden(
         resultList
     }
 
+    /** Hands the worker's updates to handleWorkData until the upload ends or is cancelled. */
+    private fun observeWork(workerId: UUID, owner: LifecycleOwner, cont: CancellableContinuation<List<String>>) {
+        val liveData = WorkManager.getInstance(context).getWorkInfoByIdLiveData(workerId)
+        liveData.observe(owner) { workInfo ->
+            handleWorkData(owner, cont, workInfo)
+            if (!cont.isActive) liveData.removeObservers(owner)
+        }
+        cont.invokeOnCancellation { owner.lifecycleScope.launch { liveData.removeObservers(owner) } }
+    }
+
     // Attaches to a worker that is already uploading one of the given files
     private suspend fun subscribeOnUploading(uris: List<SUri>, cid: String, owner: LifecycleOwner, resultList: MutableList<String>) {
         // Returns without waiting when none of the uris already has a worker.
@@ -149,12 +159,7 @@ internal class UploadWarden(
         }
 
         val uploadResult = suspendCancellableCoroutine<List<String>> { cont ->
-            val liveData = WorkManager.getInstance(context).getWorkInfoByIdLiveData(workerId)
-            liveData.observe(owner) { workInfo ->
-                handleWorkData(owner, cont, workInfo)
-                if (!cont.isActive) liveData.removeObservers(owner)
-            }
-            cont.invokeOnCancellation { owner.lifecycleScope.launch { liveData.removeObservers(owner) } }
+            observeWork(workerId, owner, cont)
         }
 
         resultList.addAll(uploadResult)
@@ -169,12 +174,7 @@ internal class UploadWarden(
         val uploadResult = suspendCancellableCoroutine<List<String>> { cont ->
             val workerId = UploadWorker.enqueueUpload(context, sanitizedUris, cid)
 
-            val liveData = WorkManager.getInstance(context).getWorkInfoByIdLiveData(workerId)
-            liveData.observe(owner) { workInfo ->
-                handleWorkData(owner, cont, workInfo)
-                if (!cont.isActive) liveData.removeObservers(owner)
-            }
-            cont.invokeOnCancellation { owner.lifecycleScope.launch { liveData.removeObservers(owner) } }
+            observeWork(workerId, owner, cont)
 
             // The worker id is known only after enqueueing, so the maps are filled after it;
             // isTracked then reports these paths as queued rather than waiting for a subscription.
