@@ -10,7 +10,6 @@ import android.view.inputmethod.EditorInfo
 import android.widget.TextView
 import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.recyclerview.widget.RecyclerView
 import com.synevik.library.R
 import com.synevik.library.base.BaseFragment
 import com.synevik.library.databinding.FragmentHckbCategoriesBinding
@@ -82,7 +81,6 @@ internal class HcKbCategoriesFragment : BaseFragment(), KbRefreshableFragment {
     }
     
     private var rvInitializerHelperInstance: RecyclerInitializerHelper? = null
-    private var rvInitializerHelperView: RecyclerView? = null
     
     /**
      * The first access dereferences binding!!, so it must happen while the view exists. The helper
@@ -92,7 +90,7 @@ internal class HcKbCategoriesFragment : BaseFragment(), KbRefreshableFragment {
         get() {
             val current = rvInitializerHelperInstance
             val recyclerView = binding?.recyclerView
-            if (current != null && (recyclerView == null || recyclerView === rvInitializerHelperView)) {
+            if (current != null && (recyclerView == null || recyclerView === current.recycler)) {
                 return current
             }
             return RecyclerInitializerHelper(
@@ -100,10 +98,7 @@ internal class HcKbCategoriesFragment : BaseFragment(), KbRefreshableFragment {
                 themeController.buildCardTitleDescriptionTheme(),
                 categoriesAdapter,
                 searchAdapter
-            ).also {
-                rvInitializerHelperInstance = it
-                rvInitializerHelperView = recyclerView
-            }
+            ).also { rvInitializerHelperInstance = it }
         }
     
     private var pendingRefresh = false

@@ -13,7 +13,7 @@ import com.synevik.library.utils.views.divider.MarginItemDecoration
  * item decorations.
  */
 internal class RecyclerInitializerHelper(
-    private val recycler: RecyclerView,
+    val recycler: RecyclerView,
     private val theme: HCTheme.CardTitleDescriptionTheme,
     private val categoriesAdapter: CategoriesAdapter,
     private val searchAdapter: SearchAdapter
