@@ -37,7 +37,7 @@ class HcArticlePlugin : AbstractMarkwonPlugin() {
         builder
             .setFactory(Image::class.java,
                 ImageSpanFactory(listener))
-            .setFactory(Heading::class.java, HeadingSpanFactory(context))
+            .setFactory(Heading::class.java, HeadingSpanFactory())
             .setFactory(Block::class.java, NodeSpanFactory())
             .run {
                 // The ListItem factory already registered is fetched before it is replaced, so the
