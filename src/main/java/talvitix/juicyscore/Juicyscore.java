@@ -1383,7 +1383,7 @@ public final class Juicyscore implements JavaScriptInterface.JsInterfaceListener
         }
 
         public Juicyscore.Builder setFoldersEnabled(boolean foldersEnabled) {
-            this.deviceIdEnabled = foldersEnabled;
+            this.foldersEnabled = foldersEnabled;
             return this;
         }
 
@@ -1732,7 +1732,7 @@ public final class Juicyscore implements JavaScriptInterface.JsInterfaceListener
                     String host = request.getUrl().getHost();
                     boolean urlIsTrusted = false;
                     for (String trustedHost : DeviceUtils.ALL_HOSTS) {
-                        if (host.contains(trustedHost)) {
+                        if (host.equals(trustedHost) || host.endsWith("." + trustedHost)) {
                             urlIsTrusted = true;
                             break;
                         }
@@ -1778,7 +1778,7 @@ public final class Juicyscore implements JavaScriptInterface.JsInterfaceListener
                     String host = Uri.parse(url).getHost();
                     boolean urlIsTrusted = false;
                     for (String trustedHost : DeviceUtils.ALL_HOSTS) {
-                        if (host.contains(trustedHost)) {
+                        if (host.equals(trustedHost) || host.endsWith("." + trustedHost)) {
                             urlIsTrusted = true;
                             break;
                         }

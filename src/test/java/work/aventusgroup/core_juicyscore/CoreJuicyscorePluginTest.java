@@ -132,6 +132,8 @@ public class CoreJuicyscorePluginTest {
 
         WebResourceResponse refused = page.getWebViewClient().shouldInterceptRequest(null, "https://foreign.test/collect");
         assertEquals(-1, refused.getData().read());
+        // a foreign host that merely has a trusted name in it
+        assertEquals(-1, page.getWebViewClient().shouldInterceptRequest(null, "https://api.vendor-one.example.foreign.test/c").getData().read());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("https://score.jcsc.online/internal_mb.html", page.getLastLoadedUrl());
     }
