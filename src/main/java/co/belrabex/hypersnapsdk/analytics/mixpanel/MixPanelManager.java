@@ -85,8 +85,8 @@ public class MixPanelManager implements AnalyticsTrackerService {
     private void trackEvent(String eventName, JSONObject props) {
 
         // This log line runs before the analytics check, so events are logged even when they are
-        // not sent.
-        Log.d(logTag, "pitchEvent() called with: eventName = [" + eventName + "], props = [" + props + "]");
+        // not sent. Only the name is logged: the properties carry the SDK's access token.
+        Log.d(logTag, "pitchEvent() called with: eventName = [" + eventName + "]");
 
         try {
 
