@@ -57,6 +57,8 @@ internal class MessagesSender(
 ) : CoroutineScope, LifecycleOwner {
 
     companion object {
+        // The wait before a failed message is sent again, as long as retryIO's longest
+        private const val SEND_RETRY_DELAY_MILLIS = 1000L
     }
 
     private var networkJob: Job? = null
@@ -377,10 +379,14 @@ internal class MessagesSender(
                         senderCache.cacheMessage(messageModel)
                     } else {
                         // Unauthorized and file-upload failures are not re-cached, so they are not
-                        // retried here; every other failure is re-cached and retried at once.
+                        // retried here; every other failure is re-cached and retried after a wait,
+                        // so a server that keeps failing isn't called again at once.
                         if (!e.isUnauthorized() && !e.isFileUploadException()) {
-                            senderCache.cacheMessage(messageModel)
-                            sendCachedModel()
+                            this@MessagesSender.launch {
+                                delay(SEND_RETRY_DELAY_MILLIS)
+                                senderCache.cacheMessage(messageModel)
+                                sendCachedModel()
+                            }
                         }
                         eventFlow.emit(SendEvent.MessageError(messageModel.chatId, e.localizedMessage ?: "unknown error"))
                     }

@@ -336,9 +336,13 @@ class HcChatFragmentTest {
     fun aFailedSendShowsAnErrorAndIsSentAgain() {
         val chatId = startChat("hello")
         waitFor { "hello" in serverTexts(chatId) }
-        server.failingSends = 1
+        server.failingSends = 100
         send("second")
         waitFor { ShadowToast.getTextOfLatestToast() == RuntimeEnvironment.getApplication().getString(R.string.hc_error_message_something_went_wrong) }
+        // A server that keeps failing is tried again after a wait, not at once
+        Thread.sleep(1500)
+        assertTrue(server.failingSends >= 97)
+        server.failingSends = 0
         waitFor { "second" in serverTexts(chatId) && "second" in shown() }
         assertEquals(1, serverTexts(chatId).count { it == "second" })
     }
