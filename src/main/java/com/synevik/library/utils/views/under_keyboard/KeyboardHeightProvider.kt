@@ -58,9 +58,11 @@ internal class KeyboardHeightProvider(
         get() = contentView.get()
 
     /**
-     * Drops the layout listener and every reference, so no further heights reach the listener.
+     * Closes the popup and drops the layout listener and every reference, so no further heights
+     * reach the listener.
      */
     fun dispose() {
+        dismiss()
         contentRoot?.viewTreeObserver?.removeOnGlobalLayoutListener(globalLayoutListener)
         contentView.clear()
         globalLayoutListener = null

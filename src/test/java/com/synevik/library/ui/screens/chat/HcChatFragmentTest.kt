@@ -46,6 +46,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.ShadowWindowManagerImpl
 
 /** The chat screen from the library's start, against the chat server stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -345,6 +346,16 @@ class HcChatFragmentTest {
         server.failingSends = 0
         waitFor { "second" in serverTexts(chatId) && "second" in shown() }
         assertEquals(1, serverTexts(chatId).count { it == "second" })
+    }
+
+    @Test
+    fun theKeyboardWatcherClosesWithTheScreen() {
+        open(null)
+        val activity = fragment.requireActivity()
+        fun popups() = (shadowOf(activity.windowManager) as ShadowWindowManagerImpl).views.count { it.javaClass.simpleName == "PopupDecorView" }
+        assertEquals(1, popups())
+        activity.supportFragmentManager.beginTransaction().remove(fragment).commitNow()
+        assertEquals(0, popups())
     }
 
     @Test
