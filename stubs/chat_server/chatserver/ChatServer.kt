@@ -292,6 +292,8 @@ class ChatServer(seedJson: String = java.io.File("stubs/chat_server/chatserver/s
         chat.rating?.let { addProperty("rating", it) }
         add("department", chat.department?.let { if (it.isJsonObject) it.asJsonObject["id"] else it })
         addProperty("createdAt", time(chat.createdAt))
+        // Every chat here starts with the customer's message (createChat)
+        addProperty("createdWith", "customerMessage")
         addProperty("unreadMessagesCount", unread(chat))
         last?.let {
             addProperty("lastMessageId", it["id"].asInt)

@@ -509,7 +509,7 @@ internal class Repository(
         // Both the count limit and the window length come from settings. A non-positive value for
         // either disables the check.
         val maxChatsCount = settingsRepository.getVersion()
-        val chatsCreationThresholdTime = settingsRepository.getExpiryTime()
+        val chatsCreationThresholdTime = settingsRepository.getLastSyncTime()
 
         if (chatsCreationThresholdTime <= 0) {
             return null
@@ -524,7 +524,7 @@ internal class Repository(
             "maxChatsCount = $maxChatsCount, chatsCreationThresholdTime = ${chatsCreationThresholdTime / 1000}s"
         )
 
-        var lastSupportActivityTime = settingsRepository.getLastSyncTime()
+        var lastSupportActivityTime = settingsRepository.getExpiryTime()
         // With no positive stored start, the passed timestamp becomes the window start for this
         // call.
         if (lastSupportActivityTime <= 0) {

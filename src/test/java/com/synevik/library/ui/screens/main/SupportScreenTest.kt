@@ -113,6 +113,21 @@ class SupportScreenTest {
     }
 
     @Test
+    fun aCustomerAtTheChatLimitSeesItInsteadOfTheNewChatButton() {
+        val run = SupportScreenRun(seed = {
+            getAsJsonObject("application").apply { addProperty("chatCreationThreshold", 1); addProperty("chatCreationThresholdMillis", 600_000) }
+        }).also { started = it }
+        SyneVik.sendMessage("First question", sendWithoutChat = true)
+        waitUntil("the chat") { chatsOnServer(run).size == 1 }
+        run.restart()
+
+        val screen = run.open()
+        waitUntil("the limit instead of the button") {
+            screen.findViewById<View>(R.id.conversationLimitView)?.isShown == true && !screen.requireViewById<View>(R.id.createChatButtonContainer).isShown
+        }
+    }
+
+    @Test
     fun thePreChatFormRefusesAnEmptyRequiredFieldThenSubmitsWithADepartment() {
         val form = JsonParser.parseString("""{"enabled": true, "fields": [{"key": "company", "label": "Company", "type": 1, "required": true},
             {"key": "department", "label": "Department", "type": 3, "required": true}]}""")
