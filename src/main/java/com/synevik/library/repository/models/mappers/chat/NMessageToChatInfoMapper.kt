@@ -15,8 +15,6 @@ internal class NMessageToChatInfoMapper(
         val messageItem = messageItemMapper.map(value)
         // A chatId of zero or less falls back to the message's own id.
         val id = if (value.chatId <= 0) value.id else value.chatId
-        // Any non-zero message id marks the result as closed.
-        val isReal = value.id != 0
         val resultMessageItem = messageItemMapper.map(value)
         val targetDate = value.createdAt.time
         val isLocked = messageItem.from != textParsingTools.getCurrentRole()
@@ -34,7 +32,8 @@ internal class NMessageToChatInfoMapper(
             lastMessageItem = resultMessageItem,
             heardFromData = heardFromData,
             communicatedAgents = communicatedAgents,
-            isClosed = isReal
+            // A new message doesn't close its chat
+            isClosed = false
         )
     }
 }
