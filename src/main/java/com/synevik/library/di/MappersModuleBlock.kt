@@ -40,7 +40,7 @@ internal object MappersModuleBlock : (Module) -> Unit {
                 // removes "/{class}".
                 mapOf(
                     "{class}" to "style=\"color: ${LibUtils.colorToHexString(
-                        get<ThemeController>().getMessageTheme(false).dividerColor
+                        get<ThemeController>().getMessageTheme(false).borderColor
                     )};\"",
                     "/{class}" to ""
                 )

@@ -1,11 +1,15 @@
 package com.synevik.library.repository.models.mappers.messages
 
+import android.text.Spanned
+import android.text.TextPaint
 import com.google.gson.GsonBuilder
 import com.synevik.library.repository.models.remote.messages.NMessage
 import com.synevik.library.repository.remote.deserializers.NMessageItemDeserializer
 import com.synevik.library.ui.models.messages.MessageModel
 import com.synevik.library.ui.models.messages.MessagePart
 import com.synevik.library.ui.models.messages.MessageTypes
+import com.synevik.library.utils.theme_controller.ThemeController
+import io.noties.markwon.core.spans.CodeSpan
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -42,6 +46,17 @@ class MessageMappingTest {
             "content":[{"type":"block","children":[{"type":"text","text":"see "},{"type":"link","link":"https://cashx.ng","children":[]}]}]}""")
 
         assertEquals("see https://cashx.ng", (message.parts.single() as MessagePart.Text).richValue.toString())
+    }
+
+    @Test
+    fun inlineCodeIsDrawnOnTheCodeBackgroundNotTheLinkColour() {
+        val message = map("""{"id":6,"chat":9,"from":"agent","createdAt":"1600000000.0","content":[{"type":"text","text":"Run `pay`"}]}""")
+        val text = (message.parts.single() as MessagePart.Text).richValue as Spanned
+        val paint = TextPaint()
+        text.getSpans(0, text.length, CodeSpan::class.java).single().updateDrawState(paint)
+
+        val agentTheme = ThemeController(RuntimeEnvironment.getApplication(), object : ThemeController.DefaultThemeProvider {}).getMessageTheme(false)
+        assertEquals(agentTheme.dividerColor, paint.bgColor)
     }
 
     @Test

@@ -23,9 +23,9 @@ class TextParsingTools(
         val messageTheme = themeController.getMessageTheme(isCurrentRole)
 
         val theme = MarkwonThemeHelper.Builder()
-            .setBackgroundColor(messageTheme.borderColor)
+            .setBackgroundColor(messageTheme.dividerColor)
             .setCodeTextColor(messageTheme.textColor)
-            .setLinkColor(messageTheme.dividerColor)
+            .setLinkColor(messageTheme.borderColor)
             .setQuoteColor(messageTheme.secondaryTextColor)
             .setHeadingColor(messageTheme.backgroundColor)
             .setTextSize(2.5f)
