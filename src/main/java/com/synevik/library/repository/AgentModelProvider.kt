@@ -15,6 +15,6 @@ class AgentModelProvider(
 
     override suspend fun getAgentModel(id: Int) = inMemoryRepository.getUser(id)
 
-    override suspend fun getAgentModels() = customerRepository.getCompanyId()
+    override suspend fun getAgentModels() = inMemoryRepository.getUsers()
 
 }
