@@ -17,6 +17,8 @@ internal class InputHolder(
 ) : RecyclerView.ViewHolder(itemView) {
 
     private var item: PreChatItem? = null
+    // The watcher of the current bind; a rebind takes it off before adding its own
+    private var textWatcher: TextWatcher? = null
     private val binding = LayoutHcPreChatInputBinding.bind(itemView)
 
     fun bind(item: PreChatItem, lastItem: Boolean, listener: PreChatFormAdapter.Listener) =
@@ -43,7 +45,8 @@ internal class InputHolder(
                 setTextColor(inputTheme.inputFieldTextColor)
                 setBackgroundResource(inputTheme.inputFieldBackgroundDrawableRes)
                 setHintTextColor(inputTheme.inputFieldTextHintColor)
-                addTextChangedListener(object : TextWatcher {
+                removeTextChangedListener(textWatcher)
+                textWatcher = object : TextWatcher {
                     override fun afterTextChanged(editable: Editable?) {
                         // Every edit reports the whole current text under item.key. A null
                         // editable is passed on as null.
@@ -53,7 +56,8 @@ internal class InputHolder(
                     override fun beforeTextChanged(text: CharSequence?, start: Int, count: Int, after: Int) = Unit
 
                     override fun onTextChanged(text: CharSequence?, start: Int, before: Int, count: Int) = Unit
-                })
+                }
+                addTextChangedListener(textWatcher)
             }
 
             // The marker is shown only for required items.
