@@ -6,19 +6,26 @@ import android.content.ContentUris
 import android.content.ContentValues
 import android.database.Cursor
 import android.database.MatrixCursor
+import android.graphics.PorterDuff
+import android.graphics.PorterDuffColorFilter
+import android.graphics.drawable.GradientDrawable
 import android.net.Uri
 import android.os.Looper
 import android.provider.MediaStore
 import android.view.View
+import android.widget.ImageView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.synevik.library.R
+import com.synevik.library.core.options.theme.HCTheme
 import com.synevik.library.di.syneVikModules
 import com.synevik.library.utils.syneVikKoinApplication
+import com.synevik.library.utils.theme_controller.ThemeController
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -97,6 +104,8 @@ class MediaPickerBottomSheetTest {
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).apply {
             get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar)
         }.setup().get()
+        // A theme without a custom main colour, whose camera tile draws its icon on a fill of its own
+        syneVikKoinApplication!!.koin.get<ThemeController>().changeTheme(HCTheme.Builder(HCTheme.Type.DARK).build())
         val screen = PickingFragment()
         activity.supportFragmentManager.beginTransaction().add(screen, "screen").commitNow()
         val sheet = MediaPickerBottomSheet.newInstance()
@@ -112,6 +121,9 @@ class MediaPickerBottomSheetTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 1080, 2000)
         // The camera tile comes first, then the image.
+        val camera = list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<ImageView>(R.id.ivCamera)!!
+        val fill = (camera.background as GradientDrawable).color!!.defaultColor
+        assertNotEquals(PorterDuffColorFilter(fill, PorterDuff.Mode.SRC_IN), camera.colorFilter)
         list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         shadowOf(Looper.getMainLooper()).idle()
 

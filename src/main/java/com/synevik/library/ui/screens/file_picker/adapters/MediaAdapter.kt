@@ -50,7 +50,8 @@ internal class MediaAdapter(
             val primaryTextColor = themeController.getThemeColor("messageArea.messageMenuBackgroundColor").getPrimaryTextColor()
 
             // The same usesCustomMainColor check picks the icon tint below, so the tile and the
-            // icon colours change together.
+            // icon colours change together. Without a custom main colour the tile is a faint fill of
+            // the icon's colour, outlined in it.
             binding.ivCamera.background = if (themeController.usesCustomMainColor()) {
                 DrawableBuilder()
                     .rectangle()
@@ -61,7 +62,7 @@ internal class MediaAdapter(
             } else {
                 DrawableBuilder()
                     .rectangle()
-                    .fillColor(primaryTextColor)
+                    .fillColor(primaryTextColor.withAlpha(0.1f))
                     .strokeColor(primaryTextColor)
                     .strokeWidth(binding.root.context.dimenToPixelSize(1))
                     .cornerRadius(binding.root.context.dimenToPixelSize(12))
