@@ -64,13 +64,13 @@ internal class PermissionsDialog(
 
         val okButton = findViewById<AppCompatButton>(R.id.u)!!
         okButton.apply {
-            setTextColor(themeModel.cancelButtonTextColor)
+            setTextColor(themeModel.acceptButtonTextColor)
             setText(R.string.h0)
             setOnClickListener(::handleConfirm)
         }
         val cancelButton = findViewById<AppCompatButton>(R.id.v)!!
         cancelButton.apply {
-            setTextColor(themeModel.acceptButtonTextColor)
+            setTextColor(themeModel.cancelButtonTextColor)
             setText(R.string.j0)
             setOnClickListener(::handleCancel)
         }
