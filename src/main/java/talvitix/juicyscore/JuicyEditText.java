@@ -73,8 +73,9 @@ public class JuicyEditText extends EditText {
     @Override
     public boolean onTextContextMenuItem(int id) {
 
-        // The clipboard is read before super runs the action. Paste reports the text about to be
-        // inserted. Cut and copy report whatever the clipboard held beforehand.
+        // Let our parent run the action first, so cut and copy report the text they put on the
+        // clipboard. Paste leaves the clipboard as it was and reports the text it inserted.
+        boolean handled = super.onTextContextMenuItem(id);
         if(!listeners.isEmpty() || internalListener!=null)
             switch (id) {
                 case android.R.id.cut:
@@ -87,8 +88,7 @@ public class JuicyEditText extends EditText {
                     notifyPaste();
                     break;
             }
-        // Let our parent handle the rest.
-        return  super.onTextContextMenuItem(id);
+        return  handled;
     }
 
 
