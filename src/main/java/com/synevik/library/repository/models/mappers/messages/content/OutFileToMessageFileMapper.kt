@@ -6,8 +6,9 @@ import com.synevik.library.ui.models.messages.MessageModel
 import com.synevik.library.utils.Mapper
 
 /**
- * Maps a file the customer is sending; every file of one message gets the chat's id as its id
- * prefix, so the files of a message stay apart from the same names in other chats.
+ * Maps a file the customer is sending as NFileToMessageFileMapper maps the server's: its stored
+ * (upload) name, or its original name until it has one, is its id and builds its link. Only a file
+ * with neither gets an id made from the chat's id.
  */
 internal class OutFileToMessageFileMapper(
     private val chatId: Int
@@ -16,7 +17,7 @@ internal class OutFileToMessageFileMapper(
     override suspend fun map(value: MessageOutModel.File): MessageModel.File = createFile(
         "$chatId:${value.cdnName ?: value.originalName}",
         value.resourceType,
-        value.originalName ?: value.cdnName,
+        value.cdnName ?: value.originalName,
         value.extension,
         value.size,
         uri = value.uri
