@@ -22,10 +22,10 @@ import org.commonmark.node.Text
  * Markwon plugin for article rendering. It adds the info-box HTML handler, custom spans, theme
  * values and a Text visitor.
  */
-class HcArticlePlugin : AbstractMarkwonPlugin() {
-
-    private lateinit var context: Context
-    private lateinit var listener: Listener
+class HcArticlePlugin internal constructor(
+    private val context: Context,
+    private val listener: Listener
+) : AbstractMarkwonPlugin() {
 
     internal interface Listener {
         fun onLinkClicked(link: String)

@@ -24,11 +24,12 @@ import io.noties.markwon.html.TagHandler
  */
 internal class InfoBoxTagHandler : TagHandler() {
 
-    private var barWidth: Int = 0
-    private var warningColor: Int = 0
-    private var infoColor: Int = 0
-    private var noteColor: Int = 0
-    private var tipColor: Int = 0
+    // Pixels, as the span's other sizes; each box type has a colour of its own
+    private var barWidth: Int = 10
+    private var warningColor: Int = 0xFFEF6C00.toInt()
+    private var infoColor: Int = 0xFF1565C0.toInt()
+    private var noteColor: Int = 0xFF6A1B9A.toInt()
+    private var tipColor: Int = 0xFF2E7D32.toInt()
 
     private fun renderCodeBlock(
         visitor: MarkwonVisitor,

@@ -18,7 +18,8 @@ abstract class SwipeBackFragment : Fragment(), SwipeBackLayout.SwipeBackListener
             SwipeBackLayout.DragEdge.LEFT
     }
 
-    private var contentLayoutId = 0
+    /** The subclass's content layout, set before onCreateView. */
+    protected var contentLayoutId = 0
 
     /**
      * Lazy, so context!! is read in onCreateView while the fragment is attached; earlier access
