@@ -15,8 +15,9 @@ import com.synevik.library.utils.theme_controller.ThemeController;
 
 /**
  * A message part's icon (file, article, location, image). While its file loads, a ring around it
- * shows the progress, and a tap on it calls the retry listener (which restarts the transfer) when the
- * loading can be cancelled. Its colours follow the part's side (author) and privacy.
+ * shows the progress, and a tap on it calls the retry listener (LoadingDelegate.restart, which cancels
+ * the transfer) when the loading can be cancelled. Its colours follow the part's side (author) and
+ * privacy.
  */
 public class HcFileIconView extends AppCompatImageView implements ThemeController.Listener {
 
