@@ -123,8 +123,7 @@ internal object RepositoryModule : Function1<Module, Unit> {
         // concrete type. Both lookups return the same object.
         module.single {
             AgentModelProvider(
-                inMemoryRepository = get(),
-                customerRepository = get()
+                inMemoryRepository = get()
             )
         } bind IAgentModelProvider::class
     }

@@ -2,15 +2,12 @@ package com.synevik.library.repository
 
 import com.synevik.library.repository.storage.IAgentModelProvider
 import com.synevik.library.repository.storage.in_memory.InMemoryRepository
-import com.synevik.library.repository.storage.local.client.CustomerRepository
 
 /**
- * Agents come from the in-memory store only; the customer repository is not consulted for a single
- * agent lookup.
+ * Agents come from the in-memory store only, one by id or all of them.
  */
 class AgentModelProvider(
-    private val inMemoryRepository: InMemoryRepository,
-    private val customerRepository: CustomerRepository
+    private val inMemoryRepository: InMemoryRepository
 ) : IAgentModelProvider {
 
     override suspend fun getAgentModel(id: Int) = inMemoryRepository.getUser(id)
