@@ -63,6 +63,9 @@ class ChatServer(seedJson: String = java.io.File("stubs/chat_server/chatserver/s
 
     fun close() = server.shutdown()
 
+    /** Whether a customer's socket is open on the server's side, which learns of it after the app does. */
+    fun hasSocket(): Boolean = synchronized(this) { sockets.isNotEmpty() }
+
     /** Blocks a customer, as an agent would: the customer's next update says so. */
     fun block(customerId: Int): Unit = synchronized(this) { blocked += customerId }
 

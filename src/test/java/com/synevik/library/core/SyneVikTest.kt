@@ -48,6 +48,10 @@ class SyneVikTest {
 
     @Before
     fun start() {
+        // The last test's library goes only now: a send ends by telling the app in a broadcast, which can come later
+        SyneVik.viewModel = null
+        syneVikKoinApplication?.close()
+        syneVikKoinApplication = null
         serverUrl = server.url
         pingEnabled = false
         // Robolectric empties the main looper between tests, and with it the reply to a font request an earlier
@@ -68,9 +72,6 @@ class SyneVikTest {
 
     @After
     fun stop() {
-        SyneVik.viewModel = null
-        syneVikKoinApplication?.close()
-        syneVikKoinApplication = null
         serverUrl = null
         server.close()
     }

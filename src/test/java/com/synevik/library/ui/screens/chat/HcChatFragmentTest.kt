@@ -56,6 +56,10 @@ class HcChatFragmentTest {
 
     @Before
     fun start() {
+        // The last test's library goes only now: a send ends by telling the app in a broadcast, which can come later
+        SyneVik.viewModel = null
+        syneVikKoinApplication?.close()
+        syneVikKoinApplication = null
         serverUrl = server.url
         SocketRepository.url = server.url.replace("http", "ws") + "/socket"
         SyneVik.initialize(RuntimeEnvironment.getApplication(), "cashx", 1, "secret", HCUser(userId = "u1", name = "Ann"))
@@ -64,9 +68,6 @@ class HcChatFragmentTest {
 
     @After
     fun stop() {
-        SyneVik.viewModel = null
-        syneVikKoinApplication?.close()
-        syneVikKoinApplication = null
         server.close()
     }
 
@@ -118,7 +119,7 @@ class HcChatFragmentTest {
         sendButton.performClick()
     }
 
-    private fun socketConnected() = syneVikKoinApplication!!.koin.get<SocketRepository>().isConnected()
+    private fun socketConnected() = syneVikKoinApplication!!.koin.get<SocketRepository>().isConnected() && server.hasSocket()
 
     /** Waits until the chat exists and the socket brings its changes. */
     private fun waitForConnectedChat() = waitFor { fragment.viewModelOf().uChatData != null && socketConnected() }

@@ -74,10 +74,8 @@ internal class SupportScreenRun(private val user: HCUser? = HCUser(userId = "ann
         return OkHttpClient().newCall(request).execute().use { Gson().fromJson(it.body!!.string(), JsonObject::class.java) }
     }
 
+    /** The library stays until the next start drops it: a send ends by telling the app in a broadcast, which can come later. */
     fun close() {
-        SyneVik.viewModel = null
-        syneVikKoinApplication?.close()
-        syneVikKoinApplication = null
         server.close()
     }
 }
