@@ -17,8 +17,8 @@ import com.google.gson.JsonObject
 import com.synevik.library.core.models.user.HCUser
 import com.synevik.library.di.serverUrl
 import com.synevik.library.ui.screens.main.SyneVikMainActivity
+import com.synevik.library.ui.screens.main.dropLibrary
 import com.synevik.library.utils.pingEnabled
-import com.synevik.library.utils.syneVikKoinApplication
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -48,10 +48,7 @@ class SyneVikTest {
 
     @Before
     fun start() {
-        // The last test's library goes only now: a send ends by telling the app in a broadcast, which can come later
-        SyneVik.viewModel = null
-        syneVikKoinApplication?.close()
-        syneVikKoinApplication = null
+        dropLibrary()
         serverUrl = server.url
         pingEnabled = false
         // Robolectric empties the main looper between tests, and with it the reply to a font request an earlier

@@ -28,6 +28,7 @@ import com.synevik.library.ui.models.messages.MessagePart
 import com.synevik.library.ui.models.preview.PreviewerModel
 import com.synevik.library.ui.screens.chat.additional_views.welcome_form.HCWaitingMessageFormFragment
 import com.synevik.library.ui.screens.knowledge_base.article.HcKbArticleActivity
+import com.synevik.library.ui.screens.main.dropLibrary
 import com.synevik.library.ui.screens.main.shownViews
 import com.synevik.library.ui.screens.main.tapText
 import com.synevik.library.ui.screens.previewer_image.HCImagePreviewerActivity
@@ -56,10 +57,7 @@ class HcChatFragmentTest {
 
     @Before
     fun start() {
-        // The last test's library goes only now: a send ends by telling the app in a broadcast, which can come later
-        SyneVik.viewModel = null
-        syneVikKoinApplication?.close()
-        syneVikKoinApplication = null
+        dropLibrary()
         serverUrl = server.url
         SocketRepository.url = server.url.replace("http", "ws") + "/socket"
         SyneVik.initialize(RuntimeEnvironment.getApplication(), "cashx", 1, "secret", HCUser(userId = "u1", name = "Ann"))

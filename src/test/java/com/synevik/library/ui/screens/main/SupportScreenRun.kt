@@ -44,9 +44,7 @@ internal class SupportScreenRun(private val user: HCUser? = HCUser(userId = "ann
 
     /** The host app started (again): the library initialised anew, knowing what the server holds now. */
     fun restart() {
-        syneVikKoinApplication?.close()
-        syneVikKoinApplication = null
-        SyneVik.viewModel = null
+        dropLibrary()
         SyneVik.initialize(app, "cashx", 1, "secret", user)
         waitUntil("the library is ready") { SyneVik.getState() == SyneVik.State.READY }
     }
@@ -74,10 +72,20 @@ internal class SupportScreenRun(private val user: HCUser? = HCUser(userId = "ann
         return OkHttpClient().newCall(request).execute().use { Gson().fromJson(it.body!!.string(), JsonObject::class.java) }
     }
 
-    /** The library stays until the next start drops it: a send ends by telling the app in a broadcast, which can come later. */
+    /** The library stays until the next start drops it (dropLibrary). */
     fun close() {
         server.close()
     }
+}
+
+/**
+ * Drops the last run's library. A test drops it only as the next one starts: a send ends by telling the
+ * app in a broadcast, which can reach its receiver after the test has ended.
+ */
+internal fun dropLibrary() {
+    SyneVik.viewModel = null
+    syneVikKoinApplication?.close()
+    syneVikKoinApplication = null
 }
 
 /** Runs the main looper, frames included, while the network answers on its own threads, until [done] holds. */
