@@ -5,8 +5,8 @@ import chatserver.ChatServer
 import com.synevik.library.core.models.user.HCUser
 import com.synevik.library.di.serverUrl
 import com.synevik.library.ui.screens.main.SyneVikMainActivity
+import com.synevik.library.ui.screens.main.dropLibrary
 import com.synevik.library.utils.pingEnabled
-import com.synevik.library.utils.syneVikKoinApplication
 import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -26,15 +26,13 @@ class ChatExample {
 
     @After
     fun stop() {
-        SyneVik.viewModel = null
-        syneVikKoinApplication?.close()
-        syneVikKoinApplication = null
         serverUrl = null
         server.close()
     }
 
     @Test
     fun initialiseAndOpenTheSupportScreen() {
+        dropLibrary()
         val context = RuntimeEnvironment.getApplication()
         pingEnabled = false
         val printing = object : Callback<Any> {
